@@ -1,0 +1,112 @@
+package eu.kanade.presentation.browse
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import eu.kanade.presentation.category.components.genre.SortTagListItemKt
+import tachiyomi.domain.source.model.Source
+
+/**
+ * One class backs three composable calls. classId picks the target. Each constructor stores its
+ * arguments in the shared slots in its own order, and invoke must undo that order exactly.
+ */
+class SourcesScreenKtLambda2 private constructor(
+    val classId: Int,
+    val arg0: Any?,
+    val arg1: Boolean,
+    val arg2: Boolean,
+    val arg3: Any?,
+    val arg4: Function<*>?,
+    val arg5: Function<*>?,
+    val arg6: Any?,
+) : Function2<Any?, Any?, Any?> {
+
+  /**
+   * For classId 1, list is stored in arg3 and companion in arg0. The changed value is not kept.
+   */
+  constructor(
+      companion: Modifier.Companion?,
+      list: ArrayList<*>?,
+      firstAction: Function0<*>?,
+      firstFlag: Boolean,
+      secondFlag: Boolean,
+      secondAction: Function0<*>?,
+      thirdAction: Function0<*>?,
+      changed: Int,
+  ) : this(1, companion, firstFlag, secondFlag, list, firstAction, secondAction, thirdAction)
+
+  constructor(
+      modifier: Modifier?,
+      text: String?,
+      firstFlag: Boolean,
+      secondFlag: Boolean,
+      firstAction: Function0<*>?,
+      secondAction: Function0<*>?,
+      thirdAction: Function0<*>?,
+      changed: Int,
+  ) : this(2, text, firstFlag, secondFlag, firstAction, secondAction, thirdAction, modifier)
+
+  constructor(
+      source: Source?,
+      firstFlag: Boolean,
+      secondFlag: Boolean,
+      onClickItem: Function2<*, *, *>?,
+      firstCallback: Function1<*, *>?,
+      secondCallback: Function1<*, *>?,
+      modifier: Modifier?,
+      changed: Int,
+  ) : this(0, source, firstFlag, secondFlag, onClickItem, firstCallback, secondCallback, modifier)
+
+  /**
+   * p1 is the Composer and p2 is never read. The flags passed on always come from 1, whatever
+   * changed value each constructor received.
+   */
+  override operator fun invoke(p1: Any?, p2: Any?): Any? {
+    val composer = p1 as Composer?
+    val changedFlags = AnchoredGroupPath.updateChangedFlags(1)
+    when (classId) {
+      0 -> {
+        SourcesScreenKt.SourceItem(
+            arg0 as Source?,
+            arg1,
+            arg2,
+            arg3 as Function2<*, *, *>?,
+            arg4 as Function1<*, *>?,
+            arg5 as Function1<*, *>?,
+            arg6 as Modifier?,
+            composer,
+            changedFlags,
+        )
+      }
+      1 -> {
+        MigrateMangaScreenKt.MigrateMangaBottomBar(
+            arg0 as Modifier.Companion?,
+            arg3 as ArrayList<*>?,
+            arg4 as Function0<*>?,
+            arg1,
+            arg2,
+            arg5 as Function0<*>?,
+            arg6 as Function0<*>?,
+            composer,
+            changedFlags,
+        )
+      }
+      else -> {
+        // Every classId other than 0 or 1 lands here. This constructor stored the modifier last,
+        // in arg6.
+        SortTagListItemKt.SortTagListItem(
+            arg6 as Modifier?,
+            arg0 as String?,
+            arg1,
+            arg2,
+            arg3 as Function0<*>?,
+            arg4 as Function0<*>?,
+            arg5 as Function0<*>?,
+            composer,
+            changedFlags,
+        )
+      }
+    }
+    return Unit
+  }
+}

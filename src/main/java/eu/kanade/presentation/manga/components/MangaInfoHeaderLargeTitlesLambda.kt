@@ -1,0 +1,61 @@
+package eu.kanade.presentation.manga.components
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.updateChangedFlags
+import tachiyomi.domain.manga.model.Manga
+
+/**
+ * Holds every argument of MangaAndSourceTitlesLarge. Unlike the small variant, it has no
+ * isLoading.
+ */
+internal class MangaInfoHeaderLargeTitlesLambda(
+    val height: Float,
+    val manga: Manga,
+    val title: String,
+    val expanded: Boolean,
+    val onClick: () -> Unit,
+    val onTitleChange: (Any?, Any?) -> Unit,
+    val onCopy: (Any?) -> Unit,
+    val onHide: () -> Unit,
+    val onExpand: (Any?) -> Unit,
+    val state: ParcelableSnapshotMutableFloatState,
+    val isCompact: Boolean
+) : Function2<Any?, Any?, Unit> {
+    override fun invoke(
+        any: Any?,
+        i: Any?
+    ) {
+        // The second argument is ignored, and the mask is always updateChangedFlags(1), whatever
+        // the caller passed.
+        val composer = any as Composer?
+        val changedFlags = updateChangedFlags(1)
+        // Copying the fields into locals does not change what is passed to the call.
+        val height = height
+        val manga = manga
+        val title = title
+        val expanded = expanded
+        val onClick = onClick
+        val onTitleChange = onTitleChange
+        val onCopy = onCopy
+        val onHide = onHide
+        val onExpand = onExpand
+        val state = state
+        val isCompact = isCompact
+        MangaAndSourceTitlesLarge(
+            height,
+            manga,
+            title,
+            expanded,
+            onClick,
+            onTitleChange,
+            onCopy,
+            onHide,
+            onExpand,
+            state,
+            isCompact,
+            composer,
+            changedFlags
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package eu.kanade.tachiyomi.ui.player.cast.components
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.Composer
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import eu.kanade.tachiyomi.ui.player.CastManager
+
+/**
+ * Re-runs TracksSelectionDialog with the captured arguments. The stored flags get their lowest bit
+ * set, and the incoming changedFlags is ignored.
+ */
+internal class ExpandedControllerScreenTracksDialogLambda(private val client: RemoteMediaClient, private val manager: CastManager, private val onDismiss: () -> Unit, private val changed: Int) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changedFlags: Int): Unit = kotlin.run {
+        TracksSelectionDialog(client, manager, onDismiss, composer, AnchoredGroupPath.updateChangedFlags(changed or 1))
+    }
+}
