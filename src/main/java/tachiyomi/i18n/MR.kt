@@ -1,6 +1,6 @@
 package tachiyomi.i18n
 
-import androidx.paging.PagingConfig
+import dev.icerock.moko.resources.PluralsResource
 import dev.icerock.moko.resources.StringResource
 
 /**
@@ -926,29 +926,29 @@ object MR {
      * resource types has to move between these two objects as well.
      */
     object plurals {
-        val lock_after_mins = PagingConfig(app.anikku.R.plurals.lock_after_mins)
-        val num_categories = PagingConfig(app.anikku.R.plurals.num_categories)
-        val notification_chapters_generic = PagingConfig(app.anikku.R.plurals.notification_chapters_generic)
-        val num_trackers = PagingConfig(app.anikku.R.plurals.num_trackers)
-        val download_queue_summary = PagingConfig(app.anikku.R.plurals.download_queue_summary)
-        val restore_completed_message = PagingConfig(app.anikku.R.plurals.restore_completed_message)
-        val seconds = PagingConfig(app.anikku.R.plurals.seconds)
-        val next_unseen_episodes = PagingConfig(app.anikku.R.plurals.next_unseen_episodes)
-        val notification_new_episodes_summary = PagingConfig(app.anikku.R.plurals.notification_new_episodes_summary)
-        val anime_num_episodes = PagingConfig(app.anikku.R.plurals.anime_num_episodes)
-        val download_amount_anime = PagingConfig(app.anikku.R.plurals.download_amount_anime)
-        val notification_episodes_multiple_and_more = PagingConfig(app.anikku.R.plurals.notification_episodes_multiple_and_more)
-        val notification_episodes_generic = PagingConfig(app.anikku.R.plurals.notification_episodes_generic)
-        val day = PagingConfig(app.anikku.R.plurals.day)
-        val num_repos = PagingConfig(app.anikku.R.plurals.num_repos)
-        val update_check_notification_ext_updates = PagingConfig(app.anikku.R.plurals.update_check_notification_ext_updates)
-        val relative_time = PagingConfig(app.anikku.R.plurals.relative_time)
-        val upcoming_relative_time = PagingConfig(app.anikku.R.plurals.upcoming_relative_time)
-        val relative_time_hours = PagingConfig(app.anikku.R.plurals.relative_time_hours)
-        val relative_time_minutes = PagingConfig(app.anikku.R.plurals.relative_time_minutes)
-        val upcoming_relative_time_hours = PagingConfig(app.anikku.R.plurals.upcoming_relative_time_hours)
-        val upcoming_relative_time_minutes = PagingConfig(app.anikku.R.plurals.upcoming_relative_time_minutes)
-        val missing_items = PagingConfig(app.anikku.R.plurals.missing_items)
-        val hoster_video_count = PagingConfig(app.anikku.R.plurals.hoster_video_count)
+        val lock_after_mins = PluralsResource(app.anikku.R.plurals.lock_after_mins)
+        val num_categories = PluralsResource(app.anikku.R.plurals.num_categories)
+        val notification_chapters_generic = PluralsResource(app.anikku.R.plurals.notification_chapters_generic)
+        val num_trackers = PluralsResource(app.anikku.R.plurals.num_trackers)
+        val download_queue_summary = PluralsResource(app.anikku.R.plurals.download_queue_summary)
+        val restore_completed_message = PluralsResource(app.anikku.R.plurals.restore_completed_message)
+        val seconds = PluralsResource(app.anikku.R.plurals.seconds)
+        val next_unseen_episodes = PluralsResource(app.anikku.R.plurals.next_unseen_episodes)
+        val notification_new_episodes_summary = PluralsResource(app.anikku.R.plurals.notification_new_episodes_summary)
+        val anime_num_episodes = PluralsResource(app.anikku.R.plurals.anime_num_episodes)
+        val download_amount_anime = PluralsResource(app.anikku.R.plurals.download_amount_anime)
+        val notification_episodes_multiple_and_more = PluralsResource(app.anikku.R.plurals.notification_episodes_multiple_and_more)
+        val notification_episodes_generic = PluralsResource(app.anikku.R.plurals.notification_episodes_generic)
+        val day = PluralsResource(app.anikku.R.plurals.day)
+        val num_repos = PluralsResource(app.anikku.R.plurals.num_repos)
+        val update_check_notification_ext_updates = PluralsResource(app.anikku.R.plurals.update_check_notification_ext_updates)
+        val relative_time = PluralsResource(app.anikku.R.plurals.relative_time)
+        val upcoming_relative_time = PluralsResource(app.anikku.R.plurals.upcoming_relative_time)
+        val relative_time_hours = PluralsResource(app.anikku.R.plurals.relative_time_hours)
+        val relative_time_minutes = PluralsResource(app.anikku.R.plurals.relative_time_minutes)
+        val upcoming_relative_time_hours = PluralsResource(app.anikku.R.plurals.upcoming_relative_time_hours)
+        val upcoming_relative_time_minutes = PluralsResource(app.anikku.R.plurals.upcoming_relative_time_minutes)
+        val missing_items = PluralsResource(app.anikku.R.plurals.missing_items)
+        val hoster_video_count = PluralsResource(app.anikku.R.plurals.hoster_video_count)
     }
 }
