@@ -9,6 +9,8 @@ import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 
 import eu.kanade.tachiyomi.animesource.model.AnimeUpdateStrategy
 
+import kotlin.jvm.functions.FunctionN
+
 public class AnimesQueries(
   driver: AndroidSqliteDriver,
   public val animesAdapter: Animes.Adapter,
@@ -408,6 +410,41 @@ public class AnimesQueries(
     )
   }
 
+  public fun getIdByUrlAndSource(url: String, source: Long): Query<Long> =
+      GetIdByUrlAndSourceQuery(url, source) { cursor -> EhQueriesLambda0(9)(cursor) as Long }
+
+  /**
+   * Rows are read by AnimesQueriesCursorMapper, in the column order of the other anime queries.
+   */
+  @Suppress("UNCHECKED_CAST")
+  public fun <T : Any> getBySource(source: Long, mapper: AnimesMapper<T>): Query<T> =
+      GetBySourceQuery(source, AnimesQueriesCursorMapper(mapper as FunctionN<Any>, this, 0) as (SqlCursor) -> T)
+
+  public fun getAllAnimeSourceAndUrl(): Query<GetAllAnimeSourceAndUrl> = Query(31936245, arrayOf("animes"),
+      driver, "animes.sq", "getAllAnimeSourceAndUrl", """
+  |SELECT animes.source, animes.url
+  |FROM animes
+  """.trimMargin()) { cursor -> AnimesQueriesQueryBinder(AnimesQueriesFunction3(0), 0)(cursor) as GetAllAnimeSourceAndUrl }
+
+  public fun getSourceIdWithFavoriteCount(): Query<GetSourceIdWithFavoriteCount> = Query(-1986441000,
+      arrayOf("animes"), driver, "animes.sq", "getSourceIdWithFavoriteCount", """
+  |SELECT source, count(*)
+  |FROM animes
+  |WHERE favorite = 1
+  |GROUP BY source
+  """.trimMargin()) { cursor -> AnimesQueriesAction29(AnimesQueriesFunction3(2), 0)(cursor) as GetSourceIdWithFavoriteCount }
+
+  /**
+   * Counts, per source, the anime that are not in the library.
+   */
+  public fun getSourceIdsWithNonLibraryAnime(): Query<GetSourceIdsWithNonLibraryAnime> = Query(1922895273,
+      arrayOf("animes"), driver, "animes.sq", "getSourceIdsWithNonLibraryAnime", """
+  |SELECT source, count(*) AS anime_count
+  |FROM animes
+  |WHERE favorite = 0
+  |GROUP BY source
+  """.trimMargin()) { cursor -> AnimesQueriesAction29(AnimesQueriesFunction3(3), 1)(cursor) as GetSourceIdsWithNonLibraryAnime }
+
   /**
    * Partial update by _id: any argument left null keeps the column's current value through
    * coalesce, so no column can be set to NULL here. genre and updateStrategy arrive already
@@ -499,18 +536,24 @@ public class AnimesQueries(
     }
   }
 
-  // Query without a usable body: every member throws
-  public inner class GetBySourceQuery<out T : Any> protected constructor() : Query<T>(null!!) {
+  public inner class GetBySourceQuery<out T : Any>(
+    public val source: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
-      throw NullPointerException()
+      driver.addListener("animes", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      throw NullPointerException()
+      driver.removeListener("animes", listener = listener)
     }
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        throw NullPointerException()
+        driver.executeQuery(-1847456881, """
+    |SELECT animes._id, animes.source, animes.url, animes.artist, animes.author, animes.description, animes.genre, animes.title, animes.status, animes.thumbnail_url, animes.favorite, animes.last_update, animes.next_update, animes.initialized, animes.viewer, animes.episode_flags, animes.cover_last_modified, animes.date_added, animes.filtered_scanlators, animes.update_strategy, animes.calculate_interval, animes.last_modified_at, animes.favorite_modified_at, animes.version, animes.is_syncing, animes.notes
+    |FROM animes
+    |WHERE source = ?
+    """.trimMargin(), mapper, 1) { AnimesQueriesAction29(source, 2)(this) }
 
     override fun toString(): String = "animes.sq:getBySource"
   }
@@ -681,18 +724,29 @@ public class AnimesQueries(
     override fun toString(): String = "animes.sq:getAnimeByUrlAndSource"
   }
 
-  // Query without a usable body: every member throws
-  public inner class GetIdByUrlAndSourceQuery<out T : Any> protected constructor() : Query<T>(null!!) {
+  public inner class GetIdByUrlAndSourceQuery<out T : Any>(
+    public val url: String,
+    public val source: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
-      throw NullPointerException()
+      driver.addListener("animes", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      throw NullPointerException()
+      driver.removeListener("animes", listener = listener)
     }
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        throw NullPointerException()
+        driver.executeQuery(-324187610, """
+    |SELECT animes._id
+    |FROM animes
+    |WHERE url = ?
+    |AND source = ?
+    """.trimMargin(), mapper, 2) {
+      bindString(0, url)
+      bindLong(1, source)
+    }
 
     override fun toString(): String = "animes.sq:getIdByUrlAndSource"
   }
@@ -844,3 +898,35 @@ public class AnimesQueries(
   }
 
 }
+
+/**
+ * A mapper over the 26 animes columns, in the order the anime queries select them.
+ */
+public typealias AnimesMapper<T> = (
+  _id: Long,
+  source: Long,
+  url: String,
+  artist: String?,
+  author: String?,
+  description: String?,
+  genre: List<String>?,
+  title: String,
+  status: Long,
+  thumbnail_url: String?,
+  favorite: Boolean,
+  last_update: Long?,
+  next_update: Long?,
+  initialized: Boolean,
+  viewer: Long,
+  episode_flags: Long,
+  cover_last_modified: Long,
+  date_added: Long,
+  filtered_scanlators: String?,
+  update_strategy: AnimeUpdateStrategy,
+  calculate_interval: Long,
+  last_modified_at: Long,
+  favorite_modified_at: Long?,
+  version: Long,
+  is_syncing: Long,
+  notes: String,
+) -> T

@@ -1,6 +1,6 @@
 package tachiyomi.data
 
-import app.cash.sqldelight.driver.android.AndroidCursor
+import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.driver.android.AndroidStatement
 
 import kotlinx.coroutines.Job
@@ -13,7 +13,7 @@ class AnimesQueriesAction29(val captured: Any?, val `$id`: Int) : Function1<Any?
     override fun invoke(p1: Any?): Any? {
         when (`$id`) {
             0 -> {
-                val cursor = p1 as AndroidCursor
+                val cursor = p1 as SqlCursor
                 // `!!` throws if either column is SQL NULL, so both columns must be non-null.
                 val _id = cursor.getLong(0)!!
                 val _source = cursor.getLong(1)!!
@@ -21,7 +21,7 @@ class AnimesQueriesAction29(val captured: Any?, val `$id`: Int) : Function1<Any?
                 return (captured as AnimesQueriesFunction3).invoke(_id, _source)
             }
             1 -> {
-                val cursor = p1 as AndroidCursor
+                val cursor = p1 as SqlCursor
                 val _id = cursor.getLong(0)!!
                 val _source = cursor.getLong(1)!!
 
@@ -39,7 +39,7 @@ class AnimesQueriesAction29(val captured: Any?, val `$id`: Int) : Function1<Any?
                 return Unit
             }
             4 -> {
-                val cursor = p1 as AndroidCursor
+                val cursor = p1 as SqlCursor
                 val _id = cursor.getLong(0)!!
                 val flag = cursor.getBoolean(1)!!
 

@@ -1,6 +1,6 @@
 package tachiyomi.data
 
-import app.cash.sqldelight.driver.android.AndroidCursor
+import app.cash.sqldelight.db.SqlCursor
 
 import kotlin.jvm.functions.FunctionN
 
@@ -13,10 +13,10 @@ class AnimesQueriesCursorMapper(
     val classId: Int,
 ) : (Any) -> Any {
     /**
-     * The cast throws ClassCastException unless the caller passes an AndroidCursor.
+     * The cast throws ClassCastException unless the caller passes a SqlCursor.
      */
     override fun invoke(cursor: Any): Any {
-        val c = cursor as AndroidCursor
+        val c = cursor as SqlCursor
         // Arguments follow the select's column order. Nullable columns pass through as null, while
         // !! throws NullPointerException on a NULL in the others. Columns 6 and 19 are decoded
         // through the anime adapters.

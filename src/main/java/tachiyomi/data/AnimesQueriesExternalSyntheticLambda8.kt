@@ -1,6 +1,6 @@
 package tachiyomi.data
 
-import app.cash.sqldelight.driver.android.AndroidCursor
+import app.cash.sqldelight.db.SqlCursor
 import kotlin.jvm.functions.FunctionN
 
 /**
@@ -14,7 +14,7 @@ public class AnimesQueriesExternalSyntheticLambda8(
     val classId: Int,
 ) : Function1<Any, Any?> {
     /**
-     * The argument is typed Any but must be an AndroidCursor positioned on a row, or the cast
+     * The argument is typed Any but must be a SqlCursor positioned on a row, or the cast
      * fails with ClassCastException. classId values 0 to 7 read a 26-column row (indices 0 to 25)
      * and call block with 26 arguments. Every other value, negative ones included, falls to the
      * else branch, which reads 27 columns and passes 27 arguments.
@@ -23,7 +23,7 @@ public class AnimesQueriesExternalSyntheticLambda8(
         // Unlike every other branch, this layout treats favorite_modified_at (index 22) as
         // required, so a NULL there throws instead of reaching block.
         0 -> {
-            val cursor = cursor as AndroidCursor
+            val cursor = cursor as SqlCursor
             // Columns read with !! must not be NULL in the result set; a NULL in any of them
             // throws NullPointerException before block runs. Only artist, author, description,
             // genre, thumbnail_url, last_update, next_update and filtered_scanlators may be null
@@ -97,7 +97,7 @@ public class AnimesQueriesExternalSyntheticLambda8(
         // This branch uses the same 26-column layout as branch 0, except that favorite_modified_at
         // (index 22) may be NULL.
         1 -> {
-            val cursor = cursor as AndroidCursor
+            val cursor = cursor as SqlCursor
             val _id = cursor.getLong(0)!!
             val source = cursor.getLong(1)!!
             val url = cursor.getString(2)!!
@@ -158,7 +158,7 @@ public class AnimesQueriesExternalSyntheticLambda8(
         // This branch has the same column layout and null rules as branch 1. Only classId
         // separates them, and the result depends on the block supplied.
         2 -> {
-            val cursor = cursor as AndroidCursor
+            val cursor = cursor as SqlCursor
             val _id = cursor.getLong(0)!!
             val source = cursor.getLong(1)!!
             val url = cursor.getString(2)!!
@@ -218,7 +218,7 @@ public class AnimesQueriesExternalSyntheticLambda8(
         // This branch has the same column layout and null rules as branch 1, with 26 columns and a
         // nullable favorite_modified_at.
         3 -> {
-            val cursor = cursor as AndroidCursor
+            val cursor = cursor as SqlCursor
             val _id = cursor.getLong(0)!!
             val source = cursor.getLong(1)!!
             val url = cursor.getString(2)!!
@@ -278,7 +278,7 @@ public class AnimesQueriesExternalSyntheticLambda8(
         // This branch has the same column layout and null rules as branch 1, with 26 columns and a
         // nullable favorite_modified_at.
         4 -> {
-            val cursor = cursor as AndroidCursor
+            val cursor = cursor as SqlCursor
             val _id = cursor.getLong(0)!!
             val source = cursor.getLong(1)!!
             val url = cursor.getString(2)!!
@@ -338,7 +338,7 @@ public class AnimesQueriesExternalSyntheticLambda8(
         // This branch has the same column layout and null rules as branch 1, with 26 columns and a
         // nullable favorite_modified_at.
         5 -> {
-            val cursor = cursor as AndroidCursor
+            val cursor = cursor as SqlCursor
             val _id = cursor.getLong(0)!!
             val source = cursor.getLong(1)!!
             val url = cursor.getString(2)!!
@@ -398,7 +398,7 @@ public class AnimesQueriesExternalSyntheticLambda8(
         // This branch has the same column layout and null rules as branch 1, with 26 columns and a
         // nullable favorite_modified_at.
         6 -> {
-            val cursor = cursor as AndroidCursor
+            val cursor = cursor as SqlCursor
             val _id = cursor.getLong(0)!!
             val source = cursor.getLong(1)!!
             val url = cursor.getString(2)!!
@@ -457,7 +457,7 @@ public class AnimesQueriesExternalSyntheticLambda8(
           }
         // This is the last 26-column branch; its layout and null rules match branch 1.
         7 -> {
-            val cursor = cursor as AndroidCursor
+            val cursor = cursor as SqlCursor
             val _id = cursor.getLong(0)!!
             val source = cursor.getLong(1)!!
             val url = cursor.getString(2)!!
@@ -518,7 +518,7 @@ public class AnimesQueriesExternalSyntheticLambda8(
             // This is the fallback for any classId outside 0 to 7. It reads the same first 26
             // columns as branch 1 plus _parent_id at index 26, so the result set must carry 27
             // columns: indices 0 through 26.
-            val cursor = cursor as AndroidCursor
+            val cursor = cursor as SqlCursor
             val _id = cursor.getLong(0)!!
             val source = cursor.getLong(1)!!
             val url = cursor.getString(2)!!

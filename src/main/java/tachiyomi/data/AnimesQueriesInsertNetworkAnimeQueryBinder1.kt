@@ -6,7 +6,7 @@ import app.cash.sqldelight.driver.android.AndroidStatement
  * With `$id` 0 this binds the 22 insert parameters. Any other id binds the 19 update parameters,
  * in which each changed value is paired with a flag.
  */
-class AnimesQueriesInsertNetworkAnimeQueryBinder1 (val `$insert_anime`: AnimesQueries.InsertNetworkAnimeQuery, val `$queries`: AnimesQueries, val `$id`: Int) : Function1<Any?, Unit> {
+class AnimesQueriesInsertNetworkAnimeQueryBinder1 (val `$insert_anime`: AnimesQueries.InsertNetworkAnimeQuery<*>, val `$queries`: AnimesQueries, val `$id`: Int) : Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {
         val statement = p1 as AndroidStatement
         when (`$id`) {

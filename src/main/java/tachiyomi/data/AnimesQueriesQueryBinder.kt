@@ -1,6 +1,6 @@
 package tachiyomi.data
 
-import app.cash.sqldelight.driver.android.AndroidCursor
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Binds the parameters of the query held in [value] to a statement, chosen by [classId].
@@ -17,7 +17,7 @@ class AnimesQueriesQueryBinder(
     override fun invoke(statement: Any): Any {
         return when (classId) {
             0 -> {
-                val c = statement as AndroidCursor
+                val c = statement as SqlCursor
                 // The cast checks only that value is a two-argument function. A wrong parameter
                 // type fails only when it is invoked.
                 @Suppress("UNCHECKED_CAST")
@@ -25,22 +25,22 @@ class AnimesQueriesQueryBinder(
             }
             1 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.Anime_syncQueries.GetTrackByIdQuery).id)
+                stmt.bindLong(0, (value as tachiyomi.data.Anime_syncQueries.GetTrackByIdQuery<*>).id)
                 return Unit
             }
             2 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.Anime_syncQueries.GetTracksByAnimeIdQuery).animeId)
+                stmt.bindLong(0, (value as tachiyomi.data.Anime_syncQueries.GetTracksByAnimeIdQuery<*>).animeId)
                 return Unit
             }
             3 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.AnimesQueries.GetAnimeByIdQuery).id)
+                stmt.bindLong(0, (value as tachiyomi.data.AnimesQueries.GetAnimeByIdQuery<*>).id)
                 return Unit
             }
             4 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                val obj = value as tachiyomi.data.AnimesQueries.GetAnimeByUrlAndSourceQuery
+                val obj = value as tachiyomi.data.AnimesQueries.GetAnimeByUrlAndSourceQuery<*>
                 // Indexes follow the placeholder order of each query. Here url comes first and
                 // source second.
                 stmt.bindString(0, obj.url)
@@ -49,19 +49,19 @@ class AnimesQueriesQueryBinder(
             }
             5 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                val o = value as tachiyomi.data.AnimesQueries.GetDuplicateLibraryAnimeQuery
+                val o = value as tachiyomi.data.AnimesQueries.GetDuplicateLibraryAnimeQuery<*>
                 stmt.bindLong(0, o.id)
                 stmt.bindString(1, o.title)
                 return Unit
             }
             6 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.AnimesQueries.GetFavoriteBySourceIdQuery).sourceId)
+                stmt.bindLong(0, (value as tachiyomi.data.AnimesQueries.GetFavoriteBySourceIdQuery<*>).sourceId)
                 return Unit
             }
             7 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                val o = value as tachiyomi.data.AnimesQueries.GetUpcomingAnimeQuery
+                val o = value as tachiyomi.data.AnimesQueries.GetUpcomingAnimeQuery<*>
                 stmt.bindLong(0, o.startOfDay)
                 // startOfDay takes index 0, so statuses start at 1. Two statuses bind indexes 1
                 // and 2. Each element must be a Number.
@@ -72,7 +72,7 @@ class AnimesQueriesQueryBinder(
             }
             8 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                val o = value as tachiyomi.data.AnimesQueries.InsertNetworkAnimeQuery
+                val o = value as tachiyomi.data.AnimesQueries.InsertNetworkAnimeQuery<*>
                 // This query's placeholders put source before url, the reverse of the url and
                 // source lookup above.
                 stmt.bindLong(0, o.source)
@@ -81,40 +81,39 @@ class AnimesQueriesQueryBinder(
             }
             9 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.CategoriesQueries.GetCategoriesByAnimeIdQuery).animeId)
+                stmt.bindLong(0, (value as tachiyomi.data.CategoriesQueries.GetCategoriesByAnimeIdQuery<*>).animeId)
                 return Unit
             }
             10 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.CategoriesQueries.GetCategoryQuery).id)
+                stmt.bindLong(0, (value as tachiyomi.data.CategoriesQueries.GetCategoryQuery<*>).id)
                 return Unit
             }
             11 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.EpisodesQueries.GetEpisodeByIdQuery).id)
+                stmt.bindLong(0, (value as tachiyomi.data.EpisodesQueries.GetEpisodeByIdQuery<*>).id)
                 return Unit
             }
             12 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                val o = value as tachiyomi.data.EpisodesQueries.GetEpisodeByUrlAndAnimeIdQuery
+                val o = value as tachiyomi.data.EpisodesQueries.GetEpisodeByUrlAndAnimeIdQuery<*>
                 stmt.bindString(0, o.episodeUrl)
                 stmt.bindLong(1, o.animeId)
                 return Unit
             }
             13 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                value as tachiyomi.data.EpisodesQueries.GetEpisodeByUrlQuery
-                stmt.bindString(0, null)
+                stmt.bindString(0, (value as tachiyomi.data.EpisodesQueries.GetEpisodeByUrlQuery<*>).url)
                 return Unit
             }
             14 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.EpisodesQueries.GetEpisodesByAnimeIdQuery).animeId)
+                stmt.bindLong(0, (value as tachiyomi.data.EpisodesQueries.GetEpisodesByAnimeIdQuery<*>).animeId)
                 return Unit
             }
             15 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                val o = value as tachiyomi.data.EpisodesQueries.GetMergedEpisodesByAnimeIdQuery
+                val o = value as tachiyomi.data.EpisodesQueries.GetMergedEpisodesByAnimeIdQuery<*>
                 // The query refers to the anime id in two placeholders, so the same value is bound
                 // to both.
                 stmt.bindLong(0, o.animeId)
@@ -123,74 +122,74 @@ class AnimesQueriesQueryBinder(
             }
             16 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindString(0, (value as tachiyomi.data.Extension_reposQueries.FindOneBySigningKeyFingerprintQuery).fingerprint)
+                stmt.bindString(0, (value as tachiyomi.data.Extension_reposQueries.FindOneBySigningKeyFingerprintQuery<*>).fingerprint)
                 return Unit
             }
             17 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindString(0, (value as tachiyomi.data.Extension_reposQueries.FindOneQuery).base_url)
+                stmt.bindString(0, (value as tachiyomi.data.Extension_reposQueries.FindOneQuery<*>).base_url)
                 return Unit
             }
             18 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.Feed_saved_searchQueries.CountSourceFeedSavedSearchQuery).sourceId)
+                stmt.bindLong(0, (value as tachiyomi.data.Feed_saved_searchQueries.CountSourceFeedSavedSearchQuery<*>).sourceId)
                 return Unit
             }
             19 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.Feed_saved_searchQueries.SelectBySourceQuery).sourceId)
+                stmt.bindLong(0, (value as tachiyomi.data.Feed_saved_searchQueries.SelectBySourceQuery<*>).sourceId)
                 return Unit
             }
             20 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.Feed_saved_searchQueries.SelectSourceFeedSavedSearchQuery).sourceId)
+                stmt.bindLong(0, (value as tachiyomi.data.Feed_saved_searchQueries.SelectSourceFeedSavedSearchQuery<*>).sourceId)
                 return Unit
             }
             21 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.HistoryQueries.GetHistoryByAnimeIdQuery).animeId)
+                stmt.bindLong(0, (value as tachiyomi.data.HistoryQueries.GetHistoryByAnimeIdQuery<*>).animeId)
                 return Unit
             }
             22 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                val o = value as tachiyomi.data.HistoryQueries.GetHistoryByEpisodeUrlQuery
+                val o = value as tachiyomi.data.HistoryQueries.GetHistoryByEpisodeUrlQuery<*>
                 stmt.bindLong(0, o.animeId)
                 stmt.bindString(1, o.episodeUrl)
                 return Unit
             }
             23 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindString(0, (value as tachiyomi.data.LibraryUpdateErrorMessageQueries.GetErrorMessagesQuery).message)
+                stmt.bindString(0, (value as tachiyomi.data.LibraryUpdateErrorMessageQueries.GetErrorMessagesQuery<*>).message)
                 return Unit
             }
             24 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.MergedQueries.SelectByMergeIdQuery).merge_id)
+                stmt.bindLong(0, (value as tachiyomi.data.MergedQueries.SelectByMergeIdQuery<*>).merge_id)
                 return Unit
             }
             25 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.MergedQueries.SelectMergedAnimesByIdQuery).merge_id)
+                stmt.bindLong(0, (value as tachiyomi.data.MergedQueries.SelectMergedAnimesByIdQuery<*>).merge_id)
                 return Unit
             }
             26 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.MergedQueries.SelectMergedAnimesForDownloadingByIdQuery).merge_id)
+                stmt.bindLong(0, (value as tachiyomi.data.MergedQueries.SelectMergedAnimesForDownloadingByIdQuery<*>).merge_id)
                 return Unit
             }
             27 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.Saved_searchQueries.SelectByIdQuery).id)
+                stmt.bindLong(0, (value as tachiyomi.data.Saved_searchQueries.SelectByIdQuery<*>).id)
                 return Unit
             }
             28 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.Saved_searchQueries.SelectBySourceQuery).sourceId)
+                stmt.bindLong(0, (value as tachiyomi.data.Saved_searchQueries.SelectBySourceQuery<*>).sourceId)
                 return Unit
             }
             else -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                stmt.bindLong(0, (value as tachiyomi.data.SourcesQueries.FindOneQuery).id)
+                stmt.bindLong(0, (value as tachiyomi.data.SourcesQueries.FindOneQuery<*>).id)
                 return Unit
             }
         }

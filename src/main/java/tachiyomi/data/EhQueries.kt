@@ -9,23 +9,33 @@ import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 public class EhQueries(
   driver: AndroidSqliteDriver,
 ) : TransacterImpl(driver) {
-  // Query without a usable body: every operation throws.
-  public inner class GetEpisodesByAnimeIdsQuery<out T : Any> protected constructor() :
-    Query<T>({ throw NullPointerException() }) {
+  public fun <T : Any> getEpisodesByAnimeIds(animeIds: Collection<Long>, mapper: EpisodesMapper<T>): Query<T> =
+    GetEpisodesByAnimeIdsQuery(animeIds) { cursor -> cursor.readEpisode(mapper) }
+
+  public inner class GetEpisodesByAnimeIdsQuery<out T : Any>(
+    public val animeIds: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
-      throw NullPointerException()
+      driver.addListener("episodes", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      throw NullPointerException()
+      driver.removeListener("episodes", listener = listener)
     }
 
+    /**
+     * The IN list has one placeholder per id, so the text varies and is not cached.
+     */
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      throw NullPointerException()
+      val animeIdsIndexes = createArguments(count = animeIds.size)
+      return driver.executeQuery(null, """
+      |SELECT episodes._id, episodes.anime_id, episodes.url, episodes.name, episodes.scanlator, episodes.seen, episodes.bookmark, episodes.fillermark, episodes.last_second_seen, episodes.total_seconds, episodes.episode_number, episodes.source_order, episodes.date_fetch, episodes.date_upload, episodes.last_modified_at, episodes.version, episodes.is_syncing
+      |FROM episodes
+      |WHERE anime_id IN $animeIdsIndexes
+      """.trimMargin(), mapper, animeIds.size) { AnimesQueriesAction29(ArrayList(animeIds), 3)(this) }
     }
 
-    // Names the query by its .sq file and label; unlike the listener and execute members, this
-    // never throws, so the query can still be logged.
     override fun toString(): String = "eh.sq:getEpisodesByAnimeIds"
   }
 }

@@ -1,11 +1,10 @@
 package tachiyomi.data
 
-import app.cash.sqldelight.driver.android.AndroidCursor
+import app.cash.sqldelight.db.SqlCursor
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import nl.adaptivity.xmlutil.Namespace
-import nl.adaptivity.xmlutil.serialization.structure.XmlOrderNode
-import nl.adaptivity.xmlutil.util.CompactFragmentSerializer
 
 // Shared lambda; classId picks the table notification, cursor mapper or formatter to run.
 public class EhQueriesLambda0(
@@ -22,13 +21,14 @@ public class EhQueriesLambda0(
         return Unit
       }
       1 -> {
-        // Cases 1 and 2 give the same text, for example elementIdx 3 yields "3".
-        val node = o as XmlOrderNode
-        return node.elementIdx.toString()
+        // Cases 1 and 2 give the same text, for example elementIdx 3 yields "3". XmlOrderNode is
+        // internal to xmlutil, so its elementIdx is read through its getter.
+        val node = o!!
+        return node.javaClass.getMethod("getElementIdx").invoke(node).toString()
       }
       2 -> {
-        val node = o as XmlOrderNode
-        return node.elementIdx.toString()
+        val node = o!!
+        return node.javaClass.getMethod("getElementIdx").invoke(node).toString()
       }
       3 -> {
         val namespace = o as Namespace
@@ -40,7 +40,7 @@ public class EhQueriesLambda0(
         val builder = o as ClassSerialDescriptorBuilder
         // Elements are numbered in declaration order, so namespaces is index 0 and content index
         // 1.
-        builder.element("namespaces", CompactFragmentSerializer.namespacesSerializer.descriptor)
+        builder.element("namespaces", ListSerializer(Namespace).descriptor)
         builder.element("content", String.serializer().descriptor)
         return Unit
       }
@@ -66,7 +66,7 @@ public class EhQueriesLambda0(
       }
       // Cases 9, 19, 23 and 28 read column 0 as Long; a NULL value throws at the non-null
       // assertion.
-      9 -> return (o as AndroidCursor).getLong(0)!!
+      9 -> return (o as SqlCursor).getLong(0)!!
       // Cases 10 and 12 touch six tables, so every listener on any of them reruns.
       10 -> {
         val emit = o as (String) -> Unit
@@ -124,7 +124,7 @@ public class EhQueriesLambda0(
         emit("categories")
         return Unit
       }
-      19 -> return (o as AndroidCursor).getLong(0)!!
+      19 -> return (o as SqlCursor).getLong(0)!!
       20 -> {
         val emit = o as (String) -> Unit
         emit("categories")
@@ -141,7 +141,7 @@ public class EhQueriesLambda0(
         emit("custom_buttons")
         return Unit
       }
-      23 -> return (o as AndroidCursor).getLong(0)!!
+      23 -> return (o as SqlCursor).getLong(0)!!
       24 -> {
         val emit = o as (String) -> Unit
         emit("custom_buttons")
@@ -162,7 +162,7 @@ public class EhQueriesLambda0(
         emit("animes")
         return Unit
       }
-      28 -> return (o as AndroidCursor).getLong(0)!!
+      28 -> return (o as SqlCursor).getLong(0)!!
       else -> {
         // Any id not matched above, including negative ones or ones past 28, notifies animes and
         // episodes.

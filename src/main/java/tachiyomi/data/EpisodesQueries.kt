@@ -104,9 +104,9 @@ class EpisodesQueries(
   }
 
   /**
-   * Takes no URL argument, so the caller cannot choose the value matched against url.
+   * Matches url exactly, under any anime.
    */
-  public fun <R : Any> getEpisodeByUrl(mapper: (
+  public fun <R : Any> getEpisodeByUrl(url: String, mapper: (
     _id: Long,
     anime_id: Long,
     url: String,
@@ -124,7 +124,7 @@ class EpisodesQueries(
     last_modified_at: Long,
     version: Long,
     is_syncing: Long,
-  ) -> R): Query<R> = GetEpisodeByUrlQuery { cursor ->
+  ) -> R): Query<R> = GetEpisodeByUrlQuery(url) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getLong(1)!!,
@@ -235,6 +235,24 @@ class EpisodesQueries(
       cursor.getLong(16)!!
     )
   }
+
+  public fun <R : Any> getBookmarkedEpisodesByAnimeId(animeId: Long, mapper: EpisodesMapper<R>): Query<R> =
+      GetBookmarkedEpisodesByAnimeIdQuery(animeId) { cursor -> cursor.readEpisode(mapper) }
+
+  public fun <R : Any> getFillermarkedEpisodesByAnimeId(animeId: Long, mapper: EpisodesMapper<R>): Query<R> =
+      GetFillermarkedEpisodesByAnimeIdQuery(animeId) { cursor -> cursor.readEpisode(mapper) }
+
+  /**
+   * The distinct scanlators of the anime's episodes, NULL left out.
+   */
+  public fun getScanlatorsByAnimeId(animeId: Long): Query<String> =
+      GetScanlatorsByAnimeIdQuery(animeId) { cursor -> cursor.getString(0)!! }
+
+  /**
+   * The distinct scanlators of the episodes of every anime merged into mergeId.
+   */
+  public fun getScanlatorsByMergeId(mergeId: Long): Query<String> =
+      GetScanlatorsByMergeIdQuery(mergeId) { cursor -> cursor.getString(0)!! }
 
   /**
    * last_modified_at and is_syncing are not parameters here. The statement writes a literal 0 for
@@ -357,19 +375,26 @@ class EpisodesQueries(
     }
   }
 
-  inner class GetBookmarkedEpisodesByAnimeIdQuery<out T : Any> protected constructor(
+  inner class GetBookmarkedEpisodesByAnimeIdQuery<out T : Any>(
+    public val animeId: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Listener) {
-      throw NullPointerException()
+      driver.addListener("episodes", listener = listener)
     }
 
     override fun removeListener(listener: Listener) {
-      throw NullPointerException()
+      driver.removeListener("episodes", listener = listener)
     }
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        throw NullPointerException()
+        driver.executeQuery(-443753964,
+        """
+    |SELECT episodes._id, episodes.anime_id, episodes.url, episodes.name, episodes.scanlator, episodes.seen, episodes.bookmark, episodes.fillermark, episodes.last_second_seen, episodes.total_seconds, episodes.episode_number, episodes.source_order, episodes.date_fetch, episodes.date_upload, episodes.last_modified_at, episodes.version, episodes.is_syncing
+    |FROM episodes
+    |WHERE anime_id = ?
+    |AND bookmark = 1
+    """.trimMargin(), mapper, 1) { AnimesQueriesAction29(animeId, 2)(this) }
 
     override fun toString(): String = "episodes.sq:getBookmarkedEpisodesByAnimeId"
   }
@@ -434,6 +459,7 @@ class EpisodesQueries(
   }
 
   inner class GetEpisodeByUrlQuery<out T : Any>(
+    public val url: String,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Listener) {
@@ -451,8 +477,7 @@ class EpisodesQueries(
     |FROM episodes
     |WHERE url = ?
     """.trimMargin(), mapper, 1) {
-      // This query carries no URL value, so the placeholder is bound to NULL.
-      bindString(0, null)
+      Extension_reposQueriesLambda5(url, 0)(this)
     }
 
     override fun toString(): String = "episodes.sq:getEpisodeByUrl"
@@ -487,19 +512,26 @@ class EpisodesQueries(
     override fun toString(): String = "episodes.sq:getEpisodesByAnimeId"
   }
 
-  inner class GetFillermarkedEpisodesByAnimeIdQuery<out T : Any> protected constructor(
+  inner class GetFillermarkedEpisodesByAnimeIdQuery<out T : Any>(
+    public val animeId: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Listener) {
-      throw NullPointerException()
+      driver.addListener("episodes", listener = listener)
     }
 
     override fun removeListener(listener: Listener) {
-      throw NullPointerException()
+      driver.removeListener("episodes", listener = listener)
     }
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        throw NullPointerException()
+        driver.executeQuery(2045500108,
+        """
+    |SELECT episodes._id, episodes.anime_id, episodes.url, episodes.name, episodes.scanlator, episodes.seen, episodes.bookmark, episodes.fillermark, episodes.last_second_seen, episodes.total_seconds, episodes.episode_number, episodes.source_order, episodes.date_fetch, episodes.date_upload, episodes.last_modified_at, episodes.version, episodes.is_syncing
+    |FROM episodes
+    |WHERE anime_id = ?
+    |AND fillermark = 1
+    """.trimMargin(), mapper, 1) { AnimesQueriesAction29(animeId, 2)(this) }
 
     override fun toString(): String = "episodes.sq:getFillermarkedEpisodesByAnimeId"
   }
@@ -542,37 +574,96 @@ class EpisodesQueries(
     override fun toString(): String = "episodes.sq:getMergedEpisodesByAnimeId"
   }
 
-  inner class GetScanlatorsByAnimeIdQuery<out T : Any> protected constructor(
+  inner class GetScanlatorsByAnimeIdQuery<out T : Any>(
+    public val animeId: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Listener) {
-      throw NullPointerException()
+      driver.addListener("episodes", listener = listener)
     }
 
     override fun removeListener(listener: Listener) {
-      throw NullPointerException()
+      driver.removeListener("episodes", listener = listener)
     }
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        throw NullPointerException()
+        driver.executeQuery(1539610315,
+        """
+    |SELECT DISTINCT episodes.scanlator
+    |FROM episodes
+    |WHERE anime_id = ?
+    |AND scanlator IS NOT NULL
+    """.trimMargin(), mapper, 1) { AnimesQueriesAction29(animeId, 2)(this) }
 
     override fun toString(): String = "episodes.sq:getScanlatorsByAnimeId"
   }
 
-  inner class GetScanlatorsByMergeIdQuery<out T : Any> protected constructor(
+  inner class GetScanlatorsByMergeIdQuery<out T : Any>(
+    public val mergeId: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Listener) {
-      throw NullPointerException()
+      driver.addListener("episodes", "merged", listener = listener)
     }
 
     override fun removeListener(listener: Listener) {
-      throw NullPointerException()
+      driver.removeListener("episodes", "merged", listener = listener)
     }
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        throw NullPointerException()
+        driver.executeQuery(-903621226,
+        """
+    |SELECT DISTINCT EP.scanlator
+    |FROM merged M
+    |JOIN episodes EP
+    |ON EP.anime_id = M.anime_id
+    |WHERE M.merge_id = ?
+    |AND EP.scanlator IS NOT NULL
+    """.trimMargin(), mapper, 1) { AnimesQueriesAction29(mergeId, 2)(this) }
 
     override fun toString(): String = "episodes.sq:getScanlatorsByMergeId"
   }
 }
+
+/**
+ * A mapper over the 17 episodes columns, in the order the episode queries select them.
+ */
+public typealias EpisodesMapper<R> = (
+  _id: Long,
+  anime_id: Long,
+  url: String,
+  name: String,
+  scanlator: String?,
+  seen: Boolean,
+  bookmark: Boolean,
+  fillermark: Boolean,
+  last_second_seen: Long,
+  total_seconds: Long,
+  episode_number: Double,
+  source_order: Long,
+  date_fetch: Long,
+  date_upload: Long,
+  last_modified_at: Long,
+  version: Long,
+  is_syncing: Long,
+) -> R
+
+internal fun <R : Any> SqlCursor.readEpisode(mapper: EpisodesMapper<R>): R = mapper(
+  getLong(0)!!,
+  getLong(1)!!,
+  getString(2)!!,
+  getString(3)!!,
+  getString(4),
+  getBoolean(5)!!,
+  getBoolean(6)!!,
+  getBoolean(7)!!,
+  getLong(8)!!,
+  getLong(9)!!,
+  getDouble(10)!!,
+  getLong(11)!!,
+  getLong(12)!!,
+  getLong(13)!!,
+  getLong(14)!!,
+  getLong(15)!!,
+  getLong(16)!!
+)

@@ -9,23 +9,29 @@ import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 public class Excluded_scanlatorsQueries(
   driver: AndroidSqliteDriver,
 ) : TransacterImpl(driver) {
-  // Query without a usable body: every operation throws.
-  public inner class GetExcludedScanlatorsByAnimeIdQuery<out T : Any> protected constructor() :
-    Query<T>({ throw NullPointerException() }) {
+  public fun getExcludedScanlatorsByAnimeId(animeId: Long): Query<String> =
+    GetExcludedScanlatorsByAnimeIdQuery(animeId) { cursor -> cursor.getString(0)!! }
+
+  public inner class GetExcludedScanlatorsByAnimeIdQuery<out T : Any>(
+    public val animeId: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
-      throw NullPointerException()
+      driver.addListener("excluded_scanlators", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      throw NullPointerException()
+      driver.removeListener("excluded_scanlators", listener = listener)
     }
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      throw NullPointerException()
+      return driver.executeQuery(-1371269749, """
+      |SELECT excluded_scanlators.scanlator
+      |FROM excluded_scanlators
+      |WHERE anime_id = ?
+      """.trimMargin(), mapper, 1) { AnimesQueriesAction29(animeId, 2)(this) }
     }
 
-    // Names the query by its .sq file and label; unlike the listener and execute members, this
-    // never throws, so the query can still be logged.
     override fun toString(): String = "excluded_scanlators.sq:getExcludedScanlatorsByAnimeId"
   }
 }

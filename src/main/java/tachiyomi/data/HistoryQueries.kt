@@ -99,7 +99,7 @@ class HistoryQueries(driver: SqlDriver, private val historyAdapter: History.Adap
         }
     }
 
-    private inner class GetHistoryByAnimeIdQuery<out T : Any>(
+    inner class GetHistoryByAnimeIdQuery<out T : Any>(
         val animeId: Long,
         mapper: (SqlCursor) -> T,
     ) : Query<T>(mapper) {
@@ -136,7 +136,7 @@ class HistoryQueries(driver: SqlDriver, private val historyAdapter: History.Adap
         override fun toString(): String = "history.sq:getHistoryByAnimeId"
     }
 
-    private inner class GetHistoryByEpisodeUrlQuery<out T : Any>(
+    inner class GetHistoryByEpisodeUrlQuery<out T : Any>(
         val animeId: Long,
         val episodeUrl: String,
         mapper: (SqlCursor) -> T,

@@ -39,7 +39,7 @@ class LibraryUpdateErrorMessageQueries(driver: SqlDriver) : TransacterImpl(drive
         }
     }
 
-    private inner class GetErrorMessagesQuery<out T : Any>(
+    inner class GetErrorMessagesQuery<out T : Any>(
         val message: String,
         mapper: (SqlCursor) -> T,
     ) : Query<T>(mapper) {

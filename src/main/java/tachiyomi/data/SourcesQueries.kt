@@ -5,6 +5,7 @@ import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import app.cash.sqldelight.driver.android.AndroidStatement
 
 class SourcesQueries(
   driver: AndroidSqliteDriver,
@@ -23,6 +24,22 @@ class SourcesQueries(
       cursor.getString(1)!!,
       cursor.getString(2)!!
     )
+  }
+
+  /**
+   * Inserts the source, or takes the new name and lang when its id is stored already.
+   */
+  public fun upsert(id: Long?, name: String, lang: String) {
+    driver.execute(596628807, """
+        |INSERT INTO sources(_id, name, lang)
+        |VALUES (?, ?, ?)
+        |ON CONFLICT(_id)
+        |DO UPDATE SET name = ?, lang = ?
+        |WHERE _id = ?
+        """.trimMargin(), 6) { SourcesQueriesAction(id, name, lang)(this as AndroidStatement) }
+    notifyQueries(596628807) { emit ->
+      emit("sources")
+    }
   }
 
   public inner class FindOneQuery<out T : Any>(

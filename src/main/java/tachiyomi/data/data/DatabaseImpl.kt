@@ -1,6 +1,10 @@
 package tachiyomi.data.data
 
 import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.AfterVersion
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlSchema
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import tachiyomi.data.Anime_syncQueries
 import tachiyomi.data.Animes
@@ -76,5 +80,157 @@ internal class DatabaseImpl(
     override val saved_searchQueries: Saved_searchQueries = Saved_searchQueries(driver)
     override val sourcesQueries: SourcesQueries = SourcesQueries(driver)
     override val updatesViewQueries: UpdatesViewQueries = UpdatesViewQueries(driver)
-    public object Schema
+    /**
+     * Creates the tables the queries read and write.
+     */
+    public object Schema : SqlSchema<QueryResult.Value<Unit>> {
+        override val version: Long
+            get() = 1
+
+        override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
+            driver.execute(null, """
+                |CREATE TABLE animes(
+                |    _id INTEGER NOT NULL PRIMARY KEY,
+                |    source INTEGER NOT NULL,
+                |    url TEXT NOT NULL,
+                |    artist TEXT,
+                |    author TEXT,
+                |    description TEXT,
+                |    genre TEXT,
+                |    title TEXT NOT NULL,
+                |    status INTEGER NOT NULL,
+                |    thumbnail_url TEXT,
+                |    favorite INTEGER NOT NULL,
+                |    last_update INTEGER,
+                |    next_update INTEGER,
+                |    initialized INTEGER NOT NULL,
+                |    viewer INTEGER NOT NULL,
+                |    episode_flags INTEGER NOT NULL,
+                |    cover_last_modified INTEGER NOT NULL,
+                |    date_added INTEGER NOT NULL,
+                |    filtered_scanlators TEXT,
+                |    update_strategy INTEGER NOT NULL DEFAULT 0,
+                |    calculate_interval INTEGER NOT NULL DEFAULT 0,
+                |    last_modified_at INTEGER NOT NULL DEFAULT 0,
+                |    favorite_modified_at INTEGER,
+                |    version INTEGER NOT NULL DEFAULT 0,
+                |    is_syncing INTEGER NOT NULL DEFAULT 0,
+                |    notes TEXT NOT NULL DEFAULT '',
+                |    UNIQUE (url, source)
+                |)
+                """.trimMargin(), 0)
+            driver.execute(null, """
+                |CREATE TABLE episodes(
+                |    _id INTEGER NOT NULL PRIMARY KEY,
+                |    anime_id INTEGER NOT NULL,
+                |    url TEXT NOT NULL,
+                |    name TEXT NOT NULL,
+                |    scanlator TEXT,
+                |    seen INTEGER NOT NULL,
+                |    bookmark INTEGER NOT NULL,
+                |    fillermark INTEGER NOT NULL,
+                |    last_second_seen INTEGER NOT NULL,
+                |    total_seconds INTEGER NOT NULL,
+                |    episode_number REAL NOT NULL,
+                |    source_order INTEGER NOT NULL,
+                |    date_fetch INTEGER NOT NULL,
+                |    date_upload INTEGER NOT NULL,
+                |    last_modified_at INTEGER NOT NULL DEFAULT 0,
+                |    version INTEGER NOT NULL DEFAULT 0,
+                |    is_syncing INTEGER NOT NULL DEFAULT 0
+                |)
+                """.trimMargin(), 0)
+            driver.execute(null, """
+                |CREATE TABLE history(
+                |    _id INTEGER NOT NULL PRIMARY KEY,
+                |    episode_id INTEGER NOT NULL UNIQUE,
+                |    last_seen INTEGER,
+                |    time_watch INTEGER NOT NULL
+                |)
+                """.trimMargin(), 0)
+            driver.execute(null, """
+                |CREATE TABLE excluded_scanlators(
+                |    anime_id INTEGER NOT NULL,
+                |    scanlator TEXT NOT NULL
+                |)
+                """.trimMargin(), 0)
+            driver.execute(null, """
+                |CREATE TABLE merged(
+                |    _id INTEGER NOT NULL PRIMARY KEY,
+                |    info_anime INTEGER NOT NULL,
+                |    get_episode_updates INTEGER NOT NULL,
+                |    episode_sort_mode INTEGER NOT NULL,
+                |    episode_priority INTEGER NOT NULL,
+                |    download_episodes INTEGER NOT NULL,
+                |    merge_id INTEGER NOT NULL,
+                |    merge_url TEXT NOT NULL,
+                |    anime_id INTEGER NOT NULL,
+                |    anime_url TEXT NOT NULL,
+                |    anime_source INTEGER NOT NULL
+                |)
+                """.trimMargin(), 0)
+            driver.execute(null, """
+                |CREATE TABLE anime_sync(
+                |    _id INTEGER NOT NULL PRIMARY KEY,
+                |    anime_id INTEGER NOT NULL,
+                |    sync_id INTEGER NOT NULL,
+                |    remote_id INTEGER NOT NULL,
+                |    library_id INTEGER,
+                |    title TEXT NOT NULL,
+                |    last_episode_seen REAL NOT NULL,
+                |    total_episodes INTEGER NOT NULL,
+                |    status INTEGER NOT NULL,
+                |    score REAL NOT NULL,
+                |    remote_url TEXT NOT NULL,
+                |    start_date INTEGER NOT NULL,
+                |    finish_date INTEGER NOT NULL,
+                |    private INTEGER NOT NULL
+                |)
+                """.trimMargin(), 0)
+            driver.execute(null, """
+                |CREATE TABLE extension_repos(
+                |    base_url TEXT NOT NULL PRIMARY KEY,
+                |    name TEXT NOT NULL,
+                |    short_name TEXT,
+                |    website TEXT NOT NULL,
+                |    signing_key_fingerprint TEXT NOT NULL
+                |)
+                """.trimMargin(), 0)
+            driver.execute(null, """
+                |CREATE TABLE sources(
+                |    _id INTEGER NOT NULL PRIMARY KEY,
+                |    lang TEXT NOT NULL,
+                |    name TEXT NOT NULL
+                |)
+                """.trimMargin(), 0)
+            driver.execute(null, """
+                |CREATE TABLE libraryUpdateErrorMessage(
+                |    _id INTEGER NOT NULL PRIMARY KEY,
+                |    message TEXT NOT NULL
+                |)
+                """.trimMargin(), 0)
+            driver.execute(null, """
+                |CREATE TABLE libraryUpdateError(
+                |    _id INTEGER NOT NULL PRIMARY KEY,
+                |    anime_id INTEGER NOT NULL,
+                |    message_id INTEGER NOT NULL
+                |)
+                """.trimMargin(), 0)
+            driver.execute(null, """
+                |CREATE TABLE animes_categories(
+                |    _id INTEGER NOT NULL PRIMARY KEY,
+                |    anime_id INTEGER NOT NULL,
+                |    category_id INTEGER NOT NULL
+                |)
+                """.trimMargin(), 0)
+            return QueryResult.Unit
+        }
+
+        override fun migrate(
+            driver: SqlDriver,
+            oldVersion: Long,
+            newVersion: Long,
+            vararg callbacks: AfterVersion,
+        ): QueryResult.Value<Unit> = QueryResult.Unit
+    }
 }

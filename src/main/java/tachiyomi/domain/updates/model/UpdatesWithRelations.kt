@@ -1,0 +1,5 @@
+package tachiyomi.domain.updates.model
+
+data class UpdatesWithRelations(
+    val chapterId: Long,
+)

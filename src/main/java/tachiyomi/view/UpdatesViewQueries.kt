@@ -1,0 +1,8 @@
+package tachiyomi.view
+
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.SqlDriver
+
+public class UpdatesViewQueries(
+  driver: SqlDriver,
+) : TransacterImpl(driver)
