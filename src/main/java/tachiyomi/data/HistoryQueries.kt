@@ -99,6 +99,28 @@ class HistoryQueries(driver: SqlDriver, private val historyAdapter: History.Adap
         }
     }
 
+    /** Removes the history entry [id]. */
+    fun removeById(id: Long) = remove(-1_730_215_002, "DELETE FROM history WHERE _id = ?", id)
+
+    /** Removes every history entry of the anime [animeId]. */
+    fun removeByAnimeId(animeId: Long) = remove(
+        -1_730_215_003,
+        "DELETE FROM history WHERE episode_id IN (SELECT _id FROM episodes WHERE anime_id = ?)",
+        animeId,
+    )
+
+    /** Removes all history. */
+    fun removeAll() = remove(-1_730_215_004, "DELETE FROM history", null)
+
+    private fun remove(identifier: Int, sql: String, id: Long?) {
+        driver.execute(identifier, sql, if (id == null) 0 else 1) {
+            if (id != null) bindLong(0, id)
+        }
+        notifyQueries(identifier) { emit ->
+            emit("history")
+        }
+    }
+
     inner class GetHistoryByAnimeIdQuery<out T : Any>(
         val animeId: Long,
         mapper: (SqlCursor) -> T,

@@ -223,6 +223,20 @@ internal class DatabaseImpl(
                 |    category_id INTEGER NOT NULL
                 |)
                 """.trimMargin(), 0)
+            driver.execute(null, """
+                |CREATE VIEW historyView AS
+                |SELECT
+                |    history._id AS id,
+                |    animes._id AS animeId,
+                |    episodes._id AS episodeId,
+                |    animes.title,
+                |    animes.favorite,
+                |    episodes.name AS episodeName,
+                |    history.last_seen AS seenAt
+                |FROM history
+                |JOIN episodes ON history.episode_id = episodes._id
+                |JOIN animes ON episodes.anime_id = animes._id
+                """.trimMargin(), 0)
             return QueryResult.Unit
         }
 

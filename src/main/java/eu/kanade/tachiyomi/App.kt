@@ -1,0 +1,28 @@
+package eu.kanade.tachiyomi
+
+import android.app.Application
+import android.content.SharedPreferences
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import tachiyomi.data.Animes
+import tachiyomi.data.Database
+import tachiyomi.data.DateColumnAdapter
+import tachiyomi.data.History
+import tachiyomi.data.StringListColumnAdapter
+import tachiyomi.data.UpdateStrategyColumnAdapter
+
+/**
+ * The app: it opens the database (a file in the app's databases folder) and the preferences, which screens hand on
+ * to their screen models.
+ */
+class App : Application() {
+
+    val database: Database by lazy {
+        Database(
+            AndroidSqliteDriver(Database.Schema, this, "tachiyomi.db"),
+            Animes.Adapter(genreAdapter = StringListColumnAdapter, update_strategyAdapter = UpdateStrategyColumnAdapter),
+            History.Adapter(last_seenAdapter = DateColumnAdapter),
+        )
+    }
+
+    val preferences: SharedPreferences by lazy { getSharedPreferences("${packageName}_preferences", MODE_PRIVATE) }
+}

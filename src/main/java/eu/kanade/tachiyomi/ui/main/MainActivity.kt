@@ -1,0 +1,78 @@
+package eu.kanade.tachiyomi.ui.main
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.core.util.Consumer
+import cafe.adriel.voyager.navigator.CurrentScreen
+import cafe.adriel.voyager.navigator.Navigator
+import eu.kanade.domain.ui.model.AppTheme
+import eu.kanade.presentation.theme.TachiyomiTheme
+import eu.kanade.presentation.util.restartableGroup
+import eu.kanade.tachiyomi.App
+import eu.kanade.tachiyomi.ui.home.HomeScreen
+
+/**
+ * The launcher activity: the home screen under a root navigator, in the theme the preferences name. An intent that
+ * names a tab in [INTENT_TAB] opens that tab, at the start and while the activity runs.
+ */
+class MainActivity : ComponentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val preferences = (application as App).preferences
+        val appTheme = AppTheme.valueOf(preferences.getString(PREF_APP_THEME, null) ?: AppTheme.DEFAULT.name)
+        if (savedInstanceState == null) handleIntent(intent)
+
+        setContent {
+            val content: @Composable () -> Unit = {
+                Navigator(HomeScreen) { navigator ->
+                    CurrentScreen()
+                    HandleOnNewIntent(this, navigator, currentComposer, 0)
+                }
+            }
+            @Suppress("UNCHECKED_CAST")
+            TachiyomiTheme(appTheme, null, content as (Composer, Int) -> Any?, currentComposer, 0, 0)
+        }
+    }
+
+    /**
+     * Handles each intent that arrives while the activity runs as the start handles its own; a tab it opens is shown
+     * above nothing else.
+     */
+    fun HandleOnNewIntent(context: Context, navigator: Navigator, composer: Composer, changed: Int) {
+        restartableGroup(
+            composer,
+            -1_000_401,
+            { c, _ -> HandleOnNewIntent(context, navigator, c, updateChangedFlags(changed or 1)) },
+        ) {
+            DisposableEffect(context, navigator) {
+                val listener = Consumer<Intent> { if (handleIntent(it)) navigator.popUntilRoot() }
+                val activity = context as ComponentActivity
+                activity.addOnNewIntentListener(listener)
+                onDispose { activity.removeOnNewIntentListener(listener) }
+            }
+        }
+    }
+
+    /** Opens the tab that [intent] names; true when it names one. */
+    private fun handleIntent(intent: Intent): Boolean {
+        val name = intent.getStringExtra(INTENT_TAB) ?: return false
+        val tab = HomeScreen.tabs.find { it::class.simpleName == name } ?: return false
+        HomeScreen.openTab(tab)
+        return true
+    }
+
+    companion object {
+        /** The extra naming the tab to open, by its class name (for example "HistoryTab"). */
+        const val INTENT_TAB = "tab"
+        const val PREF_APP_THEME = "pref_app_theme"
+    }
+}
