@@ -1,6 +1,7 @@
 package eu.kanade.tachiyomi.ui.main
 
 import android.content.Intent
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -10,11 +11,13 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -24,8 +27,18 @@ class MainActivityTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
-    private fun start(intent: Intent = Intent()) =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { rule.waitForIdle() }
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    private fun intent(tab: String? = null) =
+        Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java).putExtra(MainActivity.INTENT_TAB, tab)
+
+    private fun start(intent: Intent = intent()) {
+        scenario = ActivityScenario.launch(intent)
+        rule.waitForIdle()
+    }
+
+    @After
+    fun finish() = scenario.close()
 
     private fun tab(title: String) = rule.onNode(hasText(title) and hasClickAction())
 
@@ -43,17 +56,24 @@ class MainActivityTest {
 
         tab("Browse").performClick()
         rule.onNode(hasSetTextAction()).assertDoesNotExist()
+        // A tab keeps its state while another one shows; the test ends on History, whose screen model the
+        // closing activity then disposes.
+        tab("History").performClick()
+        rule.onNode(hasSetTextAction()).assert(hasText("alp"))
     }
 
     @Test
     fun opensTheTabAnIntentNames() {
-        val controller = start(Intent().putExtra(MainActivity.INTENT_TAB, "HistoryTab"))
+        start(intent("HistoryTab"))
         rule.onNodeWithContentDescription("Search").assertExists()
 
         tab("More").performClick()
         rule.onNodeWithContentDescription("Search").assertDoesNotExist()
-        controller.newIntent(Intent().putExtra(MainActivity.INTENT_TAB, "HistoryTab"))
-        rule.waitForIdle()
+        scenario.onActivity {
+            ComponentActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java)
+                .apply { isAccessible = true }
+                .invoke(it, intent("HistoryTab"))
+        }
         rule.onNodeWithContentDescription("Search").assertExists()
     }
 
