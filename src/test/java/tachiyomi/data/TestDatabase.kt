@@ -1,14 +1,12 @@
 package tachiyomi.data
 
 import androidx.test.core.app.ApplicationProvider
-import app.cash.sqldelight.ColumnAdapter
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlPreparedStatement
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import eu.kanade.tachiyomi.animesource.model.AnimeUpdateStrategy
 import tachiyomi.data.manga.MangaMapper
 import tachiyomi.domain.manga.model.Manga
-import java.util.Date
 
 /** A database made by Database.Schema in memory, with its driver for plain SQL. */
 class TestDatabase {
@@ -16,10 +14,7 @@ class TestDatabase {
     val db = Database(
         driver,
         Animes.Adapter(StringListColumnAdapter, UpdateStrategyColumnAdapter),
-        History.Adapter(object : ColumnAdapter<Date, Long> {
-            override fun decode(databaseValue: Long) = Date(databaseValue)
-            override fun encode(value: Date) = value.time
-        }),
+        History.Adapter(DateColumnAdapter),
     )
 
     fun anime(
