@@ -3,6 +3,7 @@ package eu.kanade.tachiyomi
 import android.app.Application
 import android.content.SharedPreferences
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import tachiyomi.core.common.preference.PreferenceStore
 import tachiyomi.data.Animes
 import tachiyomi.data.Database
 import tachiyomi.data.DateColumnAdapter
@@ -25,4 +26,6 @@ class App : Application() {
     }
 
     val preferences: SharedPreferences by lazy { getSharedPreferences("${packageName}_preferences", MODE_PRIVATE) }
+
+    val preferenceStore: PreferenceStore by lazy { PreferenceStore(preferences) }
 }
