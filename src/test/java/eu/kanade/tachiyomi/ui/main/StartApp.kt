@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Starts the app (README): clicks the texts of -Dclicks (comma-separated) one after the other, prints the screen's
- * text and saves a screenshot to -Dscreenshot (target/screenshot.png). Run only by -Dtest=StartApp.
+ * Starts the app (README): clicks the texts of -Dclicks (comma-separated) one after the other, each once it shows,
+ * prints the screen's text and saves a screenshot to -Dscreenshot (target/screenshot.png). Run only by -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,7 +31,9 @@ class StartApp {
     @Test
     fun start() {
         System.getProperty("clicks").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach {
-            rule.onAllNodes((hasText(it) or hasContentDescription(it)) and hasClickAction()).onFirst().performClick()
+            val matcher = (hasText(it) or hasContentDescription(it)) and hasClickAction()
+            rule.waitUntil(5_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+            rule.onAllNodes(matcher).onFirst().performClick()
             rule.waitForIdle()
         }
         rule.onAllNodes(isRoot()).fetchSemanticsNodes().indices.forEach {
