@@ -4,17 +4,19 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.Modifier
-import com.mikepenz.aboutlibraries.ui.compose.DefaultLibraryPadding
+import com.mikepenz.aboutlibraries.ui.compose.LibraryPadding
+import com.mikepenz.aboutlibraries.ui.compose.layout.LibraryScaffoldLayout
 import eu.kanade.presentation.category.CategoryScreenKt
 import eu.kanade.presentation.history.HistoryScreenKt
 import eu.kanade.tachiyomi.ui.browse.source.SourcesScreenModel
 import eu.kanade.tachiyomi.ui.history.HistoryScreenModel
 import eu.kanade.tachiyomi.ui.player.controls.components.sheets.QualitySheetKt
 import kotlinx.collections.immutable.ImmutableList
-import logcat.ThrowablesKt
 
 /**
  * One class covers five composable calls, and classId selects the call. Each constructor places
@@ -40,7 +42,7 @@ class SourcesScreenKtLambda6 private constructor(
       fourthSlot: ComposableLambdaImpl?,
       fifthSlot: ComposableLambdaImpl?,
       modifier: Modifier?,
-      padding: DefaultLibraryPadding?,
+      padding: LibraryPadding?,
       changed: Int,
   ) : this(1, firstSlot, secondSlot, thirdSlot, fourthSlot, fifthSlot, padding, modifier, changed)
 
@@ -143,17 +145,22 @@ class SourcesScreenKtLambda6 private constructor(
       // The modifier is read from arg6 and the padding from arg5, the reverse of their order in
       // the constructor.
       1 -> {
-        ThrowablesKt.LibraryScaffoldLayout(
-            arg0 as ComposableLambdaImpl?,
-            arg1 as ComposableLambdaImpl?,
-            arg2 as ComposableLambdaImpl?,
-            arg3 as ComposableLambdaImpl?,
-            arg4 as ComposableLambdaImpl?,
-            arg6 as Modifier?,
-            arg5 as DefaultLibraryPadding?,
-            composer,
-            AnchoredGroupPath.updateChangedFlags(arg7 or 1),
-        )
+        // The aboutlibraries library's LibraryScaffoldLayout: its slots run the stored lambdas, and its actions slot,
+        // which the stored ones do not fill, stays empty.
+        val layout: @Composable () -> Unit = {
+          LibraryScaffoldLayout(
+              { (arg0 as ComposableLambdaImpl)(this, currentComposer, 0) },
+              { (arg1 as ComposableLambdaImpl)(this, currentComposer, 0) },
+              { (arg2 as ComposableLambdaImpl)(this, currentComposer, 0) },
+              { (arg3 as ComposableLambdaImpl)(this, currentComposer, 0) },
+              { (arg4 as ComposableLambdaImpl)(this, currentComposer, 0) },
+              {},
+              arg6 as Modifier,
+              arg5 as LibraryPadding,
+          )
+        }
+        @Suppress("UNCHECKED_CAST")
+        (layout as (Composer, Int) -> Unit)(composer!!, 0)
       }
       2 -> {
         CategoryScreenKt.CategoryContent(
