@@ -536,6 +536,26 @@ public class AnimesQueries(
     }
   }
 
+  /**
+   * Removes the anime that are not in the library, with their episodes and history.
+   */
+  public fun deleteAnimesNotInLibrary() {
+    transaction {
+      driver.execute(492023074, """
+          |DELETE FROM history WHERE episode_id IN (
+          |    SELECT episodes._id FROM episodes JOIN animes ON episodes.anime_id = animes._id WHERE animes.favorite = 0
+          |)
+          """.trimMargin(), 0)
+      driver.execute(492023075, "DELETE FROM episodes WHERE anime_id IN (SELECT _id FROM animes WHERE favorite = 0)", 0)
+      driver.execute(492023076, "DELETE FROM animes WHERE favorite = 0", 0)
+    }
+    notifyQueries(492023076) { emit ->
+      emit("animes")
+      emit("episodes")
+      emit("history")
+    }
+  }
+
   public inner class GetBySourceQuery<out T : Any>(
     public val source: Long,
     mapper: (SqlCursor) -> T,

@@ -919,6 +919,9 @@ object MR {
         val ext_installer_shizuku = StringResource(app.anikku.R.string.ext_installer_shizuku)
         val ext_installer_private = StringResource(app.anikku.R.string.ext_installer_private)
         val custom_button_settings = StringResource(app.anikku.R.string.custom_button_settings)
+        val cleanup_seen_episodes = StringResource(app.anikku.R.string.cleanup_seen_episodes)
+        val cleanup_non_library_anime = StringResource(app.anikku.R.string.cleanup_non_library_anime)
+        val pref_locked_days = StringResource(app.anikku.R.string.pref_locked_days)
     }
 
     /**

@@ -1,7 +1,9 @@
 package tachiyomi.domain.manga.model
 
 import eu.kanade.tachiyomi.animesource.model.AnimeUpdateStrategy
+import kotlinx.serialization.Serializable
 
+@Serializable
 data class Manga(
     val id: Long,
     val source: Long,

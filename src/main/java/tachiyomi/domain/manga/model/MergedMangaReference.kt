@@ -1,8 +1,11 @@
 package tachiyomi.domain.manga.model
 
+import kotlinx.serialization.Serializable
+
 /**
  * Links the anime [mangaId] into the merged entry [mergeId].
  */
+@Serializable
 data class MergedMangaReference(
     val id: Long,
     val isInfoManga: Boolean,

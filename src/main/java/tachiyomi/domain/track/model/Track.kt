@@ -1,5 +1,8 @@
 package tachiyomi.domain.track.model
 
+import kotlinx.serialization.Serializable
+
+@Serializable
 data class Track(
     val id: Long,
     val mangaId: Long,

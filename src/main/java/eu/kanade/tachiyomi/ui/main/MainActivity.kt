@@ -9,29 +9,34 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.updateChangedFlags
 import androidx.core.util.Consumer
 import cafe.adriel.voyager.navigator.CurrentScreen
 import cafe.adriel.voyager.navigator.Navigator
 import eu.kanade.domain.ui.model.AppTheme
+import eu.kanade.presentation.more.settings.collectAsState
 import eu.kanade.presentation.theme.TachiyomiTheme
 import eu.kanade.presentation.util.restartableGroup
 import eu.kanade.tachiyomi.App
 import eu.kanade.tachiyomi.ui.home.HomeScreen
 
 /**
- * The launcher activity: the home screen under a root navigator, in the theme the preferences name. An intent that
- * names a tab in [INTENT_TAB] opens that tab, at the start and while the activity runs.
+ * The launcher activity: the home screen under a root navigator, in the theme the preferences name, which it follows
+ * as it changes. An intent that names a tab in [INTENT_TAB] opens that tab, at the start and while the activity runs.
  */
 class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val preferences = (application as App).preferences
-        val appTheme = AppTheme.valueOf(preferences.getString(PREF_APP_THEME, null) ?: AppTheme.DEFAULT.name)
+        val preferences = (application as App).preferenceStore
+        val appThemePreference = preferences.getEnum(PREF_APP_THEME, AppTheme.DEFAULT)
+        val amoledPreference = preferences.getBoolean(PREF_THEME_DARK_AMOLED)
         if (savedInstanceState == null) handleIntent(intent)
 
         setContent {
+            val appTheme by appThemePreference.collectAsState()
+            val amoled by amoledPreference.collectAsState()
             val content: @Composable () -> Unit = {
                 Navigator(HomeScreen) { navigator ->
                     CurrentScreen()
@@ -39,7 +44,7 @@ class MainActivity : ComponentActivity() {
                 }
             }
             @Suppress("UNCHECKED_CAST")
-            TachiyomiTheme(appTheme, null, content as (Composer, Int) -> Any?, currentComposer, 0, 0)
+            TachiyomiTheme(appTheme, amoled, content as (Composer, Int) -> Any?, currentComposer, 0, 0)
         }
     }
 
@@ -74,5 +79,6 @@ class MainActivity : ComponentActivity() {
         /** The extra naming the tab to open, by its class name (for example "HistoryTab"). */
         const val INTENT_TAB = "tab"
         const val PREF_APP_THEME = "pref_app_theme"
+        const val PREF_THEME_DARK_AMOLED = "pref_theme_dark_amoled_key"
     }
 }

@@ -1,8 +1,11 @@
 package eu.kanade.tachiyomi.data.backup.models
 
+import kotlinx.serialization.Serializable
+
 /**
  * An episode as a backup stores it.
  */
+@Serializable
 data class BackupChapter(
     val url: String,
     val name: String,

@@ -1,0 +1,27 @@
+package eu.kanade.presentation.components
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextOverflow
+import eu.kanade.presentation.util.restartableGroup
+
+/**
+ * The title of a top app bar, with [subtitle] under it when there is one. Written in the compiled form its callers
+ * use.
+ */
+fun AppBarTitle(title: String?, modifier: Modifier, subtitle: String?, composer: Composer, changed: Int, defaults: Int) {
+    restartableGroup(
+        composer,
+        -1_013_004,
+        { c, _ -> AppBarTitle(title, modifier, subtitle, c, updateChangedFlags(changed or 1), defaults) },
+    ) {
+        Column(modifier) {
+            title?.let { Text(it, maxLines = 1, overflow = TextOverflow.Ellipsis) }
+            subtitle?.let { Text(it, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodyMedium) }
+        }
+    }
+}
