@@ -919,6 +919,8 @@ object MR {
         val ext_installer_shizuku = StringResource(app.anikku.R.string.ext_installer_shizuku)
         val ext_installer_private = StringResource(app.anikku.R.string.ext_installer_private)
         val custom_button_settings = StringResource(app.anikku.R.string.custom_button_settings)
+        val feed = StringResource(app.anikku.R.string.feed)
+        val migration_select_enabled = StringResource(app.anikku.R.string.migration_select_enabled)
     }
 
     /**

@@ -3,6 +3,9 @@ package eu.kanade.tachiyomi
 import android.app.Application
 import android.content.SharedPreferences
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import eu.kanade.tachiyomi.extension.ExtensionManager
+import eu.kanade.tachiyomi.source.SourceManager
+import kotlinx.coroutines.MainScope
 import tachiyomi.core.common.preference.PreferenceStore
 import tachiyomi.data.Animes
 import tachiyomi.data.Database
@@ -12,8 +15,8 @@ import tachiyomi.data.StringListColumnAdapter
 import tachiyomi.data.UpdateStrategyColumnAdapter
 
 /**
- * The app: it opens the database (a file in the app's databases folder) and the preferences, which screens hand on
- * to their screen models.
+ * The app: it opens the database (a file in the app's databases folder) and the preferences, and finds the installed
+ * extensions and their sources; screens hand these on to their screen models.
  */
 class App : Application() {
 
@@ -28,4 +31,11 @@ class App : Application() {
     val preferences: SharedPreferences by lazy { getSharedPreferences("${packageName}_preferences", MODE_PRIVATE) }
 
     val preferenceStore: PreferenceStore by lazy { PreferenceStore(preferences) }
+
+    /** Work that outlives the screens, such as keeping the sources table current. */
+    val scope = MainScope()
+
+    val extensionManager: ExtensionManager by lazy { ExtensionManager(this) }
+
+    val sourceManager: SourceManager by lazy { SourceManager(extensionManager, database, scope) }
 }

@@ -1,7 +1,7 @@
 package eu.kanade.presentation.browse
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import eu.kanade.presentation.category.components.genre.SortTagListItemKt
 import tachiyomi.domain.source.model.Source
@@ -63,7 +63,7 @@ class SourcesScreenKtLambda2 private constructor(
    */
   override operator fun invoke(p1: Any?, p2: Any?): Any? {
     val composer = p1 as Composer?
-    val changedFlags = AnchoredGroupPath.updateChangedFlags(1)
+    val changedFlags = updateChangedFlags(1)
     when (classId) {
       0 -> {
         SourcesScreenKt.SourceItem(

@@ -5,6 +5,7 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import eu.kanade.presentation.util.asComposable
 import eu.kanade.tachiyomi.ui.browse.migration.manga.MigrateMangaScreenModel
 import eu.kanade.tachiyomi.ui.browse.source.SourcesFilterScreenModel
 import eu.kanade.tachiyomi.ui.browse.source.SourcesScreenModel
@@ -60,7 +61,7 @@ class SourcesScreenKtLambda5(
             count_,
             key_1,
             contentType_1,
-            ComposableLambdaImpl(true, -632812321, itemContent_),
+            ComposableLambdaImpl(-632812321, true, itemContent_).asComposable(),
         )
       }
       1 -> {
@@ -98,10 +99,10 @@ class SourcesScreenKtLambda5(
               language,
               "source-filter-header",
               ComposableLambdaImpl(
-                  true,
                   -267066988,
+                  true,
                   SourcesFilterScreenKtSourcesFilterContentHeader(language, isEnabled, arg2 as Function1<*, *>?),
-              ),
+              ).asComposable(),
           )
           // A disabled language shows only its header. The toggle and source rows are added only
           // while the language is enabled.
@@ -113,15 +114,15 @@ class SourcesScreenKtLambda5(
                 key_1,
                 "source-filter-toggle",
                 ComposableLambdaImpl(
-                    true,
                     -1208845009,
+                    true,
                     SourcesFilterScreenKtSourcesFilterContentToggle(
                         arg0,
                         language,
                         arg1 as Function2<*, *, *>?,
                         sources,
                     ),
-                ),
+                ).asComposable(),
             )
             val key_2 = FeedScreenKtLambda4(12)
             val contentType_ = FeedScreenKtLambda4(11)
@@ -135,7 +136,7 @@ class SourcesScreenKtLambda5(
                 count_,
                 SourcesFilterScreenKtSourcesFilterContentItems1(key_2, sources),
                 SourcesFilterScreenKtSourcesFilterContentItems2(contentType_, sources),
-                ComposableLambdaImpl(true, -632812321, itemContent_),
+                ComposableLambdaImpl(-632812321, true, itemContent_).asComposable(),
             )
           }
         }
@@ -147,7 +148,7 @@ class SourcesScreenKtLambda5(
         val itemContent_ = MigrateMangaScreenKtMigrateMangaContentItems(
             titlesList_,
             arg0,
-            arg1 as Function4<*, *, *, *>?,
+            arg1 as Function4<*, *, *, *, *>?,
             arg2 as Function1<*, *>?,
             arg3 as Function1<*, *>?,
         )
@@ -157,7 +158,7 @@ class SourcesScreenKtLambda5(
             titlesList_.size,
             null,
             MigrateMangaScreenKtMigrateMangaContentTitles(titlesList_),
-            ComposableLambdaImpl(true, -632812321, itemContent_),
+            ComposableLambdaImpl(-632812321, true, itemContent_).asComposable(),
         )
       }
     }

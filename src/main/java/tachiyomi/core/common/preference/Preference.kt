@@ -67,3 +67,6 @@ class PreferenceStore(private val preferences: SharedPreferences) {
         { k, v -> putString(k, serialize(v)) },
     )
 }
+
+/** Adds [item] to the set, or takes it out when it is in. */
+fun Preference<Set<String>>.toggle(item: String) = set(if (item in get()) get() - item else get() + item)

@@ -1,14 +1,39 @@
 package eu.kanade.tachiyomi.ui.browse
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Explore
+import androidx.compose.material.icons.outlined.FilterList
+import androidx.compose.material.icons.outlined.Label
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.PrimaryTabRow
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Tab
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
 import cafe.adriel.voyager.navigator.tab.TabOptions
 import eu.kanade.presentation.util.Tab
+import eu.kanade.tachiyomi.ui.browse.migration.sources.MigrateSourceTabContent
+import eu.kanade.tachiyomi.ui.browse.source.SourcesFilterScreen
+import eu.kanade.tachiyomi.ui.browse.source.SourcesTabContent
+import eu.kanade.tachiyomi.ui.category.sources.SourceCategoryScreen
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
 
+/** Browse: the tabs Sources, Feed, Extensions and Migrate. */
 object BrowseTab : Tab {
 
     override val options: TabOptions
@@ -17,6 +42,40 @@ object BrowseTab : Tab {
 
     @Composable
     override fun Content() {
-        // The tab's screen is not part of the app yet: it shows nothing.
+        val navigator = LocalNavigator.currentOrThrow.parent!!
+        var selected by rememberSaveable { mutableIntStateOf(0) }
+        Scaffold(
+            topBar = {
+                TopAppBar(
+                    title = { Text(stringResource(MR.strings.browse)) },
+                    actions = {
+                        if (selected == 0) {
+                            IconButton(onClick = { navigator.push(SourceCategoryScreen()) }) {
+                                Icon(Icons.Outlined.Label, stringResource(MR.strings.action_edit_categories))
+                            }
+                            IconButton(onClick = { navigator.push(SourcesFilterScreen()) }) {
+                                Icon(Icons.Outlined.FilterList, stringResource(MR.strings.action_filter))
+                            }
+                        }
+                    },
+                )
+            },
+        ) { contentPadding ->
+            Column(Modifier.padding(contentPadding)) {
+                PrimaryTabRow(selectedTabIndex = selected) {
+                    listOf(MR.strings.label_sources, MR.strings.feed, MR.strings.label_extensions, MR.strings.label_migration)
+                        .forEachIndexed { index, title ->
+                            Tab(selected = selected == index, onClick = { selected = index }, text = { Text(stringResource(title)) })
+                        }
+                }
+                Box {
+                    when (selected) {
+                        0 -> SourcesTabContent(navigator, PaddingValues())
+                        // The Feed and Extensions tabs are not part of the app yet: they show nothing.
+                        3 -> MigrateSourceTabContent(navigator, PaddingValues())
+                    }
+                }
+            }
+        }
     }
 }

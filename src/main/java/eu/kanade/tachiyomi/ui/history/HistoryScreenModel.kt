@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import tachiyomi.data.Database
+import tachiyomi.data.manga.setFavorite
 import tachiyomi.view.HistoryView
 
 /**
@@ -51,15 +52,7 @@ class HistoryScreenModel(private val database: Database) : StateScreenModel<Hist
     }
 
     fun addFavorite(animeId: Long) {
-        screenModelScope.launch(Dispatchers.IO) {
-            database.animesQueries.update(
-                source = null, url = null, artist = null, author = null, description = null, genre = null,
-                title = null, status = null, thumbnailUrl = null, favorite = true, lastUpdate = null,
-                nextUpdate = null, initialized = null, viewer = null, episodeFlags = null, coverLastModified = null,
-                dateAdded = System.currentTimeMillis(), updateStrategy = null, calculateInterval = null,
-                version = null, isSyncing = null, notes = null, id = animeId,
-            )
-        }
+        screenModelScope.launch(Dispatchers.IO) { database.animesQueries.setFavorite(animeId, true) }
     }
 
     data class State(

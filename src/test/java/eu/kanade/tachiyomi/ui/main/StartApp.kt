@@ -10,6 +10,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
+import eu.kanade.tachiyomi.DeviceRule
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -18,14 +19,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Starts the app (README): clicks the texts of -Dclicks (comma-separated) one after the other, prints the screen's
+ * Starts the app (README) with the stand-in extension installed: clicks the texts of -Dclicks (comma-separated) one after the other, prints the screen's
  * text and saves a screenshot to -Dscreenshot (target/screenshot.png). Run only by -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val device = DeviceRule()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     @Test

@@ -1,0 +1,177 @@
+package eu.kanade.presentation.browse
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PushPin
+import androidx.compose.material.icons.outlined.PushPin
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import eu.kanade.presentation.util.restartableGroup
+import eu.kanade.tachiyomi.ui.browse.source.SourcesScreenModel
+import eu.kanade.tachiyomi.ui.browse.source.browse.Listing
+import eu.kanade.tachiyomi.util.system.LocaleHelper
+import tachiyomi.domain.source.model.Source
+import tachiyomi.i18n.MR
+import tachiyomi.presentation.core.i18n.stringResource
+
+/**
+ * The sources list of the Browse tab. Written in the compiled form its callers use.
+ */
+@Suppress("UNCHECKED_CAST")
+object SourcesScreenKt {
+
+    /**
+     * The sources under their headers; a click opens a source's popular anime ([onClickItem] with the [Listing]), a
+     * long click offers to pin, disable or put the source into source categories.
+     */
+    fun SourcesScreen(
+        state: SourcesScreenModel.State?,
+        contentPadding: PaddingValues?,
+        onClickItem: Function2<*, *, *>?,
+        onClickPin: Function1<*, *>?,
+        onClickDisable: Function1<*, *>?,
+        modifier: Modifier.Companion?,
+        onClickSetCategories: Function1<*, *>?,
+        composer: Composer?,
+        changed: Int,
+    ) {
+        restartableGroup(
+            composer!!,
+            -1_000_701,
+            { c, _ ->
+                SourcesScreen(
+                    state, contentPadding, onClickItem, onClickPin, onClickDisable, modifier, onClickSetCategories, c,
+                    updateChangedFlags(changed or 1),
+                )
+            },
+        ) {
+            var dialogSource by remember { mutableStateOf<Source?>(null) }
+            when {
+                state == null || state.isLoading -> Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator() }
+                state.items.isEmpty() -> Box(Modifier.fillMaxSize().padding(contentPadding!!), Alignment.Center) {
+                    Text(stringResource(MR.strings.source_empty_screen))
+                }
+                else -> LazyColumn(
+                    modifier = modifier ?: Modifier,
+                    contentPadding = contentPadding!!,
+                    content = SourcesScreenKtLambda5(0, state, onClickItem, { source: Source -> dialogSource = source }, onClickPin)
+                        as LazyListScope.() -> Unit,
+                )
+            }
+            dialogSource?.let { source ->
+                val dismiss = { dialogSource = null }
+                AlertDialog(
+                    onDismissRequest = dismiss,
+                    title = { Text(source.name) },
+                    text = {
+                        Column {
+                            listOf(
+                                (if (source.isPinned) MR.strings.action_unpin else MR.strings.action_pin) to onClickPin,
+                                MR.strings.action_disable to onClickDisable,
+                                MR.strings.categories to onClickSetCategories,
+                            ).forEach { (text, action) ->
+                                TextButton(onClick = { dismiss(); (action as (Source) -> Unit)(source) }) { Text(stringResource(text)) }
+                            }
+                        }
+                    },
+                    confirmButton = {},
+                )
+            }
+        }
+    }
+
+    /** The header of a language (its name), or of a source category when [isCategory]. */
+    fun SourceHeader(text: String, isCategory: Boolean, modifier: Modifier, composer: Composer, changed: Int) {
+        restartableGroup(
+            composer,
+            -1_000_702,
+            { c, _ -> SourceHeader(text, isCategory, modifier, c, updateChangedFlags(changed or 1)) },
+        ) {
+            Text(
+                text = if (isCategory) text else LocaleHelper.getSourceDisplayName(text),
+                modifier = modifier.padding(horizontal = 16.dp, vertical = 8.dp),
+                style = MaterialTheme.typography.titleSmall,
+                color = MaterialTheme.colorScheme.primary,
+            )
+        }
+    }
+
+    /** A source: its name and language, the Latest button when it has latest anime, and its pin. */
+    fun SourceItem(
+        source: Source?,
+        showLatest: Boolean,
+        showPin: Boolean,
+        onClickItem: Function2<*, *, *>?,
+        onLongClickItem: Function1<*, *>?,
+        onClickPin: Function1<*, *>?,
+        modifier: Modifier?,
+        composer: Composer?,
+        changed: Int,
+    ) {
+        source!!
+        val onClick = onClickItem as (Source, Listing) -> Unit
+        restartableGroup(
+            composer!!,
+            -1_000_703,
+            SourcesScreenKtLambda2(source, showLatest, showPin, onClickItem, onLongClickItem, onClickPin, modifier, changed)
+                as (Composer, Int) -> Unit,
+        ) {
+            Row(
+                modifier = (modifier ?: Modifier)
+                    .fillMaxWidth()
+                    .combinedClickable(
+                        onClick = { onClick(source, Listing.Popular) },
+                        onLongClick = { (onLongClickItem as (Source) -> Unit)(source) },
+                    )
+                    .padding(horizontal = 16.dp, vertical = 8.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Box(
+                    Modifier.size(40.dp).background(MaterialTheme.colorScheme.primaryContainer, CircleShape),
+                    contentAlignment = Alignment.Center,
+                ) { Text(source.name.take(1), color = MaterialTheme.colorScheme.onPrimaryContainer) }
+                Column(Modifier.weight(1f).padding(horizontal = 16.dp)) {
+                    Text(source.name, style = MaterialTheme.typography.bodyMedium)
+                    Text(LocaleHelper.getSourceDisplayName(source.lang), style = MaterialTheme.typography.bodySmall)
+                }
+                if (showLatest) {
+                    TextButton(onClick = { onClick(source, Listing.Latest) }) { Text(stringResource(MR.strings.latest)) }
+                }
+                if (showPin) {
+                    IconButton(onClick = { (onClickPin as (Source) -> Unit)(source) }) {
+                        Icon(
+                            if (source.isPinned) Icons.Filled.PushPin else Icons.Outlined.PushPin,
+                            stringResource(if (source.isPinned) MR.strings.action_unpin else MR.strings.action_pin),
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package eu.kanade.tachiyomi.animesource
+
+import eu.kanade.tachiyomi.animesource.model.SAnime
+import eu.kanade.tachiyomi.animesource.model.SEpisode
+import eu.kanade.tachiyomi.animesource.model.Video
+
+/**
+ * A source of anime, as an extension provides it: its details, episodes and the videos of an episode.
+ */
+interface AnimeSource {
+
+    /** Unique among all sources; the database keeps anime under it. */
+    val id: Long
+
+    val name: String
+
+    /** The language code of the source's content ("all" for several). */
+    val lang: String
+
+    suspend fun getAnimeDetails(anime: SAnime): SAnime
+
+    suspend fun getEpisodeList(anime: SAnime): List<SEpisode>
+
+    suspend fun getVideoList(episode: SEpisode): List<Video>
+}

@@ -1,0 +1,115 @@
+package eu.kanade.tachiyomi.ui.browse.migration.advanced.design
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.BottomAppBar
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
+import eu.kanade.domain.source.service.SourcePreferences
+import eu.kanade.presentation.components.AppBar
+import eu.kanade.presentation.util.restartableGroup
+import eu.kanade.tachiyomi.App
+import tachiyomi.core.common.preference.toggle
+import tachiyomi.i18n.MR
+import tachiyomi.presentation.core.i18n.stringResource
+
+/**
+ * Before migrating the anime [mangaIds]: the sources to migrate them to, checked or not, kept in the preferences.
+ */
+data class PreMigrationScreen(val mangaIds: List<Long>) : Screen {
+
+    @Composable
+    override fun Content() {
+        val app = LocalContext.current.applicationContext as App
+        val navigator = LocalNavigator.currentOrThrow
+        val preferences = remember { SourcePreferences(app.preferenceStore) }
+        val chosen by remember { preferences.migrationSources().changes() }.collectAsState(emptySet())
+        val sources by app.sourceManager.catalogueSources.collectAsState()
+        val select = { ids: List<Long> -> preferences.migrationSources().set(ids.map { it.toString() }.toSet()) }
+        Scaffold(
+            topBar = { AppBar("${stringResource(MR.strings.label_migration)} (${mangaIds.size})", navigator::pop) },
+            bottomBar = {
+                PreMigrationScreenBottomBar(
+                    { select(emptyList()) },
+                    { select(sources.map { it.id }) },
+                    {
+                        val languages = preferences.enabledLanguages().get()
+                        val disabled = preferences.disabledSources().get()
+                        select(sources.filter { it.lang in languages && it.id.toString() !in disabled }.map { it.id })
+                    },
+                    { select(sources.map { it.id }.filter { it.toString() in preferences.pinnedSources().get() }) },
+                    currentComposer,
+                    0,
+                )
+            },
+        ) { contentPadding ->
+            LazyColumn(contentPadding = contentPadding) {
+                items(sources, key = { it.id }) { source ->
+                    Row(
+                        Modifier.fillMaxWidth().clickable { preferences.migrationSources().toggle(source.id.toString()) }
+                            .padding(horizontal = 16.dp, vertical = 4.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        Checkbox(checked = source.id.toString() in chosen, onCheckedChange = null)
+                        Text(source.name, Modifier.padding(horizontal = 16.dp))
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Chooses the sources to migrate to: none, all, those of the enabled languages, or the pinned ones. Written in
+     * the compiled form its callers use.
+     */
+    fun PreMigrationScreenBottomBar(
+        onClickSelectNone: () -> Unit,
+        onClickSelectAll: () -> Unit,
+        onClickSelectEnabled: () -> Unit,
+        onClickSelectPinned: () -> Unit,
+        composer: Composer,
+        changed: Int,
+    ) {
+        restartableGroup(
+            composer,
+            -1_000_751,
+            { c, _ ->
+                PreMigrationScreenBottomBar(
+                    onClickSelectNone, onClickSelectAll, onClickSelectEnabled, onClickSelectPinned, c,
+                    updateChangedFlags(changed or 7),
+                )
+            },
+        ) {
+            BottomAppBar {
+                listOf(
+                    MR.strings.none to onClickSelectNone,
+                    MR.strings.all to onClickSelectAll,
+                    MR.strings.migration_select_enabled to onClickSelectEnabled,
+                    MR.strings.pinned_sources to onClickSelectPinned,
+                ).forEach { (label, onClick) ->
+                    TextButton(onClick = onClick, modifier = Modifier.weight(1f)) { Text(stringResource(label)) }
+                }
+            }
+        }
+    }
+}

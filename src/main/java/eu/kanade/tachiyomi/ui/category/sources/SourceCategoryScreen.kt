@@ -1,0 +1,93 @@
+package eu.kanade.tachiyomi.ui.category.sources
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
+import cafe.adriel.voyager.core.model.rememberScreenModel
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
+import eu.kanade.domain.source.service.SourcePreferences
+import eu.kanade.tachiyomi.App
+import tachiyomi.i18n.MR
+import tachiyomi.presentation.core.i18n.stringResource
+import eu.kanade.presentation.category.SourceCategoryScreen as SourceCategoryContent
+
+/** The source categories, reached from the Sources tab's toolbar. */
+class SourceCategoryScreen : Screen {
+
+    @Composable
+    override fun Content() {
+        val app = LocalContext.current.applicationContext as App
+        val navigator = LocalNavigator.currentOrThrow
+        val screenModel = rememberScreenModel { SourceCategoryScreenModel(SourcePreferences(app.preferenceStore)) }
+        val state = screenModel.state.collectAsState().value as? SourceCategoryScreenState.Success ?: return
+        SourceCategoryContent(
+            state,
+            { screenModel.showDialog(SourceCategoryScreenState.Dialog.Create) },
+            { category: Any? -> screenModel.showDialog(SourceCategoryScreenState.Dialog.Rename(category as String)) },
+            { category: Any? -> screenModel.showDialog(SourceCategoryScreenState.Dialog.Delete(category as String)) },
+            navigator::pop,
+            currentComposer,
+            0,
+        )
+        val dismiss = { screenModel.showDialog(null) }
+        when (val dialog = state.dialog) {
+            SourceCategoryScreenState.Dialog.Create -> NameDialog(MR.strings.action_add_category, "", state, dismiss, screenModel::createCategory)
+            is SourceCategoryScreenState.Dialog.Rename -> NameDialog(MR.strings.action_rename_category, dialog.category, state, dismiss) {
+                screenModel.renameCategory(dialog.category, it)
+            }
+            is SourceCategoryScreenState.Dialog.Delete -> AlertDialog(
+                onDismissRequest = dismiss,
+                title = { Text(stringResource(MR.strings.delete_category)) },
+                text = { Text(dialog.category) },
+                confirmButton = {
+                    TextButton(onClick = { dismiss(); screenModel.deleteCategory(dialog.category) }) {
+                        Text(stringResource(MR.strings.action_ok))
+                    }
+                },
+                dismissButton = { TextButton(onClick = dismiss) { Text(stringResource(MR.strings.action_cancel)) } },
+            )
+            null -> {}
+        }
+    }
+
+    /** Asks for a category's name; a name another category has is refused. */
+    @Composable
+    private fun NameDialog(
+        title: dev.icerock.moko.resources.StringResource,
+        initial: String,
+        state: SourceCategoryScreenState.Success,
+        onDismissRequest: () -> Unit,
+        onConfirm: (String) -> Unit,
+    ) {
+        var name by remember { mutableStateOf(initial) }
+        val exists = name != initial && name in state.categories
+        AlertDialog(
+            onDismissRequest = onDismissRequest,
+            title = { Text(stringResource(title)) },
+            text = {
+                Column {
+                    OutlinedTextField(value = name, onValueChange = { name = it }, singleLine = true)
+                    if (exists) Text(stringResource(MR.strings.error_category_exists))
+                }
+            },
+            confirmButton = {
+                TextButton(onClick = { onDismissRequest(); onConfirm(name.trim()) }, enabled = name.isNotBlank() && !exists) {
+                    Text(stringResource(MR.strings.action_ok))
+                }
+            },
+            dismissButton = { TextButton(onClick = onDismissRequest) { Text(stringResource(MR.strings.action_cancel)) } },
+        )
+    }
+}
