@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
@@ -33,6 +34,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import eu.kanade.presentation.util.restartableGroup
+import eu.kanade.tachiyomi.ui.browse.source.SourceUiModel
 import eu.kanade.tachiyomi.ui.browse.source.SourcesScreenModel
 import eu.kanade.tachiyomi.ui.browse.source.browse.Listing
 import eu.kanade.tachiyomi.util.system.LocaleHelper
@@ -173,5 +175,45 @@ object SourcesScreenKt {
                 }
             }
         }
+    }
+}
+
+/** The key of the sources list's row at an index: [key] of that row. */
+class SourcesScreenKtSourcesScreenItems1(private val key: Function1<Any?, Any?>, private val items: List<*>) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])!!
+}
+
+/** The content type of the sources list's row at an index: [contentType] of that row. */
+class SourcesScreenKtSourcesScreenItems2(private val contentType: Function1<Any?, Any?>, private val items: List<*>) :
+    (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}
+
+/** The sources list's row at an index, with the item scope and composer of the lazy list. */
+class SourcesScreenKtSourcesScreenItems3(
+    private val items: List<*>,
+    private val state: SourcesScreenModel.State,
+    private val onClickItem: Function2<*, *, *>?,
+    private val onLongClickItem: Function1<*, *>?,
+    private val onClickPin: Function1<*, *>?,
+) : Function4<Any?, Any?, Any?, Any?, Any?> {
+
+    override fun invoke(scope: Any?, index: Any?, composer: Any?, changed: Any?): Any? {
+        val modifier = with(scope as LazyItemScope) { Modifier.animateItem() }
+        when (val item = items[index as Int]) {
+            is SourceUiModel.Header -> SourcesScreenKt.SourceHeader(item.language, item.isCategory, modifier, composer as Composer, 0)
+            is SourceUiModel.Item -> SourcesScreenKt.SourceItem(
+                item.source,
+                item.source.supportsLatest,
+                true,
+                onClickItem,
+                onLongClickItem,
+                onClickPin,
+                modifier,
+                composer as Composer,
+                0,
+            )
+        }
+        return Unit
     }
 }

@@ -10,13 +10,21 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import cafe.adriel.voyager.core.model.StateScreenModel
 import cafe.adriel.voyager.core.model.rememberScreenModel
+import cafe.adriel.voyager.core.model.screenModelScope
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import eu.kanade.domain.source.service.SourcePreferences
-import eu.kanade.tachiyomi.App
 import eu.kanade.presentation.browse.SourcesFilterScreen as SourcesFilterContent
+import eu.kanade.tachiyomi.App
+import eu.kanade.tachiyomi.source.SourceManager
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+import tachiyomi.core.common.preference.toggle
+import tachiyomi.domain.source.model.Source
 
 /** The languages and sources the sources list shows, reached from the Sources tab's toolbar. */
 class SourcesFilterScreen : Screen {
@@ -38,5 +46,55 @@ class SourcesFilterScreen : Screen {
                 0,
             )
         }
+    }
+}
+
+/**
+ * Which languages and sources the sources list shows: every source by language, the enabled languages and the
+ * disabled sources.
+ */
+class SourcesFilterScreenModel(
+    sourceManager: SourceManager,
+    private val preferences: SourcePreferences,
+) : StateScreenModel<SourcesFilterScreenModel.State>(State.Loading) {
+
+    init {
+        screenModelScope.launch {
+            combine(
+                sourceManager.catalogueSources,
+                preferences.enabledLanguages().changes(),
+                preferences.disabledSources().changes(),
+            ) { sources, languages, disabled ->
+                State.Success(
+                    items = sources.map { Source(it.id, it.lang, it.name, it.supportsLatest) }
+                        .sortedBy { it.name.lowercase() }
+                        .groupBy { it.lang }
+                        .toSortedMap(),
+                    enabledLanguages = languages,
+                    disabledSources = disabled,
+                )
+            }.collectLatest { mutableState.value = it }
+        }
+    }
+
+    fun toggleLanguage(language: String) = preferences.enabledLanguages().toggle(language)
+
+    fun toggleSource(source: Source) = preferences.disabledSources().toggle(source.id.toString())
+
+    /** Enables or disables every source of [language]. */
+    fun toggleSources(language: String, enable: Boolean) {
+        val ids = (state.value as? State.Success)?.items?.get(language).orEmpty().map { it.id.toString() }
+        val disabled = preferences.disabledSources().get()
+        preferences.disabledSources().set(if (enable) disabled - ids.toSet() else disabled + ids)
+    }
+
+    sealed interface State {
+        data object Loading : State
+
+        data class Success(
+            val items: Map<String, List<Source>>,
+            val enabledLanguages: Set<String>,
+            val disabledSources: Set<String>,
+        ) : State
     }
 }

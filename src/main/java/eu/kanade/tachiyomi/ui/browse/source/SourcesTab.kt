@@ -19,14 +19,22 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import cafe.adriel.voyager.core.model.StateScreenModel
 import cafe.adriel.voyager.core.model.rememberScreenModel
+import cafe.adriel.voyager.core.model.screenModelScope
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.Navigator
 import eu.kanade.domain.source.service.SourcePreferences
 import eu.kanade.presentation.browse.SourcesScreenKt
 import eu.kanade.tachiyomi.App
+import eu.kanade.tachiyomi.source.SourceManager
 import eu.kanade.tachiyomi.ui.browse.source.browse.BrowseSourceScreen
 import eu.kanade.tachiyomi.ui.browse.source.browse.Listing
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import tachiyomi.core.common.preference.toggle
 import tachiyomi.domain.source.model.Source
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
@@ -78,4 +86,90 @@ fun Screen.SourcesTabContent(navigator: Navigator, contentPadding: PaddingValues
             dismissButton = { TextButton(onClick = dismiss) { Text(stringResource(MR.strings.action_cancel)) } },
         )
     }
+}
+
+/**
+ * The sources list: the enabled sources of the enabled languages, the pinned ones on top, then each source category
+ * with its sources, then each language with the sources that are in no category.
+ */
+class SourcesScreenModel(
+    sourceManager: SourceManager,
+    private val preferences: SourcePreferences,
+) : StateScreenModel<SourcesScreenModel.State>(State()) {
+
+    init {
+        screenModelScope.launch {
+            combine(
+                sourceManager.catalogueSources,
+                preferences.enabledLanguages().changes(),
+                preferences.disabledSources().changes(),
+                preferences.pinnedSources().changes(),
+                preferences.sourcesInCategories().changes(),
+            ) { catalogueSources, languages, disabled, pinned, inCategories ->
+                val sources = catalogueSources
+                    .filter { it.lang in languages && it.id.toString() !in disabled }
+                    .map { Source(it.id, it.lang, it.name, it.supportsLatest, it.id.toString() in pinned) }
+                    .sortedBy { it.name.lowercase() }
+                val categories = inCategories.map { it.split('|', limit = 2) }
+                    .groupBy({ it[1] }, { it[0] })
+                buildList {
+                    add(sources.filter { it.isPinned }, PINNED, false)
+                    categories.keys.sorted().forEach { category ->
+                        add(sources.filter { it.id.toString() in categories.getValue(category) }, category, true)
+                    }
+                    val categorized = categories.values.flatten().toSet()
+                    sources.filter { it.id.toString() !in categorized }.groupBy { it.lang }.toSortedMap()
+                        .forEach { (lang, list) -> add(list, lang, false) }
+                }
+            }.collectLatest { items -> mutableState.update { it.copy(isLoading = false, items = items) } }
+        }
+        screenModelScope.launch {
+            preferences.sourceCategories().changes().collectLatest { categories ->
+                mutableState.update { it.copy(categories = categories.sorted()) }
+            }
+        }
+    }
+
+    private fun MutableList<SourceUiModel>.add(sources: List<Source>, header: String, isCategory: Boolean) {
+        if (sources.isEmpty()) return
+        add(SourceUiModel.Header(header, isCategory))
+        sources.forEach { add(SourceUiModel.Item(it, header)) }
+    }
+
+    fun togglePin(source: Source) = preferences.pinnedSources().toggle(source.id.toString())
+
+    fun toggleSource(source: Source) = preferences.disabledSources().toggle(source.id.toString())
+
+    /** Puts [source] into exactly the source [categories] given. */
+    fun setSourceCategories(source: Source, categories: Set<String>) {
+        val others = preferences.sourcesInCategories().get().filterNot { it.startsWith("${source.id}|") }
+        preferences.sourcesInCategories().set(others.toSet() + categories.map { "${source.id}|$it" })
+    }
+
+    /** The source categories [source] is in. */
+    fun categoriesOf(source: Source) = preferences.sourcesInCategories().get()
+        .filter { it.startsWith("${source.id}|") }.map { it.substringAfter('|') }.toSet()
+
+    fun showCategoriesDialog(source: Source?) = mutableState.update { it.copy(dialog = source) }
+
+    data class State(
+        val isLoading: Boolean = true,
+        val items: List<SourceUiModel> = emptyList(),
+        val categories: List<String> = emptyList(),
+        /** The source whose source categories are being chosen. */
+        val dialog: Source? = null,
+    )
+
+    companion object {
+        /** The header of the pinned sources. */
+        const val PINNED = "pinned"
+    }
+}
+
+/** A row of the sources list. */
+sealed interface SourceUiModel {
+    /** [language] is a language code, or the name of a source category when [isCategory]. */
+    data class Header(val language: String, val isCategory: Boolean) : SourceUiModel
+
+    data class Item(val source: Source, val header: String) : SourceUiModel
 }
