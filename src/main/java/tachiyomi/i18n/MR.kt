@@ -922,6 +922,8 @@ object MR {
         val cleanup_seen_episodes = StringResource(app.anikku.R.string.cleanup_seen_episodes)
         val cleanup_non_library_anime = StringResource(app.anikku.R.string.cleanup_non_library_anime)
         val pref_locked_days = StringResource(app.anikku.R.string.pref_locked_days)
+        val feed = StringResource(app.anikku.R.string.feed)
+        val migration_select_enabled = StringResource(app.anikku.R.string.migration_select_enabled)
     }
 
     /**
