@@ -1,5 +1,6 @@
 package eu.kanade.tachiyomi.animesource
 
+import eu.kanade.tachiyomi.animesource.model.Hoster
 import eu.kanade.tachiyomi.animesource.model.SAnime
 import eu.kanade.tachiyomi.animesource.model.SEpisode
 import eu.kanade.tachiyomi.animesource.model.Video
@@ -20,6 +21,9 @@ interface AnimeSource {
     suspend fun getAnimeDetails(anime: SAnime): SAnime
 
     suspend fun getEpisodeList(anime: SAnime): List<SEpisode>
+
+    /** The sites that host [episode], each with its videos. */
+    suspend fun getHosterList(episode: SEpisode): List<Hoster>
 
     suspend fun getVideoList(episode: SEpisode): List<Video>
 }

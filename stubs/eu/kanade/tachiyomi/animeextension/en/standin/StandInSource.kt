@@ -9,11 +9,15 @@ import eu.kanade.tachiyomi.animesource.AnimeCatalogueSource
 import eu.kanade.tachiyomi.animesource.model.AnimeFilter
 import eu.kanade.tachiyomi.animesource.model.AnimeFilterList
 import eu.kanade.tachiyomi.animesource.model.AnimesPage
+import eu.kanade.tachiyomi.animesource.model.Hoster
 import eu.kanade.tachiyomi.animesource.model.SAnime
 import eu.kanade.tachiyomi.animesource.model.SEpisode
+import eu.kanade.tachiyomi.animesource.model.TimeStamp
+import eu.kanade.tachiyomi.animesource.model.Track
 import eu.kanade.tachiyomi.animesource.model.Video
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.double
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -72,6 +76,17 @@ class StandInSource : AnimeCatalogueSource {
             date_upload = it.long("date")
         }
     }.reversed()
+
+    /** The episode's videos with their runtime, subtitles (beside each video) and parts, one hoster per site. */
+    override suspend fun getHosterList(episode: SEpisode): List<Hoster> {
+        val entry = entries.flatMap { it.episodes() }.first { it.string("url") == episode.url }
+        val subs = entry.getValue("subs").jsonArray.map { it.jsonPrimitive.content }
+        val parts = entry.getValue("parts").jsonArray.map { TimeStamp(it.jsonArray[0].jsonPrimitive.double, it.jsonArray[1].jsonPrimitive.content) }
+        return getVideoList(episode).map { video ->
+            val tracks = subs.map { Track(video.videoUrl.substringBeforeLast('/') + "/${it.lowercase()}.vtt", it) }
+            video.copy(duration = entry.getValue("duration").jsonPrimitive.double, subtitleTracks = tracks, timestamps = parts)
+        }.groupBy { it.videoUrl.substringAfter("://").substringBefore('/') }.map { (site, videos) -> Hoster(site, videos) }
+    }
 
     override suspend fun getVideoList(episode: SEpisode): List<Video> = entries.flatMap { it.episodes() }
         .first { it.string("url") == episode.url }

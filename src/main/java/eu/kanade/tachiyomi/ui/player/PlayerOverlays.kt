@@ -12,4 +12,7 @@ enum class Panels {
 enum class Sheets {
     PlaybackSpeed,
     Chapters,
+    QualityTracks,
+    SubtitleTracks,
+    More,
 }

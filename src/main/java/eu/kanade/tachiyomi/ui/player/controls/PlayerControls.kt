@@ -1,0 +1,125 @@
+package eu.kanade.tachiyomi.ui.player.controls
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.indication
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.ripple
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.text.style.TextOverflow
+import eu.kanade.presentation.components.UpButton
+import eu.kanade.presentation.util.restartableGroup
+import eu.kanade.tachiyomi.ui.player.PlayerViewModel
+import kotlinx.coroutines.launch
+
+/**
+ * The anime's title over the episode's name, a click on them ([onTitleClick]), and the button that leaves the player.
+ * Written in the compiled form its callers use.
+ */
+fun TopLeftPlayerControls(
+    animeTitle: String,
+    episodeName: String,
+    onTitleClick: () -> Unit,
+    onBackClick: () -> Unit,
+    modifier: Modifier,
+    composer: Composer,
+    changed: Int,
+): Unit = restartableGroup(
+    composer,
+    -1_010_000,
+    { c, _ -> TopLeftPlayerControls(animeTitle, episodeName, onTitleClick, onBackClick, modifier, c, updateChangedFlags(changed or 1)) },
+) {
+    Row(modifier, verticalAlignment = Alignment.CenterVertically) {
+        UpButton(onBackClick)
+        Column(Modifier.clickable(onClick = onTitleClick)) {
+            Text(animeTitle, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.titleMedium)
+            Text(episodeName, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodySmall)
+        }
+    }
+}
+
+/**
+ * The video's touch surface: a tap shows or hides the controls, a double tap on the left or right third seeks back or
+ * forward (pressing [interactionSource], which the seek ovals show), one in the middle pauses or plays.
+ * Written in the compiled form its callers use.
+ */
+fun GestureHandler(
+    viewModel: PlayerViewModel,
+    interactionSource: MutableInteractionSource,
+    modifier: Modifier,
+    composer: Composer,
+    changed: Int,
+): Unit = restartableGroup(
+    composer,
+    -1_010_001,
+    { c, _ -> GestureHandler(viewModel, interactionSource, modifier, c, updateChangedFlags(changed or 1)) },
+) {
+    val scope = rememberCoroutineScope()
+    Box(
+        modifier.pointerInput(viewModel) {
+            detectTapGestures(
+                onTap = { viewModel.toggleControls() },
+                onDoubleTap = { offset ->
+                    when {
+                        offset.x < size.width / 3 -> viewModel.doubleTapSeek(forward = false)
+                        offset.x > size.width * 2 / 3 -> viewModel.doubleTapSeek(forward = true)
+                        else -> return@detectTapGestures viewModel.togglePause()
+                    }
+                    scope.launch {
+                        val press = PressInteraction.Press(offset)
+                        interactionSource.emit(press)
+                        interactionSource.emit(PressInteraction.Release(press))
+                    }
+                },
+            )
+        },
+    )
+}
+
+/**
+ * The oval over the side of the video that a double tap seeks on: left for a negative [amount], right otherwise,
+ * with [text] telling the amount. Written in the compiled form its callers use.
+ */
+fun DoubleTapToSeekOvals(
+    amount: Int,
+    text: String,
+    interactionSource: MutableInteractionSource,
+    modifier: Modifier,
+    composer: Composer,
+    changed: Int,
+): Unit = restartableGroup(
+    composer,
+    -1_010_002,
+    { c, _ -> DoubleTapToSeekOvals(amount, text, interactionSource, modifier, c, updateChangedFlags(changed or 1)) },
+) {
+    Box(modifier, contentAlignment = if (amount < 0) Alignment.CenterStart else Alignment.CenterEnd) {
+        Box(
+            Modifier
+                .fillMaxHeight()
+                .fillMaxWidth(0.4f)
+                .clip(if (amount < 0) RoundedCornerShape(topEndPercent = 50, bottomEndPercent = 50) else RoundedCornerShape(topStartPercent = 50, bottomStartPercent = 50))
+                .background(Color.White.copy(alpha = 0.2f))
+                .indication(interactionSource, ripple(color = Color.White)),
+            contentAlignment = Alignment.Center,
+        ) {
+            Text(text, color = Color.White)
+        }
+    }
+}
