@@ -36,12 +36,10 @@ class PlayerViewModel(private val app: App, private val animeId: Long, private v
     private var sleepTimer: Job? = null
 
     init {
+        val anime = app.database.animesQueries.getAnimeById(animeId, MangaMapper::mapManga).executeAsOne()
+        val episode = app.database.episodesQueries.getEpisodeById(episodeId, episodesMapper).executeAsOne()
+        mutableState.update { it.copy(animeTitle = anime.title, episodeName = episode.name) }
         screenModelScope.launch {
-            val (anime, episode) = withContext(Dispatchers.IO) {
-                app.database.animesQueries.getAnimeById(animeId, MangaMapper::mapManga).executeAsOne() to
-                    app.database.episodesQueries.getEpisodeById(episodeId, episodesMapper).executeAsOne()
-            }
-            mutableState.update { it.copy(animeTitle = anime.title, episodeName = episode.name) }
             val sEpisode = SEpisode.create().apply {
                 url = episode.url
                 name = episode.name

@@ -56,8 +56,8 @@ fun TopLeftPlayerControls(
 }
 
 /**
- * The video's touch surface: a tap shows or hides the controls, a double tap on the left or right third seeks back or
- * forward (pressing [interactionSource], which the seek ovals show), one in the middle pauses or plays.
+ * The video's touch surface: a tap shows or hides the controls, a double tap on the left or right half seeks back or
+ * forward (pressing [interactionSource], which the seek ovals show).
  * Written in the compiled form its callers use.
  */
 fun GestureHandler(
@@ -77,11 +77,7 @@ fun GestureHandler(
             detectTapGestures(
                 onTap = { viewModel.toggleControls() },
                 onDoubleTap = { offset ->
-                    when {
-                        offset.x < size.width / 3 -> viewModel.doubleTapSeek(forward = false)
-                        offset.x > size.width * 2 / 3 -> viewModel.doubleTapSeek(forward = true)
-                        else -> return@detectTapGestures viewModel.togglePause()
-                    }
+                    viewModel.doubleTapSeek(forward = offset.x > size.width / 2)
                     scope.launch {
                         val press = PressInteraction.Press(offset)
                         interactionSource.emit(press)

@@ -179,13 +179,11 @@ fun SubtitleTracksSheet(tracks: List<VideoRenderer.Track>, selectedId: Int?, onS
 fun MoreSheet(sleepTimer: Int, onTimerClick: () -> Unit, onOpenPanel: (Panels?) -> Unit) {
     @Suppress("UNCHECKED_CAST")
     val open = onOpenPanel as Function1<Any?, Any?>
-    Column(Modifier.fillMaxWidth()) {
-        TextButton(onClick = onTimerClick) {
-            Text(stringResource(MR.strings.timer_title) + if (sleepTimer > 0) " · " + formatTime(sleepTimer.toDouble()) else "")
-        }
-        TextButton(onClick = FeedScreenLambda3(26, open)) { Text(stringResource(MR.strings.player_sheets_filters_title)) }
-        TextButton(onClick = FeedScreenLambda3(27, open)) { Text(stringResource(MR.strings.player_sheets_subtitles_settings_title)) }
-        TextButton(onClick = FeedScreenLambda3(28, open)) { Text(stringResource(MR.strings.player_sheets_sub_delay_title)) }
-        TextButton(onClick = FeedScreenLambda3(29, open)) { Text(stringResource(MR.strings.player_sheets_audio_delay_title)) }
+    TextButton(onClick = onTimerClick) {
+        Text(stringResource(MR.strings.timer_title) + if (sleepTimer > 0) " · " + formatTime(sleepTimer.toDouble()) else "")
     }
+    TextButton(onClick = FeedScreenLambda3(26, open)) { Text(stringResource(MR.strings.player_sheets_filters_title)) }
+    TextButton(onClick = FeedScreenLambda3(27, open)) { Text(stringResource(MR.strings.player_sheets_subtitles_settings_title)) }
+    TextButton(onClick = FeedScreenLambda3(28, open)) { Text(stringResource(MR.strings.player_sheets_sub_delay_title)) }
+    TextButton(onClick = FeedScreenLambda3(29, open)) { Text(stringResource(MR.strings.player_sheets_audio_delay_title)) }
 }
