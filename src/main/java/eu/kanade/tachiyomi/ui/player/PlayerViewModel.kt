@@ -31,7 +31,6 @@ class PlayerViewModel(private val app: App, private val animeId: Long, private v
 
     val renderer = VideoRenderer(screenModelScope)
     private var playingSince: Long? = null
-    private var watched = 0L
     private var seekReset: Job? = null
     private var sleepTimer: Job? = null
 
@@ -117,10 +116,8 @@ class PlayerViewModel(private val app: App, private val animeId: Long, private v
     }
 
     private fun save() {
-        val now = SystemClock.elapsedRealtime()
-        val time = watched + (playingSince?.let { now - it } ?: 0)
+        val time = playingSince?.let { SystemClock.elapsedRealtime() - it } ?: 0
         playingSince = null
-        watched = 0
         val playback = renderer.state.value
         if (playback.url == null) return
         app.scope.launch(Dispatchers.IO) {

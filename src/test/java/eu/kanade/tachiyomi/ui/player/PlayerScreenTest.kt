@@ -55,7 +55,7 @@ class PlayerScreenTest {
     }
 
     /** Episode 1 of the stand-in's first anime was watched up to [lastSecond]; History resumes it. */
-    private fun resume(lastSecond: Long = 120): Long {
+    private fun resume(lastSecond: Long = 120) {
         val database = app.database
         val anime = database.animesQueries.insertNetworkAnime(
             STAND_IN_SOURCE, "/anime/1", null, null, null, null, "Starfall Academy", 0, null, false, null, null, false, 0,
@@ -67,7 +67,6 @@ class PlayerScreenTest {
         waitFor("Starfall Academy")
         rule.onNodeWithText("Starfall Academy").performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("24:00").fetchSemanticsNodes().isNotEmpty() }
-        return 1
     }
 
     @Test
@@ -140,14 +139,13 @@ class PlayerScreenTest {
 
     @Test
     fun watchingToTheEndMarksTheEpisodeSeenAndAddsTheWatchTime() {
-        val episode = resume(lastSecond = 1437)
+        resume(lastSecond = 1437)
         play(4)
         assertTrue(playback.eof)
-        rule.waitUntil(5_000) {
-            app.database.episodesQueries.getEpisodeById(episode) { _, _, _, _, _, seen, _, _, _, _, _, _, _, _, _, _, _ -> seen }
-                .executeAsOne()
-        }
-        val watched = app.database.historyQueries.getHistoryByAnimeId(1) { _, _, _, timeWatch -> timeWatch }.executeAsOne()
+        val history = app.database.historyQueries.getHistoryByAnimeId(1) { _, _, _, timeWatch -> timeWatch }
+        rule.waitUntil(5_000) { history.executeAsOne() > 0 }
+        val watched = history.executeAsOne()
+        assertTrue(app.database.episodesQueries.getEpisodeById(1) { _, _, _, _, _, seen, _, _, _, _, _, _, _, _, _, _, _ -> seen }.executeAsOne())
         assertTrue("$watched ms", watched in 3000..3500)
     }
 }
