@@ -924,6 +924,7 @@ object MR {
         val pref_locked_days = StringResource(app.anikku.R.string.pref_locked_days)
         val feed = StringResource(app.anikku.R.string.feed)
         val migration_select_enabled = StringResource(app.anikku.R.string.migration_select_enabled)
+        val player_chapters = StringResource(app.anikku.R.string.player_chapters)
     }
 
     /**
