@@ -4,15 +4,18 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Bundle
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import cafe.adriel.voyager.core.model.ScreenModelStore
 import eu.kanade.tachiyomi.extension.ExtensionLoader
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import standin.cast.CastReceiver
 
 /**
  * The device's part around the app: the stand-in extension (stubs/) is installed before the app starts, and the
- * screen models a closed app leaves in Voyager's store go with it.
+ * screen models a closed app leaves in Voyager's store go with it, as do the stand-in Cast receiver's session and the
+ * app's media router.
  */
 class DeviceRule : ExternalResource() {
 
@@ -34,6 +37,8 @@ class DeviceRule : ExternalResource() {
     override fun after() {
         ScreenModelStore.screenModels.values.forEach { it.onDispose() }
         ScreenModelStore.screenModels.clear()
+        CastReceiver.reset()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     companion object {

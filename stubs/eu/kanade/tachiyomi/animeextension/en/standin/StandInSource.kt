@@ -77,14 +77,17 @@ class StandInSource : AnimeCatalogueSource {
         }
     }.reversed()
 
-    /** The episode's videos with their runtime, subtitles (beside each video) and parts, one hoster per site. */
+    /** The episode's videos with their runtime, subtitle and audio tracks (beside each video) and parts, one hoster per site. */
     override suspend fun getHosterList(episode: SEpisode): List<Hoster> {
         val entry = entries.flatMap { it.episodes() }.first { it.string("url") == episode.url }
         val subs = entry.getValue("subs").jsonArray.map { it.jsonPrimitive.content }
+        val audio = entry["audio"]?.jsonArray?.map { it.jsonPrimitive.content }.orEmpty()
         val parts = entry.getValue("parts").jsonArray.map { TimeStamp(it.jsonArray[0].jsonPrimitive.double, it.jsonArray[1].jsonPrimitive.content) }
         return getVideoList(episode).map { video ->
-            val tracks = subs.map { Track(video.videoUrl.substringBeforeLast('/') + "/${it.lowercase()}.vtt", it) }
-            video.copy(duration = entry.getValue("duration").jsonPrimitive.double, subtitleTracks = tracks, timestamps = parts)
+            val folder = video.videoUrl.substringBeforeLast('/')
+            val tracks = subs.map { Track("$folder/${it.lowercase()}.vtt", it) }
+            val audioTracks = audio.map { Track("$folder/${it.lowercase()}.m4a", it) }
+            video.copy(duration = entry.getValue("duration").jsonPrimitive.double, subtitleTracks = tracks, audioTracks = audioTracks, timestamps = parts)
         }.groupBy { it.videoUrl.substringAfter("://").substringBefore('/') }.map { (site, videos) -> Hoster(site, videos) }
     }
 

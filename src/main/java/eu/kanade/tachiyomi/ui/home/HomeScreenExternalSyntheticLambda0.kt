@@ -3,12 +3,12 @@ package eu.kanade.tachiyomi.ui.home
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.text.font.FontFamily
 import androidx.glance.GlanceModifier
 import androidx.glance.unit.ColorProvider
 import com.github.skydoves.colorpicker.compose.ColorPickerController
-import com.github.skydoves.colorpicker.compose.SliderKt
 import com.google.android.gms.cast.MediaQueueItem
 import com.google.android.gms.cast.framework.CastContext
 import eu.kanade.presentation.components.BannersKt
@@ -83,11 +83,8 @@ class HomeScreenExternalSyntheticLambda0 : Function2<Any?, Any?, Any?> {
                 // dropped.
                 val change = p1 as PointerInputChange
                 val x = change.position.x
-                SliderKt.`_access$Slider_V_NPh3s$setValue`(
-                    first as Ref.ObjectRef<*>,
-                    second as ColorPickerController,
-                    x,
-                )
+                val width = ((first as Ref.ObjectRef<*>).element as ImageBitmap?)?.width
+                (second as ColorPickerController).setAlpha(if (width == null) 0f else (x / width).coerceIn(0f, 1f), true)
             }
             2 -> {
                 val composer = p1 as Composer

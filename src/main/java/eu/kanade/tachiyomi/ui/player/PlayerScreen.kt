@@ -51,6 +51,9 @@ import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import eu.kanade.presentation.browse.FeedScreenLambda3
 import eu.kanade.tachiyomi.App
+import eu.kanade.tachiyomi.ui.player.cast.CastMiniControllerKt
+import eu.kanade.tachiyomi.ui.player.cast.components.CastButton
+import eu.kanade.tachiyomi.ui.player.cast.components.CastDevicesDialog
 import eu.kanade.tachiyomi.ui.player.controls.DoubleTapToSeekOvals
 import eu.kanade.tachiyomi.ui.player.controls.GestureHandler
 import eu.kanade.tachiyomi.ui.player.controls.TopLeftPlayerControls
@@ -79,6 +82,7 @@ data class PlayerScreen(val animeId: Long, val episodeId: Long) : Screen {
         val playback by viewModel.renderer.state.collectAsState()
         val interactionSource = remember { MutableInteractionSource() }
         var timerDialog by remember { mutableStateOf(false) }
+        var castDialog by remember { mutableStateOf(false) }
         val composer = currentComposer
         val openSheet = viewModel::showSheet as Function1<Any?, Any?>
 
@@ -95,6 +99,7 @@ data class PlayerScreen(val animeId: Long, val episodeId: Long) : Screen {
                             state.animeTitle, state.episodeName, { viewModel.showUpdate("${state.animeTitle}: ${state.episodeName}") },
                             { navigator.pop() }, Modifier.weight(1f), composer, 0,
                         )
+                        CastButton(viewModel.cast.castState.value, { castDialog = true }, Modifier, composer, 0)
                         SheetButton(Icons.Outlined.Subtitles, MR.strings.pref_player_subtitle.resourceId) { viewModel.showSheet(Sheets.SubtitleTracks) }
                         SheetButton(Icons.Outlined.HighQuality, MR.strings.pref_hosters.resourceId) { viewModel.showSheet(Sheets.QualityTracks) }
                         SheetButton(Icons.Outlined.MoreVert, MR.strings.label_more.resourceId) { viewModel.showSheet(Sheets.More) }
@@ -123,6 +128,7 @@ data class PlayerScreen(val animeId: Long, val episodeId: Long) : Screen {
                     }
                 }
             }
+            CastMiniControllerKt.CastMiniController(viewModel.cast, Modifier.align(Alignment.BottomCenter), composer, 0)
             state.update?.let { update ->
                 PlayerUpdatesKt.TextPlayerUpdate(update, Modifier.align(Alignment.TopCenter).padding(top = 64.dp), composer, 0)
                 LaunchedEffect(update) {
@@ -154,6 +160,7 @@ data class PlayerScreen(val animeId: Long, val episodeId: Long) : Screen {
                 }
             }
         }
+        if (castDialog) CastDevicesDialog(viewModel.cast) { castDialog = false }
         if (timerDialog) {
             TimePickerDialog({ timerDialog = false }, viewModel::setSleepTimer, Modifier, state.sleepTimer, composer, 0)
         }

@@ -26,10 +26,11 @@ import tachiyomi.i18n.MR
  * player's controls, sheets and panels. Each pause and the player's close write the episode's position (in seconds),
  * its seen state once played to the end, and the time watched since (in milliseconds) to its history entry.
  */
-class PlayerViewModel(private val app: App, private val animeId: Long, private val episodeId: Long) :
+class PlayerViewModel(private val app: App, val animeId: Long, val episodeId: Long) :
     StateScreenModel<PlayerViewModel.State>(State()) {
 
     val renderer = VideoRenderer(screenModelScope)
+    val cast = CastManager(app, this)
     private var playingSince: Long? = null
     private var seekReset: Job? = null
     private var sleepTimer: Job? = null
@@ -130,6 +131,7 @@ class PlayerViewModel(private val app: App, private val animeId: Long, private v
     }
 
     override fun onDispose() {
+        cast.dispose()
         if (!renderer.state.value.paused) save()
     }
 

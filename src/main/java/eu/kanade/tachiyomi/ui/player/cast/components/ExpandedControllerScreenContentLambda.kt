@@ -1,8 +1,8 @@
 package eu.kanade.tachiyomi.ui.player.cast.components
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.updateChangedFlags
 import com.google.android.gms.cast.framework.CastContext
 import eu.kanade.tachiyomi.ui.player.CastManager
 
@@ -12,6 +12,6 @@ import eu.kanade.tachiyomi.ui.player.CastManager
  */
 internal class ExpandedControllerScreenContentLambda(private val manager: CastManager, private val context: CastContext, private val onDismiss: () -> Unit, private val content: ComposableLambdaImpl, flags: Int) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changedFlags: Int): Unit = kotlin.run {
-        ExpandedControllerScreen(manager, context, onDismiss, content, composer, AnchoredGroupPath.updateChangedFlags(3073))
+        ExpandedControllerScreen(manager, context, onDismiss, content, composer, updateChangedFlags(3073))
     }
 }

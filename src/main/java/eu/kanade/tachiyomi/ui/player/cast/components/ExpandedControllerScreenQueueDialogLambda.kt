@@ -1,7 +1,7 @@
 package eu.kanade.tachiyomi.ui.player.cast.components
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import eu.kanade.tachiyomi.ui.player.CastManager
 
@@ -11,6 +11,6 @@ import eu.kanade.tachiyomi.ui.player.CastManager
  */
 internal class ExpandedControllerScreenQueueDialogLambda(private val client: RemoteMediaClient, private val manager: CastManager, private val onDismiss: () -> Unit, private val changed: Int) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changedFlags: Int): Unit = kotlin.run {
-        QueueDialog(client, manager, onDismiss, composer, AnchoredGroupPath.updateChangedFlags(changed or 1))
+        QueueDialog(client, manager, onDismiss, composer, updateChangedFlags(changed or 1))
     }
 }

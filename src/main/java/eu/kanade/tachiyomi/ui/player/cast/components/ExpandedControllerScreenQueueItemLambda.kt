@@ -1,7 +1,7 @@
 package eu.kanade.tachiyomi.ui.player.cast.components
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 import com.google.android.gms.cast.MediaQueueItem
 import eu.kanade.tachiyomi.ui.player.CastManager
 
@@ -11,6 +11,6 @@ import eu.kanade.tachiyomi.ui.player.CastManager
  */
 internal class ExpandedControllerScreenQueueItemLambda(private val item: MediaQueueItem, private val manager: CastManager, private val currentIndex: Int, private val totalItems: Int, private val isCurrentItem: Boolean, private val onMoveUp: () -> Unit, private val onMoveDown: () -> Unit, private val changed: Int) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changedFlags: Int): Unit = kotlin.run {
-        ExpandedControllerQueueItem(item, manager, currentIndex, totalItems, isCurrentItem, onMoveUp, onMoveDown, composer, AnchoredGroupPath.updateChangedFlags(changed or 1))
+        ExpandedControllerQueueItem(item, manager, currentIndex, totalItems, isCurrentItem, onMoveUp, onMoveDown, composer, updateChangedFlags(changed or 1))
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("SubtitleSettingsDialogLabels")
+
 package eu.kanade.tachiyomi.ui.player.cast.components
 
 import androidx.compose.foundation.layout.RowScope
