@@ -536,6 +536,16 @@ public class AnimesQueries(
     }
   }
 
+  /** Gives every library anime the episode list settings [episodeFlags] (filters, sort and display). */
+  public fun setLibraryEpisodeFlags(episodeFlags: Long) {
+    driver.execute(-1146349285, """UPDATE animes SET episode_flags = ? WHERE favorite = 1""", 1) {
+      bindLong(0, episodeFlags)
+    }
+    notifyQueries(-1146349285) { emit ->
+      emit("animes")
+    }
+  }
+
   public inner class GetBySourceQuery<out T : Any>(
     public val source: Long,
     mapper: (SqlCursor) -> T,

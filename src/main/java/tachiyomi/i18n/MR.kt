@@ -921,6 +921,7 @@ object MR {
         val custom_button_settings = StringResource(app.anikku.R.string.custom_button_settings)
         val feed = StringResource(app.anikku.R.string.feed)
         val migration_select_enabled = StringResource(app.anikku.R.string.migration_select_enabled)
+        val action_edit_merged_settings = StringResource(app.anikku.R.string.action_edit_merged_settings)
     }
 
     /**

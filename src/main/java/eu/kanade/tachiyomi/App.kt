@@ -3,6 +3,8 @@ package eu.kanade.tachiyomi
 import android.app.Application
 import android.content.SharedPreferences
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import eu.kanade.tachiyomi.data.download.DownloadManager
+import eu.kanade.tachiyomi.data.download.DownloadProvider
 import eu.kanade.tachiyomi.extension.ExtensionManager
 import eu.kanade.tachiyomi.source.SourceManager
 import kotlinx.coroutines.MainScope
@@ -38,4 +40,6 @@ class App : Application() {
     val extensionManager: ExtensionManager by lazy { ExtensionManager(this) }
 
     val sourceManager: SourceManager by lazy { SourceManager(extensionManager, database, scope) }
+
+    val downloadManager: DownloadManager by lazy { DownloadManager(DownloadProvider(this), database, sourceManager, scope) }
 }

@@ -56,5 +56,7 @@ object MangaMapper {
         updateStrategy = updateStrategy,
         version = version,
         notes = notes,
+        nextUpdate = nextUpdate,
+        fetchInterval = calculateInterval,
     )
 }

@@ -2,7 +2,7 @@ package eu.kanade.presentation.manga
 
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.updateChangedFlags
 
 import dev.chrisbanes.haze.HazeState
@@ -75,7 +75,7 @@ class MangaScreenLambda15 : (Any?, Any?) -> Any {
         callback48: (Any?) -> Unit,
         callback49: () -> Unit,
         callback50: (Any?) -> Unit,
-        floatState: ParcelableSnapshotMutableFloatState,
+        floatState: MutableFloatState,
         hazeState: HazeState,
         changedFlags: Int,
     ) {
@@ -259,7 +259,7 @@ class MangaScreenLambda15 : (Any?, Any?) -> Any {
     private val callback48: (Any?) -> Unit
     private val callback49: () -> Unit
     private val callback50: (Any?) -> Unit
-    private val floatState: ParcelableSnapshotMutableFloatState
+    private val floatState: MutableFloatState
     private val hazeState: HazeState
     private val changedFlags: Int
 }

@@ -3,6 +3,7 @@ package eu.kanade.tachiyomi.animesource
 import eu.kanade.tachiyomi.animesource.model.SAnime
 import eu.kanade.tachiyomi.animesource.model.SEpisode
 import eu.kanade.tachiyomi.animesource.model.Video
+import java.io.InputStream
 
 /**
  * A source of anime, as an extension provides it: its details, episodes and the videos of an episode.
@@ -22,4 +23,10 @@ interface AnimeSource {
     suspend fun getEpisodeList(anime: SAnime): List<SEpisode>
 
     suspend fun getVideoList(episode: SEpisode): List<Video>
+
+    /** The file of [video], as the source's site serves it (a download copies it). */
+    suspend fun getVideo(video: Video): InputStream
+
+    /** The address of the anime's page on the source's site. */
+    fun getAnimeUrl(anime: SAnime): String
 }

@@ -23,4 +23,7 @@ data class Manga(
     val updateStrategy: AnimeUpdateStrategy,
     val version: Long,
     val notes: String,
+    val nextUpdate: Long?,
+    /** Days between the library's checks for new episodes (calculate_interval); 0 leaves it to the library. */
+    val fetchInterval: Long,
 )

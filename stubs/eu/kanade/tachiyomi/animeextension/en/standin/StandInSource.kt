@@ -12,6 +12,7 @@ import eu.kanade.tachiyomi.animesource.model.AnimesPage
 import eu.kanade.tachiyomi.animesource.model.SAnime
 import eu.kanade.tachiyomi.animesource.model.SEpisode
 import eu.kanade.tachiyomi.animesource.model.Video
+import java.io.InputStream
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.int
@@ -75,7 +76,14 @@ class StandInSource : AnimeCatalogueSource {
 
     override suspend fun getVideoList(episode: SEpisode): List<Video> = entries.flatMap { it.episodes() }
         .first { it.string("url") == episode.url }
-        .getValue("videos").jsonArray.map { Video(it.jsonObject.string("url"), it.jsonObject.string("quality")) }
+        .videos().map { Video(it.string("url"), it.string("quality")) }
+
+    /** The site's video files can't be had here: the file served is a short text that names the episode and quality. */
+    override suspend fun getVideo(video: Video): InputStream = entries.flatMap { it.episodes() }
+        .first { episode -> episode.videos().any { it.string("url") == video.videoUrl } }
+        .let { "${it.string("name")} (${video.quality})\n".byteInputStream() }
+
+    override fun getAnimeUrl(anime: SAnime) = catalogue.string("baseUrl") + anime.url
 
     private fun page(found: List<JsonObject>, page: Int) = AnimesPage(
         found.drop((page - 1) * pageSize).take(pageSize).map { it.toSAnime() },
@@ -94,6 +102,7 @@ class StandInSource : AnimeCatalogueSource {
     private fun JsonObject.long(key: String) = getValue(key).jsonPrimitive.long
     private fun JsonObject.genres() = getValue("genres").jsonArray.map { it.jsonPrimitive.content }
     private fun JsonObject.episodes() = getValue("episodes").jsonArray.map { it.jsonObject }
+    private fun JsonObject.videos() = getValue("videos").jsonArray.map { it.jsonObject }
 
     private class GenreFilter(genres: Array<String>) : AnimeFilter.Select<String>("Genre", genres)
     private class CompletedFilter : AnimeFilter.CheckBox("Completed")

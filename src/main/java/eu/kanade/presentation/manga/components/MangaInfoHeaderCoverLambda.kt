@@ -1,11 +1,11 @@
 package eu.kanade.presentation.manga.components
 
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import coil3.compose.AsyncImagePainter
 import tachiyomi.domain.manga.model.MangaCover
 
 internal class MangaInfoHeaderCoverLambda(
-    val state: ParcelableSnapshotMutableFloatState,
+    val state: MutableFloatState,
     val onCoverLoaded: (MangaCover) -> Unit
 ) : Function2<MangaCover, AsyncImagePainter.State.Success, Unit> {
     override fun invoke(

@@ -1,7 +1,7 @@
 package eu.kanade.presentation.manga.components
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.updateChangedFlags
 import tachiyomi.domain.manga.model.Manga
 
@@ -19,7 +19,7 @@ internal class MangaInfoHeaderLargeTitlesLambda(
     val onCopy: (Any?) -> Unit,
     val onHide: () -> Unit,
     val onExpand: (Any?) -> Unit,
-    val state: ParcelableSnapshotMutableFloatState,
+    val state: MutableFloatState,
     val isCompact: Boolean
 ) : Function2<Any?, Any?, Unit> {
     override fun invoke(

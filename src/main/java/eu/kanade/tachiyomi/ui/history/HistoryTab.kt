@@ -13,6 +13,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.platform.LocalContext
 import cafe.adriel.voyager.core.model.rememberScreenModel
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
 import cafe.adriel.voyager.navigator.tab.TabOptions
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import eu.kanade.presentation.history.HistoryScreenKt
@@ -22,6 +24,7 @@ import eu.kanade.presentation.history.components.HistoryDeleteDialog
 import eu.kanade.presentation.history.components.OkText
 import eu.kanade.presentation.util.Tab
 import eu.kanade.tachiyomi.App
+import eu.kanade.tachiyomi.ui.manga.MangaScreen
 import kotlinx.coroutines.launch
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
@@ -36,6 +39,7 @@ object HistoryTab : Tab {
     @Composable
     override fun Content() {
         val context = LocalContext.current
+        val navigator = LocalNavigator.currentOrThrow.parent!!
         val screenModel = rememberScreenModel { HistoryScreenModel((context.applicationContext as App).database) }
         val state by screenModel.state.collectAsStateWithLifecycle()
         val snackbarHostState = remember { SnackbarHostState() }
@@ -46,8 +50,8 @@ object HistoryTab : Tab {
             state,
             snackbarHostState,
             screenModel::updateSearchQuery,
-            // The anime's screen and the player are not part of the app yet.
-            { _: HistoryView -> },
+            { history: HistoryView -> navigator.push(MangaScreen(history.animeId)) },
+            // The player is not part of the app yet.
             { _: Long, _: Long -> },
             { history: HistoryView -> screenModel.addFavorite(history.animeId) },
             screenModel::setDialog,

@@ -19,6 +19,7 @@ import eu.kanade.presentation.browse.SourcesScreenKtLambda5
 import eu.kanade.presentation.components.AppBar
 import eu.kanade.tachiyomi.App
 import eu.kanade.tachiyomi.ui.browse.migration.advanced.design.PreMigrationScreen
+import eu.kanade.tachiyomi.ui.manga.MangaScreen
 import tachiyomi.domain.manga.model.Manga
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
@@ -59,8 +60,7 @@ data class MigrateMangaScreen(val sourceId: Long) : Screen {
                     state,
                     screenModel::toggleSelection,
                     { manga: Manga -> migrate(listOf(manga)) },
-                    // The anime's screen is not part of the app yet.
-                    { _: Manga -> },
+                    { manga: Manga -> navigator.push(MangaScreen(manga.id)) },
                 ) as LazyListScope.() -> Unit,
             )
         }

@@ -46,6 +46,7 @@ import eu.kanade.presentation.components.UpButton
 import eu.kanade.tachiyomi.App
 import eu.kanade.tachiyomi.animesource.model.AnimeFilterList
 import eu.kanade.tachiyomi.ui.browse.BulkFavoriteScreenModel
+import eu.kanade.tachiyomi.ui.manga.MangaScreen
 import tachiyomi.i18n.MR
 import tachiyomi.i18n.kmk.KMR
 import tachiyomi.presentation.core.i18n.stringResource
@@ -116,8 +117,7 @@ data class BrowseSourceScreen(val sourceId: Long, val listing: Listing) : Screen
                             .fillMaxWidth()
                             .combinedClickable(
                                 onClick = {
-                                    // The anime's screen is not part of the app yet: only a selection takes the click.
-                                    if (bulk.selectionMode) bulkFavoriteScreenModel.select(manga)
+                                    if (bulk.selectionMode) bulkFavoriteScreenModel.select(manga) else navigator.push(MangaScreen(manga.id))
                                 },
                                 onLongClick = {
                                     when {
