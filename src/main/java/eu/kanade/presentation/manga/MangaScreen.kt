@@ -200,7 +200,7 @@ fun MangaScreenLargeImpl(
  * 18 refresh, 19 migrate, 20 search a name (text, global), 21 notes, 22 fetch interval, 23 mark previous as seen,
  * 24 invert the selection, 25 merged settings, 34/35/36 bookmark/seen/fillermark (episodes, value), 37 delete
  * downloads, 38 select all or none, 39 swipe (item, action), 40 select (item, selected, by user, long press);
- * flag5 shows the fetch interval.
+ * flag5 shows the fetch interval. The other callbacks and flags, and the haze state, are not read yet.
  */
 @Suppress("UNCHECKED_CAST")
 @Composable

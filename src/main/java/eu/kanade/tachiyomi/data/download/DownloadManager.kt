@@ -92,5 +92,8 @@ class DownloadManager(
         mutableChanges.update { it + 1 }
     }
 
-    private fun setState(id: Long, state: DownloadState) = mutableQueue.update { it + (id to state) }
+    private fun setState(id: Long, state: DownloadState) {
+        mutableQueue.update { it + (id to state) }
+        mutableChanges.update { it + 1 }
+    }
 }
