@@ -35,7 +35,7 @@ class App : Application() {
     /** Work that outlives the screens, such as keeping the sources table current. */
     val scope = MainScope()
 
-    val extensionManager: ExtensionManager by lazy { ExtensionManager(this) }
+    val extensionManager: ExtensionManager by lazy { ExtensionManager(this, database, preferenceStore, scope) }
 
     val sourceManager: SourceManager by lazy { SourceManager(extensionManager, database, scope) }
 }

@@ -224,6 +224,23 @@ internal class DatabaseImpl(
                 |)
                 """.trimMargin(), 0)
             driver.execute(null, """
+                |CREATE TABLE saved_search(
+                |    _id INTEGER NOT NULL PRIMARY KEY,
+                |    source INTEGER NOT NULL,
+                |    name TEXT NOT NULL,
+                |    query TEXT NOT NULL
+                |)
+                """.trimMargin(), 0)
+            driver.execute(null, """
+                |CREATE TABLE feed_saved_search(
+                |    _id INTEGER NOT NULL PRIMARY KEY,
+                |    source INTEGER NOT NULL,
+                |    saved_search INTEGER,
+                |    global INTEGER NOT NULL,
+                |    feed_order INTEGER NOT NULL
+                |)
+                """.trimMargin(), 0)
+            driver.execute(null, """
                 |CREATE VIEW historyView AS
                 |SELECT
                 |    history._id AS id,

@@ -1,34 +1,22 @@
 package eu.kanade.tachiyomi
 
 import android.content.Context
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.os.Bundle
 import androidx.test.core.app.ApplicationProvider
 import cafe.adriel.voyager.core.model.ScreenModelStore
-import eu.kanade.tachiyomi.extension.ExtensionLoader
+import eu.kanade.tachiyomi.extension.standin.SystemPackageInstaller
+import java.net.URL
 import org.junit.rules.ExternalResource
-import org.robolectric.Shadows.shadowOf
 
 /**
- * The device's part around the app: the stand-in extension (stubs/) is installed before the app starts, and the
- * screen models a closed app leaves in Voyager's store go with it.
+ * The device's part around the app: the stand-in repository (stubs/) is stored, signed with its key, and its stand-in
+ * extension is installed before the app starts; the screen models a closed app leaves in Voyager's store go with it.
  */
 class DeviceRule : ExternalResource() {
 
     override fun before() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        shadowOf(context.packageManager).installPackage(
-            PackageInfo().apply {
-                packageName = STAND_IN_PACKAGE
-                versionName = "14.1"
-                applicationInfo = ApplicationInfo().apply {
-                    packageName = STAND_IN_PACKAGE
-                    nonLocalizedLabel = "Stand-in"
-                    metaData = Bundle().apply { putString(ExtensionLoader.METADATA_SOURCE_CLASS, ".StandInSource") }
-                }
-            },
-        )
+        (context as App).database.extension_reposQueries.insert(REPO_URL, "Stand-in repository", null, REPO_URL, REPO_FINGERPRINT)
+        SystemPackageInstaller.install(context, apk("en"))
     }
 
     override fun after() {
@@ -39,5 +27,12 @@ class DeviceRule : ExternalResource() {
     companion object {
         const val STAND_IN_PACKAGE = "eu.kanade.tachiyomi.animeextension.en.standin"
         const val STAND_IN_SOURCE = 4000000000000000001L
+        val REPO_URL = DeviceRule::class.java.getResource("/eu/kanade/tachiyomi/animeextension/repo")!!.toString()
+
+        /** SHA-256 of the repository's signing key, the signature of its apks. */
+        const val REPO_FINGERPRINT = "e085e0cccd0297aa739c5ab1839d0024c741485d6177830cda4728cf7d7bf108"
+
+        /** The stand-in "apk" of the repository's extension in [lang]. */
+        fun apk(lang: String) = URL("$REPO_URL/apk/standin-$lang.json").readText()
     }
 }

@@ -1,5 +1,6 @@
 package eu.kanade.presentation.browse
 
+import eu.kanade.tachiyomi.ui.browse.extension.ExtensionsScreenModel
 import eu.kanade.tachiyomi.ui.browse.source.SourceUiModel
 import tachiyomi.domain.source.model.Source
 
@@ -9,6 +10,19 @@ import tachiyomi.domain.source.model.Source
 class FeedScreenKtLambda4(val classId: Int) : Function1<Any?, Any?> {
 
     override fun invoke(p1: Any?): Any? = when (classId) {
+        // An entry of the feed.
+        0 -> "feed-${(p1 as FeedItemUI).feed.id}"
+        // A row of the extensions list.
+        1 -> if (p1 is ExtensionsScreenModel.Header) {
+            "header-${p1.textRes?.resourceId}-${p1.lang}"
+        } else {
+            "extension-${(p1 as ExtensionsScreenModel.Item).extension.pkgName}"
+        }
+        // A row of a source's own feed.
+        2 -> when (val row = p1 as SourceFeedUI) {
+            is SourceFeedUI.SourceSavedSearch -> "feed-${row.feed.id}"
+            else -> row::class.simpleName
+        }
         // A source of the sources filter list.
         11 -> "source-filter-item"
         12 -> "source-filter-${(p1 as Source).id}"

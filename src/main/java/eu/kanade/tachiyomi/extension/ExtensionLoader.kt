@@ -6,27 +6,43 @@ import android.content.pm.PackageManager
 import androidx.core.content.pm.PackageInfoCompat
 import eu.kanade.tachiyomi.animesource.AnimeSource
 import eu.kanade.tachiyomi.extension.model.Extension
+import java.security.MessageDigest
 import logcat.LogPriority
 import logcat.asLog
 import logcat.logcat
 
 /**
- * Finds the extensions among the installed packages and loads their sources. An extension names its source classes
- * in the meta-data [METADATA_SOURCE_CLASS] of its application (";"-separated, a leading "." stands for its package).
+ * Finds the extensions among the installed packages and loads the sources of those [isTrusted] accepts (by package
+ * and signature hash); the others are [Extension.Untrusted]. An extension names its source classes in the meta-data
+ * [METADATA_SOURCE_CLASS] of its application (";"-separated, a leading "." stands for its package).
  */
 internal object ExtensionLoader {
 
     const val METADATA_SOURCE_CLASS = "tachiyomi.animeextension.class"
     const val METADATA_NSFW = "tachiyomi.animeextension.nsfw"
 
-    fun loadExtensions(context: Context): List<Extension.Installed> = context.packageManager
-        .getInstalledPackages(PackageManager.GET_META_DATA)
+    @Suppress("DEPRECATION")
+    fun loadExtensions(context: Context, isTrusted: (PackageInfo, String) -> Boolean): List<Extension> = context.packageManager
+        .getInstalledPackages(PackageManager.GET_META_DATA or PackageManager.GET_SIGNATURES)
         .filter { it.applicationInfo?.metaData?.containsKey(METADATA_SOURCE_CLASS) == true }
-        .mapNotNull { loadExtension(context, it) }
+        .mapNotNull { loadExtension(context, it, isTrusted) }
 
-    private fun loadExtension(context: Context, pkgInfo: PackageInfo): Extension.Installed? {
+    @Suppress("DEPRECATION")
+    private fun loadExtension(context: Context, pkgInfo: PackageInfo, isTrusted: (PackageInfo, String) -> Boolean): Extension? {
         val appInfo = pkgInfo.applicationInfo!!
+        val name = context.packageManager.getApplicationLabel(appInfo).toString()
         val versionName = pkgInfo.versionName.orEmpty()
+        val libVersion = versionName.substringBeforeLast('.').toDoubleOrNull() ?: 0.0
+        val isNsfw = appInfo.metaData.getInt(METADATA_NSFW) == 1
+        val signatureHash = MessageDigest.getInstance("SHA-256")
+            .digest(pkgInfo.signatures?.firstOrNull()?.toByteArray() ?: ByteArray(0))
+            .joinToString("") { "%02x".format(it) }
+        if (!isTrusted(pkgInfo, signatureHash)) {
+            return Extension.Untrusted(
+                name, pkgInfo.packageName, versionName, PackageInfoCompat.getLongVersionCode(pkgInfo), libVersion,
+                lang = "", isNsfw, signatureHash,
+            )
+        }
         return try {
             val classLoader = context.createPackageContext(
                 pkgInfo.packageName,
@@ -37,13 +53,13 @@ internal object ExtensionLoader {
                 Class.forName(className.trim(), false, classLoader).getDeclaredConstructor().newInstance() as AnimeSource
             }
             Extension.Installed(
-                name = context.packageManager.getApplicationLabel(appInfo).toString(),
+                name = name,
                 pkgName = pkgInfo.packageName,
                 versionName = versionName,
                 versionCode = PackageInfoCompat.getLongVersionCode(pkgInfo),
-                libVersion = versionName.substringBeforeLast('.').toDoubleOrNull() ?: 0.0,
+                libVersion = libVersion,
                 lang = sources.map { it.lang }.distinct().singleOrNull() ?: "all",
-                isNsfw = appInfo.metaData.getInt(METADATA_NSFW) == 1,
+                isNsfw = isNsfw,
                 sources = sources,
             )
         } catch (e: Throwable) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for an extension's source. An extension is another installed app whose sources read a site; this one reads
  * its catalogue (anime, their episodes and videos) from catalogue.json beside this file, and pages, searches and
- * filters it as a site would.
+ * filters it as a site would. Another extension may reuse it with its own catalogue.json beside its subclass.
  */
 package eu.kanade.tachiyomi.animeextension.en.standin
 
@@ -20,7 +20,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
 
-class StandInSource : AnimeCatalogueSource {
+open class StandInSource : AnimeCatalogueSource {
 
     private val catalogue = Json.parseToJsonElement(javaClass.getResource("catalogue.json")!!.readText()).jsonObject
     private val entries = catalogue.getValue("anime").jsonArray.map { it.jsonObject }

@@ -26,6 +26,10 @@ import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import cafe.adriel.voyager.navigator.tab.TabOptions
 import eu.kanade.presentation.util.Tab
+import eu.kanade.tachiyomi.ui.browse.extension.ExtensionFilterScreen
+import eu.kanade.tachiyomi.ui.browse.extension.ExtensionsTabContent
+import eu.kanade.tachiyomi.ui.browse.feed.FeedTabActions
+import eu.kanade.tachiyomi.ui.browse.feed.FeedTabContent
 import eu.kanade.tachiyomi.ui.browse.migration.sources.MigrateSourceTabContent
 import eu.kanade.tachiyomi.ui.browse.source.SourcesFilterScreen
 import eu.kanade.tachiyomi.ui.browse.source.SourcesTabContent
@@ -57,6 +61,12 @@ object BrowseTab : Tab {
                                 Icon(Icons.Outlined.FilterList, stringResource(MR.strings.action_filter))
                             }
                         }
+                        if (selected == 1) FeedTabActions()
+                        if (selected == 2) {
+                            IconButton(onClick = { navigator.push(ExtensionFilterScreen()) }) {
+                                Icon(Icons.Outlined.FilterList, stringResource(MR.strings.action_filter))
+                            }
+                        }
                     },
                 )
             },
@@ -71,7 +81,8 @@ object BrowseTab : Tab {
                 Box {
                     when (selected) {
                         0 -> SourcesTabContent(navigator, PaddingValues())
-                        // The Feed and Extensions tabs are not part of the app yet: they show nothing.
+                        1 -> FeedTabContent(navigator, PaddingValues())
+                        2 -> ExtensionsTabContent(navigator, PaddingValues())
                         3 -> MigrateSourceTabContent(navigator, PaddingValues())
                     }
                 }

@@ -21,6 +21,16 @@ class BulkFavoriteScreenModel(private val database: Database) : StateScreenModel
         state.copy(selection = if (selected) state.selection.filterNot { it.id == manga.id } else state.selection + manga)
     }
 
+    /** A long click on [manga]: selects it, offers to take it out of the library, or starts a selection with it. */
+    fun onLongClick(manga: Manga, favorite: Boolean) = when {
+        state.value.selectionMode -> select(manga)
+        favorite -> setDialog(Dialog.RemoveManga(manga))
+        else -> {
+            toggleSelectionMode()
+            select(manga)
+        }
+    }
+
     /** Asks to add the selected anime that are not in the library yet. */
     fun addFavorite(favorites: Set<Long>) {
         val mangas = state.value.selection.filterNot { it.id in favorites }

@@ -36,6 +36,8 @@ class StartApp {
     fun start() {
         System.getProperty("clicks").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach {
             rule.onAllNodes((hasText(it) or hasContentDescription(it)) and hasClickAction()).onFirst().performClick()
+            // Work in the background (the database, a source) settles before the next click.
+            Thread.sleep(500)
             rule.waitForIdle()
         }
         rule.onAllNodes(isRoot()).fetchSemanticsNodes().indices.forEach {

@@ -119,16 +119,7 @@ data class BrowseSourceScreen(val sourceId: Long, val listing: Listing) : Screen
                                     // The anime's screen is not part of the app yet: only a selection takes the click.
                                     if (bulk.selectionMode) bulkFavoriteScreenModel.select(manga)
                                 },
-                                onLongClick = {
-                                    when {
-                                        bulk.selectionMode -> bulkFavoriteScreenModel.select(manga)
-                                        favorite -> bulkFavoriteScreenModel.setDialog(BulkFavoriteScreenModel.Dialog.RemoveManga(manga))
-                                        else -> {
-                                            bulkFavoriteScreenModel.toggleSelectionMode()
-                                            bulkFavoriteScreenModel.select(manga)
-                                        }
-                                    }
-                                },
+                                onLongClick = { bulkFavoriteScreenModel.onLongClick(manga, favorite) },
                             )
                             .padding(horizontal = 16.dp, vertical = 8.dp),
                         verticalAlignment = Alignment.CenterVertically,

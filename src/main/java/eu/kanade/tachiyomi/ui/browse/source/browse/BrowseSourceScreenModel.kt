@@ -6,8 +6,6 @@ import cafe.adriel.voyager.core.model.StateScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
 import eu.kanade.tachiyomi.animesource.AnimeCatalogueSource
 import eu.kanade.tachiyomi.animesource.model.AnimeFilterList
-import eu.kanade.tachiyomi.animesource.model.AnimeUpdateStrategy
-import eu.kanade.tachiyomi.animesource.model.SAnime
 import eu.kanade.tachiyomi.source.SourceManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -16,6 +14,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import tachiyomi.data.Database
 import tachiyomi.data.manga.MangaMapper
+import tachiyomi.data.manga.networkToLocal
 import tachiyomi.domain.manga.model.Manga
 
 /** What a source's catalogue lists. */
@@ -23,6 +22,13 @@ sealed interface Listing {
     data object Popular : Listing
     data object Latest : Listing
     data class Search(val query: String, val filters: AnimeFilterList) : Listing
+}
+
+/** The page of anime the source lists for [listing]. */
+suspend fun AnimeCatalogueSource.getPage(listing: Listing, page: Int) = when (listing) {
+    Listing.Popular -> getPopularAnime(page)
+    Listing.Latest -> getLatestUpdates(page)
+    is Listing.Search -> getSearchAnime(page, listing.query, listing.filters)
 }
 
 /**
@@ -55,12 +61,8 @@ class BrowseSourceScreenModel(
         if (job?.isActive == true || !state.value.hasNextPage) return
         job = screenModelScope.launch(Dispatchers.IO) {
             try {
-                val next = when (listing) {
-                    Listing.Popular -> source.getPopularAnime(page + 1)
-                    Listing.Latest -> source.getLatestUpdates(page + 1)
-                    is Listing.Search -> source.getSearchAnime(page + 1, listing.query, listing.filters)
-                }
-                val animes = database.transactionWithResult { next.animes.map { networkToLocal(it) } }
+                val next = source.getPage(listing, page + 1)
+                val animes = database.transactionWithResult { next.animes.map { database.networkToLocal(source.id, it) } }
                 page++
                 mutableState.update { it.copy(items = it.items + animes, hasNextPage = next.hasNextPage, error = null) }
             } catch (e: Exception) {
@@ -68,15 +70,6 @@ class BrowseSourceScreenModel(
             }
         }
     }
-
-    private fun networkToLocal(anime: SAnime): Manga = database.animesQueries.insertNetworkAnime(
-        source.id, anime.url, anime.artist, anime.author, anime.description,
-        anime.genre?.split(", ")?.filter { it.isNotBlank() }, anime.title, anime.status.toLong(), anime.thumbnail_url,
-        favorite = false, lastUpdate = null, nextUpdate = null, initialized = anime.initialized, viewerFlags = 0,
-        chapterFlags = 0, coverLastModified = 0, dateAdded = 0, updateStrategy = AnimeUpdateStrategy.ALWAYS_UPDATE,
-        calculateInterval = 0, version = 0, updateTitle = true, updateCover = true, updateDetails = false,
-        mapper = MangaMapper::mapManga,
-    ).executeAsOne()
 
     /** Lists the anime the source finds for [query] with the filters set; a null query goes back to popular. */
     fun search(query: String?) {
