@@ -43,19 +43,22 @@ object SystemPackageInstaller {
                 }
             }
         }
-        shadowCall(context, "installPackage", PackageInfo::class.java, info)
+        // A package installed again is no longer a removed one.
+        (shadowCall(context, "getDeletedPackages") as MutableSet<*>).remove(pkgName)
+        shadowCall(context, "installPackage", info)
         broadcast(context, if (replacing) Intent.ACTION_PACKAGE_REPLACED else Intent.ACTION_PACKAGE_ADDED, pkgName)
     }
 
     fun uninstall(context: Context, pkgName: String) {
-        shadowCall(context, "deletePackage", String::class.java, pkgName)
+        shadowCall(context, "deletePackage", pkgName)
         broadcast(context, Intent.ACTION_PACKAGE_REMOVED, pkgName)
     }
 
-    private fun shadowCall(context: Context, method: String, type: Class<*>, arg: Any) {
+    /** Calls [method] of Robolectric's package manager with [args]. */
+    private fun shadowCall(context: Context, method: String, vararg args: Any): Any? {
         val shadow = Class.forName("org.robolectric.Shadows")
             .getMethod("shadowOf", PackageManager::class.java).invoke(null, context.packageManager)!!
-        shadow.javaClass.getMethod(method, type).invoke(shadow, arg)
+        return shadow.javaClass.methods.first { it.name == method && it.parameterCount == args.size }.invoke(shadow, *args)
     }
 
     private fun broadcast(context: Context, action: String, pkgName: String) =

@@ -48,6 +48,7 @@ import eu.kanade.presentation.category.components.genre.SortTagListItemKt
 import eu.kanade.presentation.util.restartableGroup
 import eu.kanade.tachiyomi.animesource.AnimeCatalogueSource
 import eu.kanade.tachiyomi.ui.browse.feed.FeedScreenState
+import eu.kanade.tachiyomi.ui.browse.source.browse.Listing
 import kotlinx.collections.immutable.ImmutableList
 import tachiyomi.domain.manga.model.Manga
 import tachiyomi.domain.source.model.FeedSavedSearch
@@ -56,31 +57,18 @@ import tachiyomi.i18n.MR
 import tachiyomi.i18n.kmk.KMR
 import tachiyomi.presentation.core.i18n.stringResource
 
-/** An entry of the Browse tab's feed and the anime its [source] gives for it; null [results] while they load. */
-data class FeedItemUI(
-    val feed: FeedSavedSearch,
-    val savedSearch: SavedSearch?,
-    val source: AnimeCatalogueSource,
-    val results: List<Manga>?,
-)
+/** An entry of the Browse tab's feed and the anime its source gives for it (null while they load). */
+data class FeedItemUI(val feed: FeedSavedSearch, val savedSearch: SavedSearch?, val source: AnimeCatalogueSource, val results: List<Manga>?)
 
-/** A row of a source's own feed: its popular anime, its latest ones, or one of its saved searches. */
-sealed interface SourceFeedUI {
-    val results: List<Manga>?
+/** A row of a source's own feed: its popular or latest anime, or a saved search in its feed. */
+data class SourceFeedUI(val listing: Listing, val feed: FeedSavedSearch? = null, val savedSearch: SavedSearch? = null, val results: List<Manga>? = null)
 
-    data class Browse(override val results: List<Manga>?) : SourceFeedUI
-    data class Latest(override val results: List<Manga>?) : SourceFeedUI
-    data class SourceSavedSearch(val feed: FeedSavedSearch, val savedSearch: SavedSearch, override val results: List<Manga>?) : SourceFeedUI
-}
-
-/** The entry's name: its source and its saved search, or latest. */
 @Composable
 fun FeedItemUI.title() = "${source.name}: ${savedSearch?.name ?: stringResource(MR.strings.latest)}"
 
 /**
- * The Browse tab's feed: each entry under its header (a click opens it in the source's catalogue, or the source's own
- * feed for a latest entry; a long click its actions), pulled down to load again. [getMangaState] gives an anime's
- * state as it changes, in compiled form; long clicks select anime into [selection].
+ * The Browse tab's feed, pulled down to load again: a click on an entry's header opens it (a latest entry opens the
+ * source's own feed), a long click its actions. [getMangaState] gives an anime as it changes, in compiled form.
  */
 @Composable
 fun FeedScreen(
@@ -103,31 +91,26 @@ fun FeedScreen(
         return
     }
     val listState = rememberLazyListState()
-    val scope = rememberCoroutineScope()
     val refreshing = remember { mutableStateOf(false) }
     val loaded = items.none { it.results == null }
     LaunchedEffect(loaded) { if (loaded) refreshing.value = false }
     PullToRefreshBox(refreshing.value, FeedScreenLambda1(0, onRefresh, refreshing), Modifier.padding(contentPadding)) {
         LazyColumn(state = listState) {
             items(items, key = { FeedScreenKtLambda4(0)(it)!! }) { item ->
-                FeedHeader(
-                    item.source.name,
-                    item.savedSearch?.name ?: stringResource(MR.strings.latest),
-                    { item.savedSearch?.let { onClickSavedSearch(it, item.source) } ?: onClickSource(item.source) },
-                    { onClickDelete(item) },
-                )
+                val onClick = { item.savedSearch?.let { onClickSavedSearch(it, item.source) } ?: onClickSource(item.source) }
+                FeedHeader(item.source.name, item.savedSearch?.name ?: stringResource(MR.strings.latest), onClick) { onClickDelete(item) }
                 FeedItem(item, getMangaState, onClickManga, onLongClickManga, selection, currentComposer, 0)
             }
         }
         if (listState.canScrollBackward) {
-            SmallFloatingActionButton(FeedScreenLambda1(1, scope, listState), Modifier.align(Alignment.BottomEnd).padding(16.dp)) {
+            SmallFloatingActionButton(FeedScreenLambda1(1, rememberCoroutineScope(), listState), Modifier.align(Alignment.BottomEnd).padding(16.dp)) {
                 Icon(Icons.Outlined.ArrowUpward, stringResource(KMR.strings.action_scroll_to_top))
             }
         }
     }
 }
 
-/** A source's own feed: its popular and latest anime and its saved searches, each opened in its catalogue. */
+/** A source's own feed: a click on a row's header opens it in the catalogue, a long click a saved search's actions. */
 @Composable
 fun SourceFeedList(
     items: ImmutableList<SourceFeedUI>,
@@ -136,18 +119,17 @@ fun SourceFeedList(
     onClickBrowse: () -> Unit,
     onClickLatest: () -> Unit,
     onClickSavedSearch: (SavedSearch) -> Unit,
-    onClickDelete: (SourceFeedUI.SourceSavedSearch) -> Unit,
+    onClickDelete: (SourceFeedUI) -> Unit,
     onClickManga: (Manga) -> Unit,
     onLongClickManga: (Manga) -> Unit,
     selection: ImmutableList<Manga>,
 ) {
     LazyColumn(contentPadding = contentPadding) {
         items(items, key = { FeedScreenKtLambda4(2)(it)!! }) { item ->
-            when (item) {
-                is SourceFeedUI.Browse -> FeedHeader(stringResource(MR.strings.popular), null, onClickBrowse, null)
-                is SourceFeedUI.Latest -> FeedHeader(stringResource(MR.strings.latest), null, onClickLatest, null)
-                is SourceFeedUI.SourceSavedSearch ->
-                    FeedHeader(item.savedSearch.name, null, { onClickSavedSearch(item.savedSearch) }, { onClickDelete(item) })
+            when (item.listing) {
+                Listing.Popular -> FeedHeader(stringResource(MR.strings.popular), null, onClickBrowse, null)
+                Listing.Latest -> FeedHeader(stringResource(MR.strings.latest), null, onClickLatest, null)
+                else -> FeedHeader(item.savedSearch!!.name, null, { onClickSavedSearch(item.savedSearch) }) { onClickDelete(item) }
             }
             SourceFeedItem(item, getMangaState, onClickManga, onLongClickManga, selection, currentComposer, 0)
         }
@@ -168,7 +150,7 @@ fun FeedItem(
     getMangaState: (Manga, Composer, Int) -> Any?,
     onClickManga: (Manga) -> Unit,
     onLongClickManga: (Manga) -> Unit,
-    selection: ImmutableList<Manga>,
+    selection: ImmutableList<*>,
     composer: Composer,
     changed: Int,
 ): Unit = restartableGroup(
@@ -183,7 +165,7 @@ fun SourceFeedItem(
     getMangaState: (Manga, Composer, Int) -> Any?,
     onClickManga: (Manga) -> Unit,
     onLongClickManga: (Manga) -> Unit,
-    selection: ImmutableList<Manga>,
+    selection: ImmutableList<*>,
     composer: Composer,
     changed: Int,
 ): Unit = restartableGroup(
@@ -192,13 +174,14 @@ fun SourceFeedItem(
     { c, _ -> SourceFeedItem(item, getMangaState, onClickManga, onLongClickManga, selection, c, updateChangedFlags(changed or 1)) },
 ) { AnimeRow(item.results, getMangaState, onClickManga, onLongClickManga, selection) }
 
+/** The anime in a row, each marked when in the library or in the [selection]. */
 @Composable
 private fun AnimeRow(
     results: List<Manga>?,
     getMangaState: (Manga, Composer, Int) -> Any?,
     onClickManga: (Manga) -> Unit,
     onLongClickManga: (Manga) -> Unit,
-    selection: ImmutableList<Manga>,
+    selection: ImmutableList<*>,
 ) {
     when {
         results == null -> Box(Modifier.fillMaxWidth().padding(8.dp), Alignment.Center) { CircularProgressIndicator() }
@@ -207,11 +190,9 @@ private fun AnimeRow(
             items(results, key = { it.id }) { anime ->
                 @Suppress("UNCHECKED_CAST")
                 val manga by getMangaState(anime, currentComposer, 0) as State<Manga>
-                val selected = selection.any { it.id == manga.id }
+                val selected = selection.any { (it as Manga).id == manga.id }
                 Column(
-                    Modifier.width(96.dp)
-                        .combinedClickable(onLongClick = { onLongClickManga(manga) }, onClick = { onClickManga(manga) })
-                        .padding(4.dp),
+                    Modifier.width(96.dp).combinedClickable(onLongClick = { onLongClickManga(manga) }) { onClickManga(manga) }.padding(4.dp),
                 ) {
                     val cover = if (selected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.secondaryContainer
                     Box(Modifier.fillMaxWidth().aspectRatio(2f / 3f).background(cover))
@@ -223,31 +204,27 @@ private fun AnimeRow(
     }
 }
 
-/** Picks one of [options] (sources, saved searches, or null for latest) for a new feed entry. */
+/** Picks one of [options] (sources, or saved searches and null for latest) for a new feed entry. */
 @Composable
 fun FeedAddDialog(onDismissRequest: () -> Unit, onClickAdd: (Any?) -> Unit, options: ImmutableList<Any?>) {
     var query by remember(options) { mutableStateOf("") }
     var selected by remember(options) { mutableStateOf<Int?>(null) }
     val latest = stringResource(MR.strings.latest)
+    val labels = options.map { (it as? AnimeCatalogueSource)?.name ?: (it as? SavedSearch)?.name ?: latest }
     AlertDialog(
         onDismissRequest = onDismissRequest,
         title = { Text(stringResource(MR.strings.feed)) },
-        text = {
-            val labels = options.map { (it as? AnimeCatalogueSource)?.name ?: (it as? SavedSearch)?.name ?: latest }
-            RadioSelectorSearchable(labels, query, { query = it }, selected, { selected = it }, currentComposer, 0)
-        },
+        text = { RadioSelectorSearchable(labels, query, { query = it }, selected, { selected = it }, currentComposer, 0) },
         confirmButton = {
-            TextButton(onClick = { selected?.let { onClickAdd(options[it]) } }, enabled = selected != null) {
-                Text(stringResource(MR.strings.action_ok))
-            }
+            TextButton(onClick = { onClickAdd(options[selected!!]) }, enabled = selected != null) { Text(stringResource(MR.strings.action_ok)) }
         },
         dismissButton = { TextButton(onClick = onDismissRequest) { Text(stringResource(MR.strings.action_cancel)) } },
     )
 }
 
 /**
- * A search field over [options] and a radio button each for those that contain [query]; [onSelectOption] gets the
- * index in [options]. Written in the compiled form its callers use.
+ * A search field, and a radio button for each of [options] that contains [query]; [onSelectOption] gets its index.
+ * Written in the compiled form its callers use.
  */
 fun RadioSelectorSearchable(
     options: List<*>,
@@ -275,22 +252,16 @@ fun RadioSelectorSearchable(
     }
 }
 
-/** The feed's entries in their order, each moved up or down or deleted. */
+/** The feed's entries in their order, each moved up or down, or deleted. */
 @Composable
 fun FeedOrderScreen(state: FeedScreenState, onClickDelete: (FeedSavedSearch) -> Unit, onClickMove: (FeedSavedSearch, Boolean) -> Unit) {
     val items = state.items.orEmpty()
     Column(Modifier.verticalScroll(rememberScrollState())) {
         items.forEachIndexed { index, item ->
             SortTagListItemKt.SortTagListItem(
-                Modifier,
-                item.title(),
-                index > 0,
-                index < items.lastIndex,
-                { onClickMove(item.feed, true) },
-                { onClickMove(item.feed, false) },
-                { onClickDelete(item.feed) },
-                currentComposer,
-                0,
+                Modifier, item.title(), index > 0, index < items.lastIndex,
+                { onClickMove(item.feed, true) }, { onClickMove(item.feed, false) }, { onClickDelete(item.feed) },
+                currentComposer, 0,
             )
         }
     }

@@ -19,10 +19,7 @@ class FeedScreenKtLambda4(val classId: Int) : Function1<Any?, Any?> {
             "extension-${(p1 as ExtensionsScreenModel.Item).extension.pkgName}"
         }
         // A row of a source's own feed.
-        2 -> when (val row = p1 as SourceFeedUI) {
-            is SourceFeedUI.SourceSavedSearch -> "feed-${row.feed.id}"
-            else -> row::class.simpleName
-        }
+        2 -> (p1 as SourceFeedUI).let { "source-feed-${it.feed?.id ?: it.listing}" }
         // A source of the sources filter list.
         11 -> "source-filter-item"
         12 -> "source-filter-${(p1 as Source).id}"

@@ -18,10 +18,11 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import cafe.adriel.voyager.core.model.ScreenModel
+import cafe.adriel.voyager.core.model.rememberScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import cafe.adriel.voyager.navigator.tab.TabOptions
@@ -37,6 +38,11 @@ import eu.kanade.tachiyomi.ui.category.sources.SourceCategoryScreen
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
 
+/** The selected tab of Browse, kept while other screens are open over the home screen. */
+private class SelectedTab : ScreenModel {
+    var index by mutableIntStateOf(0)
+}
+
 /** Browse: the tabs Sources, Feed, Extensions and Migrate. */
 object BrowseTab : Tab {
 
@@ -47,7 +53,8 @@ object BrowseTab : Tab {
     @Composable
     override fun Content() {
         val navigator = LocalNavigator.currentOrThrow.parent!!
-        var selected by rememberSaveable { mutableIntStateOf(0) }
+        // Kept by the home screen: a tab's own state goes whenever another screen opens over the home screen.
+        var selected by navigator.lastItem.rememberScreenModel(tag = "browse") { SelectedTab() }::index
         Scaffold(
             topBar = {
                 TopAppBar(

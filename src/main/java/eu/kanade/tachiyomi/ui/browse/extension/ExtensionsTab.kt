@@ -132,17 +132,16 @@ fun Screen.ExtensionsTabContent(navigator: Navigator, contentPadding: PaddingVal
     LazyColumn(contentPadding = contentPadding) {
         items(state.items, key = { FeedScreenKtLambda4(1)(it)!! }) { row ->
             when (row) {
-                is ExtensionsScreenModel.Header -> if (row.textRes == MR.strings.ext_updates_pending) {
-                    val updateAll = { _: RowScope, composer: Composer, _: Int ->
-                        composeIn(composer) {
-                            TextButton(onClick = screenModel::updateAllExtensions) { Text(stringResource(MR.strings.ext_update_all)) }
+                is ExtensionsScreenModel.Header -> if (row.textRes == null) {
+                    ExtensionHeader(LocaleHelper.getSourceDisplayName(row.lang))
+                } else {
+                    // The header of the updates offers to update them all.
+                    val content = { _: RowScope, composer: Composer, _: Int ->
+                        if (row.textRes == MR.strings.ext_updates_pending) {
+                            composeIn(composer) { TextButton(screenModel::updateAllExtensions) { Text(stringResource(MR.strings.ext_update_all)) } }
                         }
                     }
-                    FeedScreenLambda10(row.textRes, Modifier, updateAll, 0, 2)()
-                } else if (row.textRes != null) {
-                    FeedScreenLambda10(row.textRes, Modifier, { _: RowScope, _: Composer, _: Int -> }, 0, 2)()
-                } else {
-                    ExtensionHeader(LocaleHelper.getSourceDisplayName(row.lang))
+                    FeedScreenLambda10(row.textRes, Modifier, content, 0, 2)()
                 }
                 is ExtensionsScreenModel.Item -> ExtensionItem(row, screenModel, navigator)
             }

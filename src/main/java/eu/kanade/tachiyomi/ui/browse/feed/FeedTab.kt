@@ -9,15 +9,19 @@ import androidx.compose.material.icons.outlined.FavoriteBorder
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import app.cash.sqldelight.coroutines.asFlow
@@ -27,13 +31,18 @@ import cafe.adriel.voyager.core.model.StateScreenModel
 import cafe.adriel.voyager.core.model.rememberScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
 import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.Navigator
+import cafe.adriel.voyager.navigator.currentOrThrow
 import eu.kanade.presentation.browse.FeedItemUI
 import eu.kanade.presentation.browse.FeedScreen
 import eu.kanade.presentation.browse.FeedScreenLambda10
+import eu.kanade.presentation.browse.SourceFeedList
+import eu.kanade.presentation.browse.SourceFeedUI
 import eu.kanade.presentation.browse.components.BulkFavoriteDialogs
 import eu.kanade.presentation.browse.components.FeedActionsDialog
 import eu.kanade.presentation.browse.title
+import eu.kanade.presentation.components.UpButton
 import eu.kanade.tachiyomi.App
 import eu.kanade.tachiyomi.animesource.AnimeCatalogueSource
 import eu.kanade.tachiyomi.source.SourceManager
@@ -46,10 +55,10 @@ import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import tachiyomi.data.Database
 import tachiyomi.data.manga.MangaMapper
 import tachiyomi.data.manga.networkToLocal
@@ -63,36 +72,30 @@ import tachiyomi.presentation.core.i18n.stringResource
 /** The feed's entries (null while they load) and the dialog open over them. */
 data class FeedScreenState(val items: List<FeedItemUI>? = null, val dialog: Dialog? = null) {
     sealed interface Dialog {
-        data class AddFeed(val options: ImmutableList<AnimeCatalogueSource>) : Dialog
-
-        /** The second step of adding: latest (null) or one of the source's saved searches. */
-        data class AddFeedSearch(val source: AnimeCatalogueSource, val options: ImmutableList<SavedSearch?>) : Dialog
+        /** Adding picks a source, then latest (null) or one of the saved searches of [source]. */
+        data class AddFeed(val source: AnimeCatalogueSource?, val options: ImmutableList<Any?>) : Dialog
         data class FeedActions(val item: FeedItemUI) : Dialog
         data object SortFeed : Dialog
     }
 }
 
-/** The Browse tab's feed: its stored entries in their order, each with the first page of anime its source gives. */
+/** The Browse tab's feed: its entries in their order, each with the first page of anime its source gives. */
 class FeedScreenModel(private val sourceManager: SourceManager, private val database: Database) :
     StateScreenModel<FeedScreenState>(FeedScreenState()) {
 
     init {
         screenModelScope.launch {
-            database.feed_saved_searchQueries.selectAllGlobal(::FeedSavedSearch).asFlow().mapToList(Dispatchers.IO)
-                .map { feeds ->
+            database.feed_saved_searchQueries.selectAllGlobal(::FeedSavedSearch).asFlow().mapToList(Dispatchers.IO).collectLatest { feeds ->
+                val items = withContext(Dispatchers.IO) {
                     feeds.mapNotNull { feed ->
-                        val source = sourceManager.get(feed.source) as? AnimeCatalogueSource ?: return@mapNotNull null
-                        val savedSearch = feed.savedSearch?.let { database.saved_searchQueries.selectById(it, ::SavedSearch).executeAsOneOrNull() }
-                        FeedItemUI(feed, savedSearch, source, null)
+                        val search = feed.savedSearch?.let { database.saved_searchQueries.selectById(it, ::SavedSearch).executeAsOneOrNull() }
+                        (sourceManager.get(feed.source) as? AnimeCatalogueSource)?.let { FeedItemUI(feed, search, it, null) }
                     }
                 }
-                .flowOn(Dispatchers.IO)
-                .collectLatest { items ->
-                    mutableState.update { state ->
-                        state.copy(items = items.map { item -> item.copy(results = state.items?.find { it.feed.id == item.feed.id }?.results) })
-                    }
-                    loadResults()
-                }
+                // An entry keeps the anime it has.
+                mutableState.update { state -> state.copy(items = items.map { item -> state.items?.find { it.feed == item.feed } ?: item }) }
+                loadResults()
+            }
         }
     }
 
@@ -100,9 +103,7 @@ class FeedScreenModel(private val sourceManager: SourceManager, private val data
         screenModelScope.launch(Dispatchers.IO) {
             val listing = item.savedSearch?.let { Listing.Search(it.query, item.source.getFilterList()) } ?: Listing.Latest
             val results = database.animeOf(item.source, listing)
-            mutableState.update { state ->
-                state.copy(items = state.items?.map { if (it.feed.id == item.feed.id) it.copy(results = results) else it })
-            }
+            mutableState.update { state -> state.copy(items = state.items?.map { if (it.feed == item.feed) it.copy(results = results) else it }) }
         }
     }
 
@@ -113,12 +114,12 @@ class FeedScreenModel(private val sourceManager: SourceManager, private val data
 
     fun setDialog(dialog: FeedScreenState.Dialog?) = mutableState.update { it.copy(dialog = dialog) }
 
-    fun openAddDialog() = setDialog(FeedScreenState.Dialog.AddFeed(sourceManager.catalogueSources.value.toImmutableList()))
-
-    fun openAddSearchDialog(source: AnimeCatalogueSource) {
-        val searches = database.saved_searchQueries.selectBySource(source.id, ::SavedSearch).executeAsList()
-        val options = (if (source.supportsLatest) listOf(null) else emptyList()) + searches
-        setDialog(FeedScreenState.Dialog.AddFeedSearch(source, options.toImmutableList()))
+    fun openAddDialog(source: AnimeCatalogueSource? = null) {
+        val options = source?.let {
+            (if (it.supportsLatest) listOf(null) else emptyList()) +
+                database.saved_searchQueries.selectBySource(it.id, ::SavedSearch).executeAsList()
+        } ?: sourceManager.catalogueSources.value
+        setDialog(FeedScreenState.Dialog.AddFeed(source, options.toImmutableList()))
     }
 
     fun addFeed(source: AnimeCatalogueSource, savedSearch: SavedSearch?) {
@@ -126,18 +127,49 @@ class FeedScreenModel(private val sourceManager: SourceManager, private val data
         setDialog(null)
     }
 
-    fun deleteFeed(feed: FeedSavedSearch) =
-        screenModelScope.launch(Dispatchers.IO) { database.feed_saved_searchQueries.deleteById(feed.id) }
+    fun deleteFeed(feed: FeedSavedSearch) = screenModelScope.launch(Dispatchers.IO) { database.feed_saved_searchQueries.deleteById(feed.id) }
 
     /** Swaps [feed] with the entry above it ([up]) or below it. */
     fun moveFeed(feed: FeedSavedSearch, up: Boolean) {
         val feeds = state.value.items.orEmpty().map { it.feed }.toMutableList()
-        val index = feeds.indexOfFirst { it.id == feed.id }
+        val index = feeds.indexOf(feed)
         Collections.swap(feeds, index, if (up) index - 1 else index + 1)
         screenModelScope.launch(Dispatchers.IO) {
             database.transaction { feeds.forEachIndexed { order, it -> database.feed_saved_searchQueries.setFeedOrder(it.id, order.toLong()) } }
         }
     }
+}
+
+/** A source's own feed: its popular and latest anime, then the saved searches in its feed, each with its anime. */
+class SourceFeedScreenModel(sourceId: Long, sourceManager: SourceManager, private val database: Database) :
+    StateScreenModel<List<SourceFeedUI>>(emptyList()) {
+
+    val source = sourceManager.get(sourceId) as AnimeCatalogueSource
+
+    init {
+        val queries = database.feed_saved_searchQueries
+        screenModelScope.launch {
+            combine(
+                queries.selectBySource(sourceId, ::FeedSavedSearch).asFlow().mapToList(Dispatchers.IO),
+                queries.selectSourceFeedSavedSearch(sourceId, ::SavedSearch).asFlow().mapToList(Dispatchers.IO),
+            ) { feeds, searches ->
+                listOfNotNull(SourceFeedUI(Listing.Popular), SourceFeedUI(Listing.Latest).takeIf { source.supportsLatest }) +
+                    feeds.mapNotNull { feed -> searches.find { it.id == feed.savedSearch }?.let { SourceFeedUI(searchListing(it), feed, it) } }
+            }.collectLatest { rows ->
+                mutableState.value = rows
+                rows.forEach { row ->
+                    launch(Dispatchers.IO) {
+                        val results = database.animeOf(source, row.listing)
+                        mutableState.update { it.map { other -> if (other == row) row.copy(results = results) else other } }
+                    }
+                }
+            }
+        }
+    }
+
+    fun searchListing(search: SavedSearch) = Listing.Search(search.query, source.getFilterList())
+
+    fun deleteFeed(feed: FeedSavedSearch) = screenModelScope.launch(Dispatchers.IO) { database.feed_saved_searchQueries.deleteById(feed.id) }
 }
 
 /** The first page of anime [source] lists for [listing], kept in the database; none when the source fails. */
@@ -154,26 +186,25 @@ internal suspend fun Database.animeOf(source: AnimeCatalogueSource, listing: Lis
 @Suppress("UnusedReceiverParameter", "UNUSED_PARAMETER")
 internal fun Navigator.openAnime(id: Long) {}
 
-/** An anime's row in the database as it changes: the feeds' getMangaState, in the compiled form they call. */
+/** An anime as the database has it now: the feeds' getMangaState, in the compiled form they call. */
 @Composable
-internal fun rememberGetMangaState(database: Database): (Manga, Composer, Int) -> Any? {
+private fun rememberGetMangaState(database: Database): (Manga, Composer, Int) -> Any? {
     val getMangaState: @Composable (Manga) -> State<Manga> = { manga ->
-        remember(manga.id) {
-            database.animesQueries.getAnimeById(manga.id, MangaMapper::mapManga).asFlow().mapToOne(Dispatchers.IO)
-        }.collectAsState(manga)
+        remember(manga.id) { database.animesQueries.getAnimeById(manga.id, MangaMapper::mapManga).asFlow().mapToOne(Dispatchers.IO) }
+            .collectAsState(manga)
     }
-    // A composable lambda that returns a value is compiled to a plain function of the anime, the composer and its flags.
+    // A composable lambda that returns a value compiles to a plain function of the anime, the composer and its flags.
     @Suppress("UNCHECKED_CAST")
     return getMangaState as (Manga, Composer, Int) -> Any?
 }
 
-/** A feed's click on an anime: selects it while selecting, else opens it. */
-internal fun BulkFavoriteScreenModel.onClick(navigator: Navigator, manga: Manga) =
+/** A feed's click on an anime selects it while selecting, else opens it. */
+private fun BulkFavoriteScreenModel.onClick(navigator: Navigator, manga: Manga) =
     if (state.value.selectionMode) select(manga) else navigator.openAnime(manga.id)
 
 /** The toolbar actions of a feed's selection: add the selected anime to the library, or stop selecting. */
 @Composable
-internal fun BulkFavoriteActions(bulk: BulkFavoriteScreenModel) {
+private fun BulkFavoriteActions(bulk: BulkFavoriteScreenModel) {
     IconButton(onClick = { bulk.addFavorite(bulk.state.value.selection.filter { it.favorite }.map { it.id }.toSet()) }) {
         Icon(Icons.Outlined.FavoriteBorder, stringResource(MR.strings.add_to_library))
     }
@@ -181,38 +212,28 @@ internal fun BulkFavoriteActions(bulk: BulkFavoriteScreenModel) {
 }
 
 @Composable
-private fun Screen.feedScreenModel(): FeedScreenModel {
+private fun Screen.feedScreenModels(): Pair<FeedScreenModel, BulkFavoriteScreenModel> {
     val app = LocalContext.current.applicationContext as App
-    return rememberScreenModel(tag = "feed") { FeedScreenModel(app.sourceManager, app.database) }
-}
-
-@Composable
-private fun Screen.feedBulkScreenModel(): BulkFavoriteScreenModel {
-    val app = LocalContext.current.applicationContext as App
-    return rememberScreenModel(tag = "feed-bulk") { BulkFavoriteScreenModel(app.database) }
+    return rememberScreenModel(tag = "feed") { FeedScreenModel(app.sourceManager, app.database) } to
+        rememberScreenModel(tag = "feed-bulk") { BulkFavoriteScreenModel(app.database) }
 }
 
 /** The Feed tab's toolbar actions: add an entry and sort the entries, or those of the selection. */
 @Composable
 fun Screen.FeedTabActions() {
-    val screenModel = feedScreenModel()
-    val bulk = feedBulkScreenModel()
-    if (bulk.state.collectAsState().value.selectionMode) {
-        BulkFavoriteActions(bulk)
-    } else {
-        IconButton(onClick = screenModel::openAddDialog) { Icon(Icons.Outlined.Add, stringResource(KMR.strings.saved_searches_add_feed)) }
-        IconButton(onClick = { screenModel.setDialog(FeedScreenState.Dialog.SortFeed) }) {
-            Icon(Icons.AutoMirrored.Outlined.Sort, stringResource(KMR.strings.action_sort_feed))
-        }
+    val (screenModel, bulk) = feedScreenModels()
+    if (bulk.state.collectAsState().value.selectionMode) return BulkFavoriteActions(bulk)
+    IconButton(onClick = { screenModel.openAddDialog() }) { Icon(Icons.Outlined.Add, stringResource(KMR.strings.saved_searches_add_feed)) }
+    IconButton(onClick = { screenModel.setDialog(FeedScreenState.Dialog.SortFeed) }) {
+        Icon(Icons.AutoMirrored.Outlined.Sort, stringResource(KMR.strings.action_sort_feed))
     }
 }
 
-/** The Feed tab of Browse: entries open in their source's catalogue or feed on the root [navigator]. */
+/** The Feed tab of Browse: an entry opens in its source's catalogue, or a latest one in the source's own feed. */
 @Composable
 fun Screen.FeedTabContent(navigator: Navigator, contentPadding: PaddingValues) {
-    val app = LocalContext.current.applicationContext as App
-    val screenModel = feedScreenModel()
-    val bulk = feedBulkScreenModel()
+    val database = (LocalContext.current.applicationContext as App).database
+    val (screenModel, bulk) = feedScreenModels()
     val state by screenModel.state.collectAsState()
     val bulkState by bulk.state.collectAsState()
     FeedScreen(
@@ -221,27 +242,22 @@ fun Screen.FeedTabContent(navigator: Navigator, contentPadding: PaddingValues) {
         { search, source -> navigator.push(BrowseSourceScreen(source.id, Listing.Search(search.query, source.getFilterList()))) },
         { source -> navigator.push(SourceFeedScreen(source.id)) },
         { item -> screenModel.setDialog(FeedScreenState.Dialog.FeedActions(item)) },
-        { manga -> bulk.onClick(navigator, manga) },
-        { manga -> bulk.onLongClick(manga, manga.favorite) },
+        { bulk.onClick(navigator, it) },
+        { bulk.onLongClick(it, it.favorite) },
         bulkState.selection.toImmutableList(),
         screenModel::refresh,
-        rememberGetMangaState(app.database),
+        rememberGetMangaState(database),
     )
     val dismiss = { screenModel.setDialog(null) }
     when (val dialog = state.dialog) {
-        is FeedScreenState.Dialog.AddFeed ->
-            FeedScreenLambda10(dismiss, dialog.options, { source: Any? -> screenModel.openAddSearchDialog(source as AnimeCatalogueSource) }, 0, 0)()
-        is FeedScreenState.Dialog.AddFeedSearch ->
-            FeedScreenLambda10(dismiss, dialog.options, { search: Any? -> screenModel.addFeed(dialog.source, search as SavedSearch?) }, 0, 0)()
-        is FeedScreenState.Dialog.FeedActions -> FeedActionsDialog(
-            dialog.item.feed,
-            dialog.item.title(),
-            dismiss,
-            { screenModel.deleteFeed(it); dismiss() },
-            Modifier,
-            currentComposer,
-            0,
-        )
+        is FeedScreenState.Dialog.AddFeed -> {
+            val onClickAdd = { option: Any? ->
+                dialog.source?.let { screenModel.addFeed(it, option as SavedSearch?) } ?: screenModel.openAddDialog(option as AnimeCatalogueSource)
+            }
+            FeedScreenLambda10(dismiss, dialog.options, onClickAdd, 0, 0)()
+        }
+        is FeedScreenState.Dialog.FeedActions ->
+            FeedActionsDialog(dialog.item.feed, dialog.item.title(), dismiss, { screenModel.deleteFeed(it); dismiss() }, Modifier, currentComposer, 0)
         FeedScreenState.Dialog.SortFeed -> AlertDialog(
             onDismissRequest = dismiss,
             title = { Text(stringResource(KMR.strings.action_sort_feed)) },
@@ -251,4 +267,47 @@ fun Screen.FeedTabContent(navigator: Navigator, contentPadding: PaddingValues) {
         null -> {}
     }
     bulkState.dialog?.let { BulkFavoriteDialogs(this, bulk, it, currentComposer, 0) }
+}
+
+/** A source's own feed, reached from a latest entry of the Browse tab's feed. */
+data class SourceFeedScreen(val sourceId: Long) : Screen {
+
+    @Composable
+    override fun Content() {
+        val app = LocalContext.current.applicationContext as App
+        val navigator = LocalNavigator.currentOrThrow
+        val screenModel = rememberScreenModel { SourceFeedScreenModel(sourceId, app.sourceManager, app.database) }
+        val bulk = rememberScreenModel { BulkFavoriteScreenModel(app.database) }
+        val rows by screenModel.state.collectAsState()
+        val bulkState by bulk.state.collectAsState()
+        var actions by remember { mutableStateOf<SourceFeedUI?>(null) }
+        val open = { listing: Listing -> navigator.push(BrowseSourceScreen(sourceId, listing)) }
+        Scaffold(
+            topBar = {
+                TopAppBar(
+                    title = { Text(screenModel.source.name, maxLines = 1) },
+                    navigationIcon = { UpButton(navigator::pop) },
+                    actions = { if (bulkState.selectionMode) BulkFavoriteActions(bulk) },
+                )
+            },
+        ) { contentPadding ->
+            SourceFeedList(
+                rows.toImmutableList(),
+                contentPadding,
+                rememberGetMangaState(app.database),
+                { open(Listing.Popular) },
+                { open(Listing.Latest) },
+                { open(screenModel.searchListing(it)) },
+                { actions = it },
+                { bulk.onClick(navigator, it) },
+                { bulk.onLongClick(it, it.favorite) },
+                bulkState.selection.toImmutableList(),
+            )
+        }
+        actions?.let { row ->
+            val dismiss = { actions = null }
+            FeedActionsDialog(row.feed!!, row.savedSearch!!.name, dismiss, { screenModel.deleteFeed(it); dismiss() }, Modifier, currentComposer, 0)
+        }
+        bulkState.dialog?.let { BulkFavoriteDialogs(this, bulk, it, currentComposer, 0) }
+    }
 }
