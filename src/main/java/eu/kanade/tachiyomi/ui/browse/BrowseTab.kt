@@ -18,20 +18,30 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import cafe.adriel.voyager.core.model.ScreenModel
+import cafe.adriel.voyager.core.model.rememberScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import cafe.adriel.voyager.navigator.tab.TabOptions
 import eu.kanade.presentation.util.Tab
+import eu.kanade.tachiyomi.ui.browse.extension.ExtensionFilterScreen
+import eu.kanade.tachiyomi.ui.browse.extension.ExtensionsTabContent
+import eu.kanade.tachiyomi.ui.browse.feed.FeedTabActions
+import eu.kanade.tachiyomi.ui.browse.feed.FeedTabContent
 import eu.kanade.tachiyomi.ui.browse.migration.sources.MigrateSourceTabContent
 import eu.kanade.tachiyomi.ui.browse.source.SourcesFilterScreen
 import eu.kanade.tachiyomi.ui.browse.source.SourcesTabContent
 import eu.kanade.tachiyomi.ui.category.sources.SourceCategoryScreen
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
+
+/** The selected tab of Browse, kept while other screens are open over the home screen. */
+private class SelectedTab : ScreenModel {
+    var index by mutableIntStateOf(0)
+}
 
 /** Browse: the tabs Sources, Feed, Extensions and Migrate. */
 object BrowseTab : Tab {
@@ -43,7 +53,8 @@ object BrowseTab : Tab {
     @Composable
     override fun Content() {
         val navigator = LocalNavigator.currentOrThrow.parent!!
-        var selected by rememberSaveable { mutableIntStateOf(0) }
+        // Kept by the home screen: a tab's own state goes whenever another screen opens over the home screen.
+        var selected by navigator.lastItem.rememberScreenModel(tag = "browse") { SelectedTab() }::index
         Scaffold(
             topBar = {
                 TopAppBar(
@@ -54,6 +65,12 @@ object BrowseTab : Tab {
                                 Icon(Icons.Outlined.Label, stringResource(MR.strings.action_edit_categories))
                             }
                             IconButton(onClick = { navigator.push(SourcesFilterScreen()) }) {
+                                Icon(Icons.Outlined.FilterList, stringResource(MR.strings.action_filter))
+                            }
+                        }
+                        if (selected == 1) FeedTabActions()
+                        if (selected == 2) {
+                            IconButton(onClick = { navigator.push(ExtensionFilterScreen()) }) {
                                 Icon(Icons.Outlined.FilterList, stringResource(MR.strings.action_filter))
                             }
                         }
@@ -71,7 +88,8 @@ object BrowseTab : Tab {
                 Box {
                     when (selected) {
                         0 -> SourcesTabContent(navigator, PaddingValues())
-                        // The Feed and Extensions tabs are not part of the app yet: they show nothing.
+                        1 -> FeedTabContent(navigator, PaddingValues())
+                        2 -> ExtensionsTabContent(navigator, PaddingValues())
                         3 -> MigrateSourceTabContent(navigator, PaddingValues())
                     }
                 }
