@@ -3,45 +3,29 @@ package eu.kanade.tachiyomi.ui.browse
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.performScrollTo
-import eu.kanade.tachiyomi.App
-import eu.kanade.tachiyomi.DeviceRule
+import eu.kanade.tachiyomi.AppTest
 import eu.kanade.tachiyomi.DeviceRule.Companion.STAND_IN_SOURCE
 import eu.kanade.tachiyomi.animesource.model.AnimeUpdateStrategy
-import eu.kanade.tachiyomi.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import tachiyomi.data.manga.MangaMapper
 
 @RunWith(RobolectricTestRunner::class)
-class BrowseTabTest {
+class BrowseTabTest : AppTest() {
 
-    @get:Rule(order = 0)
-    val device = DeviceRule()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private val database get() = (rule.activity.application as App).database
-
-    private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitFor(text: String) = rule.waitUntil(5_000) { shown(text) }
-
-    private fun click(text: String) = rule.onNode(hasText(text) and hasClickAction()).performClick()
+    private val database get() = app.database
 
     private fun top(text: String) = rule.onAllNodesWithText(text, substring = true)[0].fetchSemanticsNode().boundsInRoot.top
 

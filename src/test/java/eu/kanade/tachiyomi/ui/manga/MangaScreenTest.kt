@@ -7,7 +7,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -20,15 +19,12 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
-import eu.kanade.tachiyomi.App
-import eu.kanade.tachiyomi.DeviceRule
+import eu.kanade.tachiyomi.AppTest
 import eu.kanade.tachiyomi.DeviceRule.Companion.STAND_IN_SOURCE
-import eu.kanade.tachiyomi.ui.main.MainActivity
-import java.util.Date
 import eu.kanade.tachiyomi.animesource.model.AnimeUpdateStrategy
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,25 +34,11 @@ import tachiyomi.data.manga.MangaMapper
 import tachiyomi.data.manga.MergedMangaMapper
 
 @RunWith(RobolectricTestRunner::class)
-class MangaScreenTest {
-
-    @get:Rule(order = 0)
-    val device = DeviceRule()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private val app get() = rule.activity.application as App
+class MangaScreenTest : AppTest() {
 
     private fun anime() = app.database.animesQueries.getAnimeByUrlAndSource(STAND_IN_SOURCE, "/anime/1", MangaMapper::mapManga).executeAsOne()
 
     private fun episodes() = app.database.episodesQueries.getEpisodesByAnimeId(anime().id, episodesMapper).executeAsList().associateBy { it.name }
-
-    private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitFor(text: String) = rule.waitUntil(5_000) { shown(text) }
-
-    private fun click(text: String) = rule.onNode(hasText(text) and hasClickAction()).performClick()
 
     /** Scrolls the list that holds [text] to it, once it is there. */
     private fun scrollTo(text: String) = rule.waitUntil(5_000) {

@@ -1,16 +1,10 @@
 package eu.kanade.tachiyomi.ui.more
 
+import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.database.sqlite.SQLiteDatabase
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
-import eu.kanade.tachiyomi.App
+import eu.kanade.tachiyomi.AppTest
 import eu.kanade.tachiyomi.animesource.model.AnimeUpdateStrategy
 import eu.kanade.tachiyomi.ui.main.MainActivity
 import eu.kanade.tachiyomi.util.storage.backupsFolder
@@ -19,7 +13,6 @@ import java.io.File
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,22 +20,7 @@ import org.robolectric.annotation.GraphicsMode
 import tachiyomi.domain.track.model.Track
 
 @RunWith(RobolectricTestRunner::class)
-class MoreTabTest {
-
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private val app get() = rule.activity.application as App
-
-    private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitFor(text: String) = rule.waitUntil(5_000) { shown(text) }
-
-    /** Clicks [texts] one after the other, each once it shows. */
-    private fun click(vararg texts: String) = texts.forEach {
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText(it) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-        rule.onAllNodes(hasText(it) and hasClickAction()).onFirst().performClick()
-    }
+class MoreTabTest : AppTest() {
 
     private fun anime(url: String, favorite: Boolean) = app.database.animesQueries.insertNetworkAnime(
         1, url, null, null, null, null, url, 0, null, favorite, null, null, false, 0, 0, 0, 0,

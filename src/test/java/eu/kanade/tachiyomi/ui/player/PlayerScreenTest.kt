@@ -4,10 +4,7 @@ import android.os.Looper
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.centerRight
 import androidx.compose.ui.test.doubleClick
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -17,16 +14,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import cafe.adriel.voyager.core.model.ScreenModelStore
-import eu.kanade.tachiyomi.App
-import eu.kanade.tachiyomi.DeviceRule
+import eu.kanade.tachiyomi.AppTest
 import eu.kanade.tachiyomi.DeviceRule.Companion.STAND_IN_SOURCE
 import eu.kanade.tachiyomi.animesource.model.AnimeUpdateStrategy
-import eu.kanade.tachiyomi.ui.main.MainActivity
 import java.time.Duration
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,20 +28,9 @@ import org.robolectric.Shadows.shadowOf
 import tachiyomi.data.manga.MangaMapper
 
 @RunWith(RobolectricTestRunner::class)
-class PlayerScreenTest {
+class PlayerScreenTest : AppTest() {
 
-    @get:Rule(order = 0)
-    val device = DeviceRule()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private val app get() = rule.activity.application as App
     private val playback get() = ScreenModelStore.screenModels.values.filterIsInstance<PlayerViewModel>().single().renderer.state.value
-
-    private fun click(text: String) = rule.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
-
-    private fun waitFor(text: String) = rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun play(seconds: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

@@ -6,49 +6,31 @@ import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.core.content.getSystemService
 import eu.kanade.domain.source.service.SourcePreferences
-import eu.kanade.tachiyomi.App
+import eu.kanade.tachiyomi.AppTest
 import eu.kanade.tachiyomi.DeviceRule
 import eu.kanade.tachiyomi.DeviceRule.Companion.REPO_URL
 import eu.kanade.tachiyomi.DeviceRule.Companion.STAND_IN_PACKAGE
 import eu.kanade.tachiyomi.DeviceRule.Companion.STAND_IN_SOURCE
 import eu.kanade.tachiyomi.extension.model.InstallStep
 import eu.kanade.tachiyomi.extension.standin.SystemPackageInstaller
-import eu.kanade.tachiyomi.ui.main.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ExtensionsTabTest {
-
-    @get:Rule(order = 0)
-    val device = DeviceRule()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private val app get() = rule.activity.application as App
-
-    private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitFor(text: String) = rule.waitUntil(5_000) { shown(text) }
-
-    private fun click(text: String) = rule.onNode(hasText(text) and hasClickAction()).performClick()
+class ExtensionsTabTest : AppTest() {
 
     private fun installButtons() = rule.onAllNodes(hasText("Ext install") and hasClickAction()).fetchSemanticsNodes().size
 
