@@ -3,6 +3,8 @@ package eu.kanade.tachiyomi
 import android.app.Application
 import android.content.SharedPreferences
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import eu.kanade.tachiyomi.data.download.DownloadManager
+import eu.kanade.tachiyomi.data.download.DownloadProvider
 import eu.kanade.tachiyomi.extension.ExtensionManager
 import eu.kanade.tachiyomi.source.SourceManager
 import kotlinx.coroutines.MainScope
@@ -35,7 +37,9 @@ class App : Application() {
     /** Work that outlives the screens, such as keeping the sources table current. */
     val scope = MainScope()
 
-    val extensionManager: ExtensionManager by lazy { ExtensionManager(this) }
+    val extensionManager: ExtensionManager by lazy { ExtensionManager(this, database, preferenceStore, scope) }
 
     val sourceManager: SourceManager by lazy { SourceManager(extensionManager, database, scope) }
+
+    val downloadManager: DownloadManager by lazy { DownloadManager(DownloadProvider(this), database, sourceManager, scope) }
 }

@@ -25,6 +25,7 @@ import eu.kanade.presentation.history.components.OkText
 import eu.kanade.presentation.util.Tab
 import eu.kanade.tachiyomi.App
 import eu.kanade.tachiyomi.ui.player.PlayerScreen
+import eu.kanade.tachiyomi.ui.manga.MangaScreen
 import kotlinx.coroutines.launch
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
@@ -50,8 +51,7 @@ object HistoryTab : Tab {
             state,
             snackbarHostState,
             screenModel::updateSearchQuery,
-            // The anime's screen is not part of the app yet.
-            { _: HistoryView -> },
+            { history: HistoryView -> navigator.push(MangaScreen(history.animeId)) },
             { animeId: Long, episodeId: Long -> navigator.push(PlayerScreen(animeId, episodeId)) },
             { history: HistoryView -> screenModel.addFavorite(history.animeId) },
             screenModel::setDialog,
