@@ -3,24 +3,20 @@ package eu.kanade.tachiyomi.ui.player
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import cafe.adriel.voyager.core.model.ScreenModelStore
 import com.google.android.gms.cast.TextTrackStyle
-import eu.kanade.tachiyomi.App
-import eu.kanade.tachiyomi.DeviceRule
+import eu.kanade.tachiyomi.AppTest
 import eu.kanade.tachiyomi.DeviceRule.Companion.STAND_IN_SOURCE
 import eu.kanade.tachiyomi.animesource.model.AnimeUpdateStrategy
-import eu.kanade.tachiyomi.ui.main.MainActivity
 import eu.kanade.tachiyomi.ui.player.cast.components.BorderStyle
 import java.util.Date
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,15 +26,7 @@ import tachiyomi.data.manga.MangaMapper
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class CastTest {
-
-    @get:Rule(order = 0)
-    val device = DeviceRule()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private val app get() = rule.activity.application as App
+class CastTest : AppTest() {
     private val viewModel get() = ScreenModelStore.screenModels.values.filterIsInstance<PlayerViewModel>().single()
 
     private fun waitFor(condition: () -> Boolean) = rule.waitUntil(10_000) {
@@ -47,7 +35,7 @@ class CastTest {
     }
 
     /** Clicks the [index]th clickable node that shows [text] or is described by it, once it shows. */
-    private fun click(text: String, index: Int = 0) {
+    private fun clickNode(text: String, index: Int = 0) {
         val matcher = (hasText(text) or hasContentDescription(text)) and hasClickAction()
         waitFor { rule.onAllNodes(matcher).fetchSemanticsNodes().size > index }
         rule.onAllNodes(matcher)[index].performClick()
@@ -65,11 +53,11 @@ class CastTest {
             app.database.episodesQueries.insert(anime.id, "/anime/1/episode/$it", "Episode $it", null, false, false, false, 120, 1440, it.toDouble(), 0, 0, 0, 0)
         }
         app.database.historyQueries.upsert(2, Date(0), 0)
-        click("History")
-        click("Starfall Academy")
+        clickNode("History")
+        clickNode("Starfall Academy")
         waitFor { viewModel.video != null }
-        click("Cast")
-        click(CastReceiver.NAME)
+        clickNode("Cast")
+        clickNode(CastReceiver.NAME)
         waitFor { CastReceiver.items.isNotEmpty() }
     }
 
@@ -82,41 +70,41 @@ class CastTest {
         assertEquals(120_000.0, CastReceiver.positionMs.toDouble(), 500.0)
         assertEquals(TextTrackStyle.EDGE_TYPE_RAISED, CastReceiver.items[1].media!!.textTrackStyle!!.edgeType)
         assertTrue(viewModel.renderer.state.value.paused)
-        click("Media info")
+        clickNode("Media info")
         waitFor { rule.onAllNodes(hasText("Forward 30 s") or hasContentDescription("Forward 30 s")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
     fun theExpandedControllerSendsSpeedSeekQueueMovesTracksAndVolume() {
         cast()
-        click("Media info")
-        click("1x")
-        click("1.5x")
+        clickNode("Media info")
+        clickNode("1x")
+        clickNode("1.5x")
         waitFor { CastReceiver.rate == 1.5 }
-        click("Forward 30 s")
+        clickNode("Forward 30 s")
         waitFor { CastReceiver.positionMs in 150_000..151_000 }
-        click("Queue")
+        clickNode("Queue")
         waitFor { rule.onAllNodes(hasContentDescription("") and hasClickAction()).fetchSemanticsNodes().size == 6 }
         rule.onAllNodes(hasContentDescription("") and hasClickAction())[1].performClick()
         waitFor { CastReceiver.items.map { it.media!!.contentId.substringAfterLast("/1/").first() } == listOf('2', '1', '3') }
-        click("Close", 1)
-        click("Tracks")
-        click("Spanish")
-        click("Japanese")
+        clickNode("Close", 1)
+        clickNode("Tracks")
+        clickNode("Spanish")
+        clickNode("Japanese")
         waitFor { CastReceiver.activeTrackIds.toList() == listOf(2L, 3L) }
-        click("Close", 1)
-        click("Volume down")
+        clickNode("Close", 1)
+        clickNode("Volume down")
         waitFor { CastReceiver.volume in 0.89..0.91 }
     }
 
     @Test
     fun theSubtitleSettingsStoreTheStyleAndSendIt() {
         cast()
-        click("Media info")
-        click("Subtitle settings")
+        clickNode("Media info")
+        clickNode("Subtitle settings")
         scrollAndClick("serif")
         scrollAndClick("Outline")
-        click("Apply")
+        clickNode("Apply")
         waitFor { CastReceiver.textTrackStyle != null }
         assertEquals(TextTrackStyle.EDGE_TYPE_OUTLINE, CastReceiver.textTrackStyle!!.edgeType)
         assertEquals(TextTrackStyle.FONT_FAMILY_SERIF, CastReceiver.textTrackStyle!!.fontGenericFamily)
@@ -127,8 +115,8 @@ class CastTest {
     @Test
     fun endingTheSessionFromTheCastButtonDropsTheClient() {
         cast()
-        click("Cast")
-        click("End")
+        clickNode("Cast")
+        clickNode("End")
         waitFor { viewModel.cast.castState.value == CastManager.CastState.NOT_CONNECTED }
         assertNull(viewModel.cast.client.value)
         assertArrayEquals(LongArray(0), CastReceiver.activeTrackIds)

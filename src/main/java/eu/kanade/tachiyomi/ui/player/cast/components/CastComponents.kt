@@ -427,17 +427,6 @@ object ExpandedControllerScreenKt {
         }
 }
 
-/** How the receiver draws the subtitles' edges, as the Cast SDK's edge types. */
-enum class BorderStyle(val label: StringResource, val edgeType: Int) {
-    NONE(AMR.strings.cast_subtitle_border_none, TextTrackStyle.EDGE_TYPE_NONE),
-    OUTLINE(AMR.strings.cast_subtitle_border_outline, TextTrackStyle.EDGE_TYPE_OUTLINE),
-    DROP_SHADOW(AMR.strings.cast_subtitle_border_drop_shadow, TextTrackStyle.EDGE_TYPE_DROP_SHADOW),
-    RAISED(AMR.strings.cast_subtitle_border_raised, TextTrackStyle.EDGE_TYPE_RAISED),
-    DEPRESSED(AMR.strings.cast_subtitle_border_depressed, TextTrackStyle.EDGE_TYPE_DEPRESSED),
-}
-
-typealias SubtitleBorderStyle = BorderStyle
-
 /** The font families the receiver draws, with the Cast SDK's generic family of each. */
 internal val fontFamilies = listOf(
     FontFamily.SansSerif to TextTrackStyle.FONT_FAMILY_SANS_SERIF,
