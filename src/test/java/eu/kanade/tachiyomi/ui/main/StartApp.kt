@@ -2,13 +2,16 @@ package eu.kanade.tachiyomi.ui.main
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.printToString
 import eu.kanade.tachiyomi.DeviceRule
 import java.io.File
@@ -33,11 +36,19 @@ class StartApp {
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
+    private fun shown(matcher: SemanticsMatcher) = rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+
+    /** Scrolls a list that holds a node of [matcher] to it, as a user scrolls to what is below the screen. */
+    private fun scrollTo(matcher: SemanticsMatcher): Boolean {
+        val lists = rule.onAllNodes(hasScrollToNodeAction())
+        return lists.fetchSemanticsNodes().indices.any { runCatching { lists[it].performScrollToNode(matcher) }.isSuccess }
+    }
+
     @Test
     fun start() {
         System.getProperty("clicks").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach {
             val matcher = (hasText(it) or hasContentDescription(it)) and hasClickAction()
-            rule.waitUntil(5_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(5_000) { shown(matcher) || scrollTo(matcher) }
             rule.onAllNodes(matcher).onFirst().performClick()
             rule.waitForIdle()
         }
