@@ -82,7 +82,7 @@ class SettingsDebugScreen : Screen {
         restartableGroup(
             composer,
             -1_013_040,
-            { c, _ -> FunctionList(paddingValues, functions, toggles, scope, c, updateChangedFlags(changed or 1)) },
+            SettingsDebugScreenExternalSyntheticLambda4(this, paddingValues, functions, toggles, scope, changed, 0),
         ) {
             val app = LocalContext.current.applicationContext as App
             var result by remember { mutableStateOf<Pair<String, String>?>(null) }
@@ -114,7 +114,7 @@ class SettingsDebugScreen : Screen {
         restartableGroup(
             composer,
             -1_013_041,
-            { c, _ -> ResultTextDialog(result, onDismissRequest, c, updateChangedFlags(changed or 1)) },
+            SettingsDebugScreenExternalSyntheticLambda5(this, result, onDismissRequest, changed, 0),
         ) {
             SettingsDialog(result.first.toString(), onDismissRequest, {}) { SelectionContainer { Text(result.second.toString()) } }
         }

@@ -3,7 +3,7 @@ package exh.debug
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.PaddingValuesImpl
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import eu.kanade.presentation.browse.FeedItemUI
@@ -62,7 +62,7 @@ class SettingsDebugScreenExternalSyntheticLambda4 : Function2<Any?, Any?, Any?> 
      * Fixes classId at 7 for SourceCategoryContent and takes typed arguments, so the casts in that
      * branch hold for values built through this constructor.
      */
-    constructor(
+    internal constructor(
         list: ImmutableList<*>,
         state: LazyListState,
         paddingValuesImpl: PaddingValuesImpl,
@@ -87,60 +87,60 @@ class SettingsDebugScreenExternalSyntheticLambda4 : Function2<Any?, Any?, Any?> 
     override fun invoke(composer: Any?, changed: Any?): Any? {
         return when (classId) {
             0 -> {
-                (first as SettingsDebugScreen).FunctionList(second as PaddingValues, third as ImmutableList<Any?>, fourth as ImmutableList<Any?>, fifth as CoroutineScope, composer as Composer, AnchoredGroupPath.updateChangedFlags(1))
+                (first as SettingsDebugScreen).FunctionList(second as PaddingValues, third as ImmutableList<Any?>, fourth as ImmutableList<Any?>, fifth as CoroutineScope, composer as Composer, updateChangedFlags(1))
                 Unit
             }
             1 -> {
-                FeedItem(first as FeedItemUI, second as Function3<Any?, Any?, Any?, Unit>, third as Function1<Any?, Unit>, fourth as Function1<Any?, Unit>, fifth as AbstractPersistentList<Any?>, composer as Composer, AnchoredGroupPath.updateChangedFlags(1))
+                FeedItem(first as FeedItemUI, second as Function3<Any?, Any?, Any?, Unit>, third as Function1<Any?, Unit>, fourth as Function1<Any?, Unit>, fifth as AbstractPersistentList<Any?>, composer as Composer, updateChangedFlags(1))
                 Unit
             }
             2 -> {
                 // This branch passes a value other than 1 to updateChangedFlags, as do branches 9
                 // and 10. Keep each value with its own branch when reordering.
-                RadioSelectorSearchable(first as ArrayList<Any?>, second as String, third as Function1<Any?, Unit>, fourth as Int?, fifth as Function1<Any?, Unit>, composer as Composer, AnchoredGroupPath.updateChangedFlags(24961))
+                RadioSelectorSearchable(first as ArrayList<Any?>, second as String, third as Function1<Any?, Unit>, fourth as Int?, fifth as Function1<Any?, Unit>, composer as Composer, updateChangedFlags(24961))
                 Unit
             }
             3 -> {
-                SourceFeedItem(first as SourceFeedUI, second as Function3<Any?, Any?, Any?, Unit>, third as Function1<Any?, Unit>, fourth as Function1<Any?, Unit>, fifth as AbstractPersistentList<Any?>, composer as Composer, AnchoredGroupPath.updateChangedFlags(1))
+                SourceFeedItem(first as SourceFeedUI, second as Function3<Any?, Any?, Any?, Unit>, third as Function1<Any?, Unit>, fourth as Function1<Any?, Unit>, fifth as AbstractPersistentList<Any?>, composer as Composer, updateChangedFlags(1))
                 Unit
             }
             4 -> {
-                SourcesFilterScreen(first as Function0<Unit>, second as SourcesFilterScreenModel.State.Success, third as Function1<Any?, Unit>, fourth as Function1<Any?, Unit>, fifth as Function2<Any?, Any?, Unit>, composer as Composer, AnchoredGroupPath.updateChangedFlags(1))
+                SourcesFilterScreen(first as Function0<Unit>, second as SourcesFilterScreenModel.State.Success, third as Function1<Any?, Unit>, fourth as Function1<Any?, Unit>, fifth as Function2<Any?, Any?, Unit>, composer as Composer, updateChangedFlags(1))
                 Unit
             }
             5 -> {
-                FeedActionsDialog(first as FeedSavedSearch, second as String, third as Function0<Unit>, fourth as Function1<Any?, Unit>, fifth as Modifier.Companion, composer as Composer, AnchoredGroupPath.updateChangedFlags(1))
+                FeedActionsDialog(first as FeedSavedSearch, second as String, third as Function0<Unit>, fourth as Function1<Any?, Unit>, fifth as Modifier.Companion, composer as Composer, updateChangedFlags(1))
                 Unit
             }
             6 -> {
-                SourceCategoryScreen(first as SourceCategoryScreenState.Success, second as Function0<Unit>, third as Function1<Any?, Unit>, fourth as Function1<Any?, Unit>, fifth as Function0<Unit>, composer as Composer, AnchoredGroupPath.updateChangedFlags(1))
+                SourceCategoryScreen(first as SourceCategoryScreenState.Success, second as Function0<Unit>, third as Function1<Any?, Unit>, fourth as Function1<Any?, Unit>, fifth as Function0<Unit>, composer as Composer, updateChangedFlags(1))
                 Unit
             }
             7 -> {
-                SourceCategoryContent(third as ImmutableList<Any?>, first as LazyListState, second as PaddingValuesImpl, fourth as Function1<Any?, Unit>, fifth as Function1<Any?, Unit>, composer as Composer, AnchoredGroupPath.updateChangedFlags(1))
+                SourceCategoryContent(third as ImmutableList<Any?>, first as LazyListState, second as PaddingValuesImpl, fourth as Function1<Any?, Unit>, fifth as Function1<Any?, Unit>, composer as Composer, updateChangedFlags(1))
                 Unit
             }
             8 -> {
                 // first is passed without a cast, so any value, null included, reaches
                 // ListPreferenceWidget.
-                ListPreferenceWidget(first, second as String, third as String, fourth as PersistentMap<Any?, Any?>, fifth as Function1<Any?, Unit>, composer as Composer, AnchoredGroupPath.updateChangedFlags(1))
+                ListPreferenceWidget(first, second as String, third as String, fourth as PersistentMap<Any?, Any?>, fifth as Function1<Any?, Unit>, composer as Composer, updateChangedFlags(1))
                 Unit
             }
             9 -> {
-                TrackScoreSelector(first as String, second as Function1<Any?, Unit>, third as ImmutableList<Any?>, fourth as Function0<Unit>, fifth as Function0<Unit>, composer as Composer, AnchoredGroupPath.updateChangedFlags(385))
+                TrackScoreSelector(first as String, second as Function1<Any?, Unit>, third as ImmutableList<Any?>, fourth as Function0<Unit>, fifth as Function0<Unit>, composer as Composer, updateChangedFlags(385))
                 Unit
             }
             10 -> {
-                (first as PreMigrationScreen).PreMigrationScreenBottomBar(second as Function0<Unit>, third as Function0<Unit>, fourth as Function0<Unit>, fifth as Function0<Unit>, composer as Composer, AnchoredGroupPath.updateChangedFlags(7))
+                (first as PreMigrationScreen).PreMigrationScreenBottomBar(second as Function0<Unit>, third as Function0<Unit>, fourth as Function0<Unit>, fifth as Function0<Unit>, composer as Composer, updateChangedFlags(7))
                 Unit
             }
             11 -> {
-                EditMergedSettingsDialog(first as Function0<Unit>, second as MergedMangaData, third as Function1<Any?, Unit>, fourth as Function1<Any?, Unit>, fifth as Function1<Any?, Unit>, composer as Composer, AnchoredGroupPath.updateChangedFlags(1))
+                EditMergedSettingsDialog(first as Function0<Unit>, second as MergedMangaData, third as Function1<Any?, Unit>, fourth as Function1<Any?, Unit>, fifth as Function1<Any?, Unit>, composer as Composer, updateChangedFlags(1))
                 Unit
             }
             else -> {
                 // Reached for every classId outside 0 to 11, negative ones included.
-                TopLeftPlayerControls(first as String, second as String, third as Function0<Unit>, fourth as Function0<Unit>, fifth as Modifier, composer as Composer, AnchoredGroupPath.updateChangedFlags(1))
+                TopLeftPlayerControls(first as String, second as String, third as Function0<Unit>, fourth as Function0<Unit>, fifth as Modifier, composer as Composer, updateChangedFlags(1))
                 Unit
             }
         }

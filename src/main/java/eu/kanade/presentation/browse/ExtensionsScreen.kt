@@ -30,6 +30,7 @@ import eu.kanade.tachiyomi.extension.model.InstallStep
 import eu.kanade.tachiyomi.ui.browse.extension.ExtensionFilterState
 import eu.kanade.tachiyomi.ui.browse.extension.details.ExtensionDetailsScreenModel
 import eu.kanade.tachiyomi.util.system.LocaleHelper
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda5
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
 
@@ -100,7 +101,7 @@ fun ExtensionFilterContent(
     restartableGroup(
         composer,
         -1_000_801,
-        { c, _ -> ExtensionFilterContent(contentPadding, state, onClickLang, c, updateChangedFlags(changed or 1)) },
+        SettingsDebugScreenExternalSyntheticLambda5(contentPadding, state, onClickLang, changed, 1),
     ) {
         LazyColumn(contentPadding = contentPadding) {
             items(state.languages) { lang ->

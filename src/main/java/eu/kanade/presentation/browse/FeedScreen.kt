@@ -49,6 +49,7 @@ import eu.kanade.presentation.util.restartableGroup
 import eu.kanade.tachiyomi.animesource.AnimeCatalogueSource
 import eu.kanade.tachiyomi.ui.browse.feed.FeedScreenState
 import eu.kanade.tachiyomi.ui.browse.source.browse.Listing
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda4
 import kotlinx.collections.immutable.ImmutableList
 import tachiyomi.domain.manga.model.Manga
 import tachiyomi.domain.source.model.FeedSavedSearch
@@ -156,7 +157,7 @@ fun FeedItem(
 ): Unit = restartableGroup(
     composer,
     -1_000_803,
-    { c, _ -> FeedItem(item, getMangaState, onClickManga, onLongClickManga, selection, c, updateChangedFlags(changed or 1)) },
+    SettingsDebugScreenExternalSyntheticLambda4(item, getMangaState, onClickManga, onLongClickManga, selection, changed, 1),
 ) { AnimeRow(item.results, getMangaState, onClickManga, onLongClickManga, selection) }
 
 /** The anime of a row of a source's own feed. Written in the compiled form its callers use. */
@@ -171,7 +172,7 @@ fun SourceFeedItem(
 ): Unit = restartableGroup(
     composer,
     -1_000_804,
-    { c, _ -> SourceFeedItem(item, getMangaState, onClickManga, onLongClickManga, selection, c, updateChangedFlags(changed or 1)) },
+    SettingsDebugScreenExternalSyntheticLambda4(item, getMangaState, onClickManga, onLongClickManga, selection, changed, 3),
 ) { AnimeRow(item.results, getMangaState, onClickManga, onLongClickManga, selection) }
 
 /** The anime in a row, each marked when in the library or in the [selection]. */
@@ -237,7 +238,7 @@ fun RadioSelectorSearchable(
 ): Unit = restartableGroup(
     composer,
     -1_000_805,
-    { c, _ -> RadioSelectorSearchable(options, query, onQueryChange, selectedIndex, onSelectOption, c, updateChangedFlags(changed or 1)) },
+    SettingsDebugScreenExternalSyntheticLambda4(options, query, onQueryChange, selectedIndex, onSelectOption, changed, 2),
 ) {
     Column {
         OutlinedTextField(query, onQueryChange, placeholder = { Text(stringResource(MR.strings.action_search)) }, singleLine = true)

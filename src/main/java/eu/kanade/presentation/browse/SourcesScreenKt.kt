@@ -37,6 +37,7 @@ import eu.kanade.presentation.util.restartableGroup
 import eu.kanade.tachiyomi.ui.browse.source.SourceUiModel
 import eu.kanade.tachiyomi.ui.browse.source.SourcesScreenModel
 import eu.kanade.tachiyomi.ui.browse.source.browse.Listing
+import eu.kanade.tachiyomi.ui.home.HomeScreenExternalSyntheticLambda4
 import eu.kanade.tachiyomi.util.system.LocaleHelper
 import tachiyomi.domain.source.model.Source
 import tachiyomi.i18n.MR
@@ -66,12 +67,7 @@ object SourcesScreenKt {
         restartableGroup(
             composer!!,
             -1_000_701,
-            { c, _ ->
-                SourcesScreen(
-                    state, contentPadding, onClickItem, onClickPin, onClickDisable, modifier, onClickSetCategories, c,
-                    updateChangedFlags(changed or 1),
-                )
-            },
+            SourcesScreenKtLambda6(state, contentPadding, onClickItem, onClickPin, onClickDisable, modifier as Modifier.Companion?, onClickSetCategories, changed),
         ) {
             var dialogSource by remember { mutableStateOf<Source?>(null) }
             when {
@@ -113,7 +109,7 @@ object SourcesScreenKt {
         restartableGroup(
             composer,
             -1_000_702,
-            { c, _ -> SourceHeader(text, isCategory, modifier, c, updateChangedFlags(changed or 1)) },
+            HomeScreenExternalSyntheticLambda4(0, 1, text, modifier, isCategory),
         ) {
             Text(
                 text = if (isCategory) text else LocaleHelper.getSourceDisplayName(text),

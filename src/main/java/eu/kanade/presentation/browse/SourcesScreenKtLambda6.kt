@@ -3,7 +3,7 @@ package eu.kanade.presentation.browse
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.SnackbarHostState
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
@@ -35,7 +35,7 @@ class SourcesScreenKtLambda6 private constructor(
     val arg7: Int,
 ) : Function2<Any?, Any?, Any?> {
 
-  constructor(
+  internal constructor(
       firstSlot: ComposableLambdaImpl?,
       secondSlot: ComposableLambdaImpl?,
       thirdSlot: ComposableLambdaImpl?,
@@ -139,7 +139,7 @@ class SourcesScreenKtLambda6 private constructor(
             arg5 as Modifier.Companion?,
             arg6 as Function1<*, *>?,
             composer,
-            AnchoredGroupPath.updateChangedFlags(arg7 or 1),
+            updateChangedFlags(arg7 or 1),
         )
       }
       // The modifier is read from arg6 and the padding from arg5, the reverse of their order in
@@ -172,7 +172,7 @@ class SourcesScreenKtLambda6 private constructor(
             arg2,
             arg6 as Function1<*, *>?,
             composer,
-            AnchoredGroupPath.updateChangedFlags(arg7 or 1),
+            updateChangedFlags(arg7 or 1),
         )
       }
       3 -> {
@@ -185,7 +185,7 @@ class SourcesScreenKtLambda6 private constructor(
             arg6 as Function1<*, *>?,
             arg5 as Function1<*, *>?,
             composer,
-            AnchoredGroupPath.updateChangedFlags(arg7 or 1),
+            updateChangedFlags(arg7 or 1),
         )
       }
       else -> {
@@ -200,7 +200,7 @@ class SourcesScreenKtLambda6 private constructor(
             arg6 as Pair<*, *>?,
             arg5 as Modifier?,
             composer,
-            AnchoredGroupPath.updateChangedFlags(1),
+            updateChangedFlags(1),
             arg7,
         )
       }

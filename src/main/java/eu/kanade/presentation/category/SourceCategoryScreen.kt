@@ -15,6 +15,7 @@ import eu.kanade.presentation.category.components.sources.SourceCategoryContent
 import eu.kanade.presentation.components.AppBar
 import eu.kanade.presentation.util.restartableGroup
 import eu.kanade.tachiyomi.ui.category.sources.SourceCategoryScreenState
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda4
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
 
@@ -34,7 +35,7 @@ fun SourceCategoryScreen(
     restartableGroup(
         composer,
         -1_000_761,
-        { c, _ -> SourceCategoryScreen(state, onClickCreate, onClickRename, onClickDelete, navigateUp, c, updateChangedFlags(changed or 1)) },
+        SettingsDebugScreenExternalSyntheticLambda4(state, onClickCreate, onClickRename, onClickDelete, navigateUp, changed, 6),
     ) {
         val lazyListState = rememberLazyListState()
         Scaffold(

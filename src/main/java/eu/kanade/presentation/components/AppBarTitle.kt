@@ -8,6 +8,7 @@ import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import eu.kanade.presentation.util.restartableGroup
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda5
 
 /**
  * The title of a top app bar, with [subtitle] under it when there is one. Written in the compiled form its callers
@@ -17,7 +18,7 @@ fun AppBarTitle(title: String?, modifier: Modifier, subtitle: String?, composer:
     restartableGroup(
         composer,
         -1_013_004,
-        { c, _ -> AppBarTitle(title, modifier, subtitle, c, updateChangedFlags(changed or 1), defaults) },
+        SettingsDebugScreenExternalSyntheticLambda5(title, modifier, subtitle, defaults, 4),
     ) {
         Column(modifier) {
             title?.let { Text(it, maxLines = 1, overflow = TextOverflow.Ellipsis) }

@@ -10,6 +10,7 @@ import androidx.compose.runtime.updateChangedFlags
 import eu.kanade.presentation.manga.components.CheckboxRow
 import eu.kanade.presentation.manga.components.ConfirmDialog
 import eu.kanade.presentation.util.restartableGroup
+import eu.kanade.tachiyomi.ui.home.HomeScreenExternalSyntheticLambda4
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
 
@@ -29,7 +30,7 @@ object DeleteLibraryMangaDialogKt {
         restartableGroup(
             composer,
             -1_000_914,
-            { c, _ -> DeleteLibraryMangaDialog(containsDownloads, onDismissRequest, onConfirm, c, updateChangedFlags(changed or 1)) },
+            HomeScreenExternalSyntheticLambda4(containsDownloads, onDismissRequest, onConfirm, 0),
         ) {
             var fromLibrary by remember { mutableStateOf(true) }
             var downloads by remember { mutableStateOf(false) }

@@ -10,6 +10,7 @@ import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.graphics.Color
 import eu.kanade.domain.ui.model.AppTheme
 import eu.kanade.presentation.util.restartableGroup
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda5
 
 /**
  * Material theme of the app: [appTheme] chooses the colours (DEFAULT follows the system's dark mode, DARK is always dark), [amoled] gives
@@ -26,7 +27,7 @@ fun TachiyomiTheme(
     restartableGroup(
         composer,
         -1_000_101,
-        { c, _ -> TachiyomiTheme(appTheme, amoled, content, c, updateChangedFlags(changed or 1), defaults) },
+        SettingsDebugScreenExternalSyntheticLambda5(appTheme, amoled, content, defaults, 11),
     ) {
         val dark = appTheme == AppTheme.DARK || isSystemInDarkTheme()
         val colors = if (dark) darkColorScheme() else lightColorScheme()

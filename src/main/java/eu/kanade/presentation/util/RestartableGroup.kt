@@ -7,17 +7,17 @@ import androidx.compose.runtime.internal.ComposableLambda
 /**
  * Runs [content] in a restart group of its own, for the functions that are written in the compiled form their callers
  * use (with an explicit [composer] and changed flags). [restart] is the group's restart scope: it re-invokes the
- * function when the group recomposes on its own.
+ * function when the group recomposes on its own (the first-commit class whose branch calls the function).
  */
 fun restartableGroup(
     composer: Composer,
     key: Int,
-    restart: (Composer, Int) -> Unit,
+    restart: (Composer, Int) -> Any?,
     content: @Composable () -> Unit,
 ) {
     val group = composer.startRestartGroup(key)
     composeIn(group, content)
-    group.endRestartGroup()?.updateScope(restart)
+    group.endRestartGroup()?.updateScope { c, changed -> restart(c, changed) }
 }
 
 /**

@@ -22,6 +22,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import eu.kanade.presentation.util.restartableGroup
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda5
 
 /**
  * A settings row: [title] with the composable [widget] after it; a click on the row runs [onClick]. Written in the
@@ -31,7 +32,7 @@ fun BaseSettingsItem(title: String, widget: (Composer, Int) -> Any?, onClick: ()
     restartableGroup(
         composer,
         -1_013_001,
-        { c, _ -> BaseSettingsItem(title, widget, onClick, c, updateChangedFlags(changed or 1)) },
+        SettingsDebugScreenExternalSyntheticLambda5(title, widget, onClick, changed, 21),
     ) {
         Row(
             Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 12.dp),
@@ -51,7 +52,7 @@ fun SelectItem(title: String, options: Array<Any?>, selectedIndex: Int, onSelect
     restartableGroup(
         composer,
         -1_013_002,
-        { c, _ -> SelectItem(title, options, selectedIndex, onSelect, c, updateChangedFlags(changed or 1)) },
+        SettingsDebugScreenExternalSyntheticLambda5(title, options, selectedIndex, onSelect, 0),
     ) {
         var expanded by remember { mutableStateOf(false) }
         val widget: @Composable () -> Unit = {

@@ -10,6 +10,8 @@ import androidx.compose.ui.Modifier
 import cafe.adriel.voyager.core.screen.Screen
 import eu.kanade.presentation.util.restartableGroup
 import eu.kanade.tachiyomi.ui.browse.BulkFavoriteScreenModel
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda4
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda5
 import tachiyomi.domain.manga.model.Manga
 import tachiyomi.domain.source.model.FeedSavedSearch
 import tachiyomi.i18n.MR
@@ -30,7 +32,7 @@ fun BulkFavoriteDialogs(
     restartableGroup(
         composer,
         -1_000_711,
-        { c, _ -> BulkFavoriteDialogs(screen, bulkFavoriteScreenModel, dialog, c, updateChangedFlags(changed or 1)) },
+        SettingsDebugScreenExternalSyntheticLambda5(screen, bulkFavoriteScreenModel, dialog, changed, 3),
     ) {
         val onDismissRequest = { bulkFavoriteScreenModel.setDialog(null) }
         when (dialog) {
@@ -67,7 +69,7 @@ fun RemoveMangaDialog(
     restartableGroup(
         composer,
         -1_000_712,
-        { c, _ -> RemoveMangaDialog(onDismissRequest, onConfirm, mangaToRemove, c, updateChangedFlags(changed or 1)) },
+        SettingsDebugScreenExternalSyntheticLambda5(onDismissRequest, onConfirm, mangaToRemove, changed),
     ) {
         AlertDialog(
             onDismissRequest = onDismissRequest,
@@ -93,7 +95,7 @@ fun FeedActionsDialog(
 ): Unit = restartableGroup(
     composer,
     -1_000_806,
-    { c, _ -> FeedActionsDialog(feed, title, onDismiss, onClickDelete, modifier, c, updateChangedFlags(changed or 1)) },
+    SettingsDebugScreenExternalSyntheticLambda4(feed, title, onDismiss, onClickDelete, modifier, changed, 5),
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,

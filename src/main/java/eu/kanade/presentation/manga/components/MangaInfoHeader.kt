@@ -66,6 +66,8 @@ import eu.kanade.presentation.util.asComposable
 import eu.kanade.presentation.util.restartableGroup
 import eu.kanade.tachiyomi.animesource.model.SAnime
 import eu.kanade.tachiyomi.data.download.DownloadState
+import eu.kanade.tachiyomi.ui.home.HomeScreenExternalSyntheticLambda2
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda5
 import java.time.Instant
 import java.time.ZoneId
 import tachiyomi.domain.manga.model.Manga
@@ -335,7 +337,7 @@ object ChapterDownloadIndicatorKt {
 
     /** A downloaded episode's mark, with the file's size when [fileSize] is given; its menu deletes the download. */
     fun DownloadedIndicator(enabled: Boolean, onClick: (ChapterDownloadAction) -> Unit, fileSize: Long?, modifier: Modifier, composer: Composer, changed: Int) {
-        restartableGroup(composer, -1_000_910, { c, _ -> DownloadedIndicator(enabled, onClick, fileSize, modifier, c, updateChangedFlags(changed or 1)) }) {
+        restartableGroup(composer, -1_000_910, HomeScreenExternalSyntheticLambda2(enabled, onClick, fileSize, modifier, changed)) {
             var menu by remember { mutableStateOf(false) }
             Row(modifier, verticalAlignment = Alignment.CenterVertically) {
                 if (fileSize != null) Text(Formatter.formatShortFileSize(LocalContext.current, fileSize), style = MaterialTheme.typography.labelSmall)
@@ -352,7 +354,7 @@ object ChapterHeaderKt {
 
     /** The head of the episode list: how many episodes it shows and how many are missing; a click opens its settings. */
     fun ChapterHeader(enabled: Boolean, chapterCount: Int?, missingChapterCount: Int, onClick: () -> Unit, modifier: Modifier, composer: Composer, changed: Int) {
-        restartableGroup(composer, -1_000_911, { c, _ -> ChapterHeader(enabled, chapterCount, missingChapterCount, onClick, modifier, c, updateChangedFlags(changed or 1)) }) {
+        restartableGroup(composer, -1_000_911, HomeScreenExternalSyntheticLambda2(enabled, chapterCount, missingChapterCount, onClick, modifier as Modifier.Companion, 0)) {
             Row(
                 modifier.fillMaxWidth().clickable(enabled = enabled, onClick = onClick).padding(horizontal = 16.dp, vertical = 8.dp),
                 verticalAlignment = Alignment.CenterVertically,
@@ -371,7 +373,7 @@ object MangaNotesSectionKt {
 
     /** The anime's notes (a placeholder while there are none), whole when [expanded]; a click edits them. */
     fun MangaNotesSection(changed: Int, composer: Composer, modifier: Modifier, content: String, onEditNotes: () -> Unit, expanded: Boolean) {
-        restartableGroup(composer, -1_000_912, { c, _ -> MangaNotesSection(updateChangedFlags(changed or 1), c, modifier, content, onEditNotes, expanded) }) {
+        restartableGroup(composer, -1_000_912, HomeScreenExternalSyntheticLambda2(content, expanded, onEditNotes, modifier, changed)) {
             Column(modifier.fillMaxWidth().clickable(onClick = onEditNotes).padding(horizontal = 16.dp, vertical = 8.dp)) {
                 Text(stringResource(AMR.strings.action_notes), color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.labelLarge)
                 Text(
@@ -413,7 +415,7 @@ fun localDate(instant: Instant) = instant.atZone(ZoneId.systemDefault()).toLocal
  * the next check is expected ([nextUpdate]; the epoch while unknown).
  */
 fun SetIntervalDialog(interval: Int, nextUpdate: Instant, onDismissRequest: () -> Unit, onValueChanged: (Int) -> Unit, composer: Composer, changed: Int) {
-    restartableGroup(composer, -1_000_913, { c, _ -> SetIntervalDialog(interval, nextUpdate, onDismissRequest, onValueChanged, c, updateChangedFlags(changed or 1)) }) {
+    restartableGroup(composer, -1_000_913, SettingsDebugScreenExternalSyntheticLambda5(interval, nextUpdate, onDismissRequest, onValueChanged, 0)) {
         var selected by remember { mutableIntStateOf(interval) }
         ConfirmDialog(onDismissRequest, stringResource(MR.strings.pref_library_update_interval), { onValueChanged(selected) }) {
             Column {

@@ -37,6 +37,7 @@ import eu.kanade.presentation.components.AppBarTitle
 import eu.kanade.presentation.more.settings.widget.AppThemePreferenceWidgetKt
 import eu.kanade.presentation.more.settings.widget.ListPreferenceWidget
 import eu.kanade.presentation.util.restartableGroup
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda5
 import kotlinx.collections.immutable.PersistentMap
 import tachiyomi.core.common.preference.Preference
 import tachiyomi.i18n.MR
@@ -78,7 +79,7 @@ fun PreferenceScreen(items: List<*>, modifier: Modifier, contentPadding: Padding
     restartableGroup(
         composer,
         -1_013_010,
-        { c, _ -> PreferenceScreen(items, modifier, contentPadding, c, updateChangedFlags(changed or 1)) },
+        SettingsDebugScreenExternalSyntheticLambda5(items, modifier, contentPadding, changed, 7),
     ) {
         LazyColumn(modifier, contentPadding = contentPadding) {
             items(items) {

@@ -81,7 +81,7 @@ object HomeScreen : Screen {
         restartableGroup(
             composer,
             -1_000_201,
-            { c, _ -> NavigationBarItem(scope, tab, selected, c, updateChangedFlags(changed or 1)) },
+            HomeScreenExternalSyntheticLambda2(this, scope, tab, selected, changed),
         ) {
             with(scope) {
                 MaterialNavigationBarItem(
@@ -98,7 +98,7 @@ object HomeScreen : Screen {
         restartableGroup(
             composer,
             -1_000_202,
-            { c, _ -> NavigationRailItem(tab, selected, c, updateChangedFlags(changed or 1)) },
+            HomeScreenExternalSyntheticLambda4(0, 0, this, tab, selected),
         ) {
             MaterialNavigationRailItem(
                 selected = selected,
@@ -113,7 +113,7 @@ object HomeScreen : Screen {
         restartableGroup(
             composer,
             -1_000_203,
-            { c, _ -> NavigationIconItem(tab, c, updateChangedFlags(changed or 1)) },
+            HomeScreenExternalSyntheticLambda0(0, 0, this, tab),
         ) {
             Icon(painter = tab.options.icon!!, contentDescription = null)
         }

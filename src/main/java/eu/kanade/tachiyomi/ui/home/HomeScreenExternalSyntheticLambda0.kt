@@ -1,6 +1,6 @@
 package eu.kanade.tachiyomi.ui.home
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ImageBitmap
@@ -75,7 +75,7 @@ class HomeScreenExternalSyntheticLambda0 : Function2<Any?, Any?, Any?> {
                 // The value passed to updateChangedFlags is fixed per branch and differs between
                 // callees (1, 7 or 49). Keep each value paired with its own call when moving
                 // branches.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+                val updateChangedFlags = updateChangedFlags(1)
                 (first as HomeScreen).NavigationIconItem(second as Tab, composer, updateChangedFlags)
             }
             1 -> {
@@ -88,14 +88,14 @@ class HomeScreenExternalSyntheticLambda0 : Function2<Any?, Any?, Any?> {
             }
             2 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+                val updateChangedFlags = updateChangedFlags(1)
                 // This callee takes the flags and composer first, then the modifier and text,
                 // unlike the other branches here.
                 BannersKt.IndexingDownloadBanner(updateChangedFlags, composer, first as Modifier, second as String)
             }
             3 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(7)
+                val updateChangedFlags = updateChangedFlags(7)
                 LibrarySettingsDialogKt.SortPage(
                     first as Category,
                     second as LibrarySettingsScreenModel,
@@ -105,32 +105,32 @@ class HomeScreenExternalSyntheticLambda0 : Function2<Any?, Any?, Any?> {
             }
             4 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+                val updateChangedFlags = updateChangedFlags(1)
                 (first as OpenSourceLibraryLicenseScreen).HtmlLicenseText(second as String, composer, updateChangedFlags)
             }
             5 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(7)
+                val updateChangedFlags = updateChangedFlags(7)
                 StatsItemKt.StatsItem(first as String, second as String, composer, updateChangedFlags)
             }
             6 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+                val updateChangedFlags = updateChangedFlags(1)
                 CastMiniControllerKt.CastMiniController(first as CastManager, second as Modifier, composer, updateChangedFlags)
             }
             7 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+                val updateChangedFlags = updateChangedFlags(1)
                 CastDialogsKt.QueueItemRow(first as MediaQueueItem, second as CastManager, composer, updateChangedFlags)
             }
             8 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+                val updateChangedFlags = updateChangedFlags(1)
                 ExpandedControllerScreenKt.VolumeControl(first as CastContext, second as Modifier, composer, updateChangedFlags)
             }
             9 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(49)
+                val updateChangedFlags = updateChangedFlags(49)
                 SubtitleSettingsDialogKt.FontFamilySelector(
                     first as FontFamily,
                     second as Function1<Any?, Unit>,
@@ -140,7 +140,7 @@ class HomeScreenExternalSyntheticLambda0 : Function2<Any?, Any?, Any?> {
             }
             10 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(49)
+                val updateChangedFlags = updateChangedFlags(49)
                 SubtitleSettingsDialogKt.BorderStyleSelector(
                     first as BorderStyle,
                     second as Function1<Any?, Unit>,
@@ -150,14 +150,14 @@ class HomeScreenExternalSyntheticLambda0 : Function2<Any?, Any?, Any?> {
             }
             11 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+                val updateChangedFlags = updateChangedFlags(1)
                 // second must be the Modifier.Companion object itself, not an arbitrary Modifier
                 // chain.
                 PlayerUpdatesKt.TextPlayerUpdate(first as String, second as Modifier.Companion, composer, updateChangedFlags)
             }
             12 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+                val updateChangedFlags = updateChangedFlags(1)
                 AudioDelayPanelKt.AudioDelayCardTitle(
                     first as Function0<Unit>,
                     second as Modifier.Companion,
@@ -168,7 +168,7 @@ class HomeScreenExternalSyntheticLambda0 : Function2<Any?, Any?, Any?> {
             else -> {
                 // Reached for classId 13 or any other out-of-range value, including negative ones.
                 val composer = p1 as Composer
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+                val updateChangedFlags = updateChangedFlags(1)
                 LockedWidgetKt.LockedWidget(first as ColorProvider, second as GlanceModifier, composer, updateChangedFlags)
             }
         }

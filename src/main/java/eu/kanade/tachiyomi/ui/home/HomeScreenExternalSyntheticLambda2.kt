@@ -1,7 +1,7 @@
 package eu.kanade.tachiyomi.ui.home
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import com.google.android.gms.cast.MediaTrack
@@ -95,12 +95,12 @@ class HomeScreenExternalSyntheticLambda2 : Function2<Any?, Any?, Any?> {
             0 -> {
                 val composer = p1 as Composer
                 // Bit 0 of the captured number is set before it is passed on, e.g. 6 becomes 7.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(number or 1)
+                val updateChangedFlags = updateChangedFlags(number or 1)
                 (first as HomeScreen).NavigationBarItem(second as RowScope, third as Tab, flag, composer, updateChangedFlags)
             }
             1 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(number or 1)
+                val updateChangedFlags = updateChangedFlags(number or 1)
                 // second may be null, so it is cast to a nullable Long.
                 val value = second as Long?
                 val modifier = third as Modifier
@@ -117,7 +117,7 @@ class HomeScreenExternalSyntheticLambda2 : Function2<Any?, Any?, Any?> {
                 val composer = p1 as Composer
                 // A fixed 1 is used here, unlike the other branches, because number is an argument
                 // of ChapterHeader.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+                val updateChangedFlags = updateChangedFlags(1)
                 val value = first as Int?
                 val callback = second as Function0<Unit>
                 val companion = third as Modifier.Companion
@@ -125,7 +125,7 @@ class HomeScreenExternalSyntheticLambda2 : Function2<Any?, Any?, Any?> {
             }
             3 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(number or 1)
+                val updateChangedFlags = updateChangedFlags(number or 1)
                 val callback = second as Function0<Unit>
                 // MangaNotesSection takes the flags and composer first and the flag last, so its
                 // argument order differs from the field order.
@@ -140,7 +140,7 @@ class HomeScreenExternalSyntheticLambda2 : Function2<Any?, Any?, Any?> {
             }
             else -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(number or 1)
+                val updateChangedFlags = updateChangedFlags(number or 1)
                 val text = second as String
                 val flag = flag
                 val callback = third as Function1<Any?, Unit>

@@ -1,6 +1,6 @@
 package eu.kanade.tachiyomi.ui.home
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import eu.kanade.domain.ui.model.AppTheme
@@ -66,16 +66,16 @@ class HomeScreenExternalSyntheticLambda4 : Function2<Any?, Any?, Any?> {
         val composer = p1 as Composer
         when (classId) {
             0 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+                val updateChangedFlags = updateChangedFlags(1)
                 val tab = second as Tab
                 (first as HomeScreen).NavigationRailItem(tab, flag, composer, updateChangedFlags)
             }
             1 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+                val updateChangedFlags = updateChangedFlags(1)
                 SourcesScreenKt.SourceHeader(first as String, flag, second as Modifier, composer, updateChangedFlags)
             }
             2 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+                val updateChangedFlags = updateChangedFlags(1)
                 DeleteLibraryMangaDialogKt.DeleteLibraryMangaDialog(
                     flag,
                     first as Function0<Unit>,
@@ -85,17 +85,17 @@ class HomeScreenExternalSyntheticLambda4 : Function2<Any?, Any?, Any?> {
                 )
             }
             3 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+                val updateChangedFlags = updateChangedFlags(1)
                 val callback = second as Function1<Any?, Unit>
                 AppThemePreferenceWidgetKt.AppThemePreferenceWidget(first as AppTheme, flag, callback, composer, updateChangedFlags)
             }
             4 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+                val updateChangedFlags = updateChangedFlags(1)
                 val callback = second as Function0<Unit>
                 TrackerSearchKt.SearchResultItem(first as TrackSearch, flag, callback, composer, updateChangedFlags)
             }
             else -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+                val updateChangedFlags = updateChangedFlags(1)
                 val callback = second as Function0<Unit>
                 // FilterItem takes the callback before the flag, the reverse of the other
                 // flag-taking calls here.

@@ -20,6 +20,7 @@ import eu.kanade.presentation.theme.TachiyomiTheme
 import eu.kanade.presentation.util.restartableGroup
 import eu.kanade.tachiyomi.App
 import eu.kanade.tachiyomi.ui.home.HomeScreen
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda5
 
 /**
  * The launcher activity: the home screen under a root navigator, in the theme the preferences name, which it follows
@@ -56,7 +57,7 @@ class MainActivity : ComponentActivity() {
         restartableGroup(
             composer,
             -1_000_401,
-            { c, _ -> HandleOnNewIntent(context, navigator, c, updateChangedFlags(changed or 1)) },
+            SettingsDebugScreenExternalSyntheticLambda5(this, context, navigator, changed, 12),
         ) {
             DisposableEffect(context, navigator) {
                 val listener = Consumer<Intent> { if (handleIntent(it)) navigator.popUntilRoot() }

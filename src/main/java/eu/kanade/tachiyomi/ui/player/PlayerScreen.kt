@@ -130,7 +130,7 @@ data class PlayerScreen(val animeId: Long, val episodeId: Long) : Screen {
             }
             CastMiniControllerKt.CastMiniController(viewModel.cast, Modifier.align(Alignment.BottomCenter), composer, 0)
             state.update?.let { update ->
-                PlayerUpdatesKt.TextPlayerUpdate(update, Modifier.align(Alignment.TopCenter).padding(top = 64.dp), composer, 0)
+                Box(Modifier.align(Alignment.TopCenter).padding(top = 64.dp)) { PlayerUpdatesKt.TextPlayerUpdate(update, Modifier, currentComposer, 0) }
                 LaunchedEffect(update) {
                     delay(3000)
                     viewModel.showUpdate(null)

@@ -21,6 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import eu.kanade.presentation.util.restartableGroup
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda4
 import kotlinx.collections.immutable.ImmutableList
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
@@ -38,7 +39,7 @@ internal fun SourceCategoryContent(
     restartableGroup(
         composer,
         -1_000_762,
-        { c, _ -> SourceCategoryContent(categories, lazyListState, paddingValues, onClickRename, onClickDelete, c, updateChangedFlags(changed or 1)) },
+        SettingsDebugScreenExternalSyntheticLambda4(lazyListState, paddingValues, categories, onClickRename, onClickDelete, changed, 7),
     ) {
         if (categories.isEmpty()) {
             Box(Modifier.fillMaxSize().padding(paddingValues), Alignment.Center) {

@@ -39,6 +39,7 @@ import eu.kanade.tachiyomi.ui.main.MainActivity
 import eu.kanade.tachiyomi.util.storage.backupsFolder
 import eu.kanade.tachiyomi.util.storage.downloadsFolder
 import exh.debug.SettingsDebugScreen
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda5
 import java.io.File
 import java.time.DayOfWeek
 import java.time.format.TextStyle
@@ -188,7 +189,7 @@ object SettingsDataScreen : Screen {
         restartableGroup(
             composer,
             -1_013_022,
-            { c, _ -> PurgeConfirmationDialog(onDismissRequest, onPurgeConfirmed, c, updateChangedFlags(changed or 1)) },
+            SettingsDebugScreenExternalSyntheticLambda5(this, onDismissRequest, onPurgeConfirmed, changed, 9),
         ) {
             SettingsDialog(stringResource(MR.strings.pref_clear_database), onDismissRequest, onPurgeConfirmed) {
                 Text(stringResource(AMR.strings.clear_database_text))
@@ -251,7 +252,7 @@ object SettingsSecurityScreen : Screen {
         restartableGroup(
             composer,
             -1_013_020,
-            { c, _ -> SetLockedDaysDialog(lockedDays, updateChangedFlags(changed or 1), c, onDismissRequest, onDaysSelected) },
+            SettingsDebugScreenExternalSyntheticLambda5(this, onDismissRequest, lockedDays, onDaysSelected, 0),
         ) {
             var days by remember { mutableIntStateOf(lockedDays) }
             SettingsDialog(stringResource(MR.strings.pref_locked_days), onDismissRequest, { onDaysSelected(days) }) {
@@ -331,7 +332,7 @@ object SettingsAdvancedScreen : Screen {
         restartableGroup(
             composer,
             -1_013_021,
-            { c, _ -> CleanupDownloadsDialog(onDismissRequest, onCleanupDownloads, c, updateChangedFlags(changed or 1)) },
+            SettingsDebugScreenExternalSyntheticLambda5(this, onCleanupDownloads, onDismissRequest, changed, 8),
         ) {
             var removeSeen by remember { mutableStateOf(true) }
             var removeNonLibrary by remember { mutableStateOf(true) }

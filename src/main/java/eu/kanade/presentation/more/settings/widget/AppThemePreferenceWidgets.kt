@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.dp
 import eu.kanade.domain.ui.model.AppTheme
 import eu.kanade.presentation.theme.TachiyomiTheme
 import eu.kanade.presentation.util.restartableGroup
+import eu.kanade.tachiyomi.ui.home.HomeScreenExternalSyntheticLambda4
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
 
@@ -36,7 +37,7 @@ object AppThemePreferenceWidgetKt {
         restartableGroup(
             composer,
             -1_013_012,
-            { c, _ -> AppThemePreferenceWidget(value, amoled, onItemClick, c, updateChangedFlags(changed or 1)) },
+            HomeScreenExternalSyntheticLambda4(0, 3, value, onItemClick, amoled),
         ) {
             val selected = MaterialTheme.colorScheme.primary
             Row(Modifier.padding(16.dp), horizontalArrangement = Arrangement.spacedBy(16.dp)) {

@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import eu.kanade.presentation.more.settings.SettingsDialog
 import eu.kanade.presentation.util.restartableGroup
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda4
 import kotlinx.collections.immutable.PersistentMap
 
 /**
@@ -35,7 +36,7 @@ fun ListPreferenceWidget(
     restartableGroup(
         composer,
         -1_013_011,
-        { c, _ -> ListPreferenceWidget(value, title, subtitle, entries, onValueChange, c, updateChangedFlags(changed or 1)) },
+        SettingsDebugScreenExternalSyntheticLambda4(value, title, subtitle, entries, onValueChange, changed, 8),
     ) {
         var showDialog by remember { mutableStateOf(false) }
         ListItem(

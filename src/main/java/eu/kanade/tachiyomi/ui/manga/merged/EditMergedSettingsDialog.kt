@@ -25,6 +25,7 @@ import eu.kanade.presentation.manga.components.BaseMangaListItem
 import eu.kanade.presentation.manga.components.rowSlot
 import eu.kanade.presentation.util.restartableGroup
 import eu.kanade.tachiyomi.ui.manga.MergedMangaData
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda4
 import tachiyomi.domain.manga.model.MergedMangaReference
 import tachiyomi.i18n.MR
 import tachiyomi.i18n.kmk.KMR
@@ -46,12 +47,7 @@ fun EditMergedSettingsDialog(
     restartableGroup(
         composer,
         -1_000_930,
-        { c, _ ->
-            EditMergedSettingsDialog(
-                onDismissRequest, mergedData, onDeleteClick, onToggleChapterUpdatesClicked, onToggleChapterDownloadsClicked, c,
-                updateChangedFlags(changed or 1),
-            )
-        },
+        SettingsDebugScreenExternalSyntheticLambda4(onDismissRequest, mergedData, onDeleteClick, onToggleChapterUpdatesClicked, onToggleChapterDownloadsClicked, changed, 11),
     ) {
         AlertDialog(
             onDismissRequest = onDismissRequest,

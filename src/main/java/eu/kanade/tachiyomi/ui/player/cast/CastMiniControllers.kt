@@ -27,6 +27,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import eu.kanade.presentation.util.restartableGroup
+import eu.kanade.tachiyomi.ui.home.HomeScreenExternalSyntheticLambda0
 import eu.kanade.tachiyomi.ui.player.CastManager
 import eu.kanade.tachiyomi.ui.player.cast.components.CastMediaTitle
 import eu.kanade.tachiyomi.ui.player.cast.components.ExpandedControllerScreen
@@ -36,7 +37,7 @@ import tachiyomi.presentation.core.i18n.stringResource
 object CastMiniControllerKt {
     /** While the receiver has media: its episode and anime with play and pause; a click opens the expanded controller. */
     fun CastMiniController(manager: CastManager, modifier: Modifier, composer: Composer, changed: Int): Unit =
-        restartableGroup(composer, -1_011_000, { c, _ -> CastMiniController(manager, modifier, c, updateChangedFlags(changed or 1)) }) {
+        restartableGroup(composer, -1_011_000, HomeScreenExternalSyntheticLambda0(0, 6, manager, modifier)) {
             val client = manager.client.value
             var expanded by remember { mutableStateOf(false) }
             val titleContent: @Composable () -> Unit = { CastMediaTitle(manager.client.value?.mediaInfo) }

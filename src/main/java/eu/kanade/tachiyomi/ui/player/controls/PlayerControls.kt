@@ -27,6 +27,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import eu.kanade.presentation.components.UpButton
 import eu.kanade.presentation.util.restartableGroup
 import eu.kanade.tachiyomi.ui.player.PlayerViewModel
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda4
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda5
 import kotlinx.coroutines.launch
 
 /**
@@ -44,7 +46,7 @@ fun TopLeftPlayerControls(
 ): Unit = restartableGroup(
     composer,
     -1_010_000,
-    { c, _ -> TopLeftPlayerControls(animeTitle, episodeName, onTitleClick, onBackClick, modifier, c, updateChangedFlags(changed or 1)) },
+    SettingsDebugScreenExternalSyntheticLambda4(animeTitle, episodeName, onTitleClick, onBackClick, modifier, changed, 12),
 ) {
     Row(modifier, verticalAlignment = Alignment.CenterVertically) {
         UpButton(onBackClick)
@@ -69,7 +71,7 @@ fun GestureHandler(
 ): Unit = restartableGroup(
     composer,
     -1_010_001,
-    { c, _ -> GestureHandler(viewModel, interactionSource, modifier, c, updateChangedFlags(changed or 1)) },
+    SettingsDebugScreenExternalSyntheticLambda5(viewModel, interactionSource, modifier, changed, 14),
 ) {
     val scope = rememberCoroutineScope()
     Box(
@@ -103,7 +105,7 @@ fun DoubleTapToSeekOvals(
 ): Unit = restartableGroup(
     composer,
     -1_010_002,
-    { c, _ -> DoubleTapToSeekOvals(amount, text, interactionSource, modifier, c, updateChangedFlags(changed or 1)) },
+    SettingsDebugScreenExternalSyntheticLambda5(amount, text, interactionSource, modifier, 0),
 ) {
     Box(modifier, contentAlignment = if (amount < 0) Alignment.CenterStart else Alignment.CenterEnd) {
         Box(

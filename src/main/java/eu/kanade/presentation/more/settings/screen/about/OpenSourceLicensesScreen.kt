@@ -25,6 +25,7 @@ import com.mikepenz.aboutlibraries.ui.compose.m3.LibrariesContainer
 import eu.kanade.presentation.more.settings.PreferenceItem
 import eu.kanade.presentation.more.settings.SettingsScaffold
 import eu.kanade.presentation.util.restartableGroup
+import eu.kanade.tachiyomi.ui.home.HomeScreenExternalSyntheticLambda0
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
 
@@ -82,7 +83,7 @@ class OpenSourceLibraryLicenseScreen(
 
     /** [html] as styled text. Written in the compiled form its callers use. */
     fun HtmlLicenseText(html: String, composer: Composer, changed: Int) {
-        restartableGroup(composer, -1_013_030, { c, _ -> HtmlLicenseText(html, c, updateChangedFlags(changed or 1)) }) {
+        restartableGroup(composer, -1_013_030, HomeScreenExternalSyntheticLambda0(0, 4, this, html)) {
             Text(remember(html) { AnnotatedString.fromHtml(html) })
         }
     }

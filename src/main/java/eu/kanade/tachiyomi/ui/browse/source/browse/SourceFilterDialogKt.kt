@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import eu.kanade.presentation.util.restartableGroup
 import eu.kanade.tachiyomi.animesource.model.AnimeFilter
 import eu.kanade.tachiyomi.animesource.model.AnimeFilterList
+import eu.kanade.tachiyomi.ui.home.HomeScreenExternalSyntheticLambda4
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
 
@@ -72,7 +73,7 @@ object SourceFilterDialogKt {
         restartableGroup(
             composer,
             -1_000_721,
-            { c, _ -> FilterItem(filter, onUpdate, startExpanded, c, updateChangedFlags(changed or 1)) },
+            HomeScreenExternalSyntheticLambda4(0, 5, filter, onUpdate, startExpanded),
         ) {
             var expanded by remember(filter) { mutableStateOf(startExpanded) }
             when (filter) {

@@ -84,14 +84,17 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import dev.icerock.moko.resources.StringResource
 import eu.kanade.presentation.util.restartableGroup
+import eu.kanade.tachiyomi.ui.home.HomeScreenExternalSyntheticLambda0
+import eu.kanade.tachiyomi.ui.home.HomeScreenExternalSyntheticLambda2
 import eu.kanade.tachiyomi.ui.player.CastManager
 import eu.kanade.tachiyomi.ui.player.formatTime
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda5
 import tachiyomi.i18n.ank.AMR
 import tachiyomi.presentation.core.i18n.stringResource
 
 /** The Cast icon of [castState]: off while no device is found, dimmed while connecting. */
 fun CastButton(castState: CastManager.CastState, onClick: () -> Unit, modifier: Modifier, composer: Composer, changed: Int): Unit =
-    restartableGroup(composer, -1_011_001, { c, _ -> CastButton(castState, onClick, modifier, c, updateChangedFlags(changed or 1)) }) {
+    restartableGroup(composer, -1_011_001, SettingsDebugScreenExternalSyntheticLambda5(castState, modifier, onClick, changed, 13)) {
         IconButton(onClick, modifier, enabled = castState != CastManager.CastState.NO_DEVICES) {
             Icon(
                 if (castState == CastManager.CastState.CONNECTED) Icons.Filled.CastConnected else Icons.Filled.Cast,
@@ -162,7 +165,7 @@ internal fun CastMediaTitle(media: MediaInfo?, modifier: Modifier = Modifier) {
 object CastDialogsKt {
     /** A queue item's episode and anime; a click plays it. */
     fun QueueItemRow(item: MediaQueueItem, manager: CastManager, composer: Composer, changed: Int): Unit =
-        restartableGroup(composer, -1_011_002, { c, _ -> QueueItemRow(item, manager, c, updateChangedFlags(changed or 1)) }) {
+        restartableGroup(composer, -1_011_002, HomeScreenExternalSyntheticLambda0(0, 7, item, manager)) {
             CastMediaTitle(item.media, Modifier.fillMaxWidth().clickable { manager.client.value?.queueJumpToItem(item.itemId, null) })
         }
 }
@@ -406,13 +409,13 @@ private fun CastIconButton(icon: ImageVector, description: StringResource, onCli
 object ExpandedControllerScreenKt {
     /** A track to choose, [selected] when it is active. */
     fun TrackItem(track: MediaTrack, text: String, selected: Boolean, onSelect: (MediaTrack) -> Unit, composer: Composer, changed: Int): Unit =
-        restartableGroup(composer, -1_011_011, { c, _ -> TrackItem(track, text, selected, onSelect, c, updateChangedFlags(changed or 1)) }) {
+        restartableGroup(composer, -1_011_011, HomeScreenExternalSyntheticLambda2(track, text, selected, onSelect, changed)) {
             RadioRow(selected, text) { onSelect(track) }
         }
 
     /** The receiver's volume, set through the session. */
     fun VolumeControl(context: CastContext, modifier: Modifier, composer: Composer, changed: Int): Unit =
-        restartableGroup(composer, -1_011_012, { c, _ -> VolumeControl(context, modifier, c, updateChangedFlags(changed or 1)) }) {
+        restartableGroup(composer, -1_011_012, HomeScreenExternalSyntheticLambda0(0, 8, context, modifier)) {
             val session = context.sessionManager.currentCastSession ?: return@restartableGroup
             var volume by remember { mutableFloatStateOf(session.volume.toFloat()) }
             val set = { value: Float ->
@@ -549,12 +552,12 @@ private fun RadioRow(selected: Boolean, text: String, onClick: () -> Unit) {
 
 object SubtitleSettingsDialogKt {
     fun FontFamilySelector(fontFamily: FontFamily, onSelect: (FontFamily) -> Unit, composer: Composer, changed: Int): Unit =
-        restartableGroup(composer, -1_011_020, { c, _ -> FontFamilySelector(fontFamily, onSelect, c, updateChangedFlags(changed or 1)) }) {
+        restartableGroup(composer, -1_011_020, HomeScreenExternalSyntheticLambda0(0, 9, fontFamily, onSelect)) {
             Choices(fontFamilies.map { it.first }, fontFamily, { (it as GenericFontFamily).name }, onSelect)
         }
 
     fun BorderStyleSelector(borderStyle: BorderStyle, onSelect: (BorderStyle) -> Unit, composer: Composer, changed: Int): Unit =
-        restartableGroup(composer, -1_011_021, { c, _ -> BorderStyleSelector(borderStyle, onSelect, c, updateChangedFlags(changed or 1)) }) {
+        restartableGroup(composer, -1_011_021, HomeScreenExternalSyntheticLambda0(0, 10, borderStyle, onSelect)) {
             Choices(BorderStyle.entries, borderStyle, { stringResource(it.label) }, onSelect)
         }
 }

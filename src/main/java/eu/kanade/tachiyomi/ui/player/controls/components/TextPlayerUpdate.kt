@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import eu.kanade.presentation.util.restartableGroup
+import eu.kanade.tachiyomi.ui.home.HomeScreenExternalSyntheticLambda0
 
 object PlayerUpdatesKt {
 
@@ -17,7 +18,7 @@ object PlayerUpdatesKt {
     fun TextPlayerUpdate(text: String, modifier: Modifier, composer: Composer, changed: Int): Unit = restartableGroup(
         composer,
         -1_010_003,
-        { c, _ -> TextPlayerUpdate(text, modifier, c, updateChangedFlags(changed or 1)) },
+        HomeScreenExternalSyntheticLambda0(0, 11, text, modifier),
     ) {
         Text(
             text,

@@ -29,6 +29,7 @@ import eu.kanade.domain.source.service.SourcePreferences
 import eu.kanade.presentation.components.AppBar
 import eu.kanade.presentation.util.restartableGroup
 import eu.kanade.tachiyomi.App
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda4
 import tachiyomi.core.common.preference.toggle
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
@@ -93,12 +94,7 @@ data class PreMigrationScreen(val mangaIds: List<Long>) : Screen {
         restartableGroup(
             composer,
             -1_000_751,
-            { c, _ ->
-                PreMigrationScreenBottomBar(
-                    onClickSelectNone, onClickSelectAll, onClickSelectEnabled, onClickSelectPinned, c,
-                    updateChangedFlags(changed or 7),
-                )
-            },
+            SettingsDebugScreenExternalSyntheticLambda4(this, onClickSelectNone, onClickSelectAll, onClickSelectEnabled, onClickSelectPinned, changed, 10),
         ) {
             BottomAppBar {
                 listOf(

@@ -22,6 +22,7 @@ import eu.kanade.presentation.player.components.ExpandableCard
 import eu.kanade.presentation.player.components.OutlinedNumericChooser
 import eu.kanade.presentation.player.components.SliderItem
 import eu.kanade.presentation.util.restartableGroup
+import eu.kanade.tachiyomi.ui.home.HomeScreenExternalSyntheticLambda0
 import eu.kanade.tachiyomi.ui.player.Panels
 import kotlin.math.roundToInt
 import tachiyomi.i18n.MR
@@ -33,7 +34,7 @@ object AudioDelayPanelKt {
     fun AudioDelayCardTitle(onClose: () -> Unit, modifier: Modifier, composer: Composer, changed: Int): Unit = restartableGroup(
         composer,
         -1_010_020,
-        { c, _ -> AudioDelayCardTitle(onClose, modifier, c, updateChangedFlags(changed or 1)) },
+        HomeScreenExternalSyntheticLambda0(0, 12, onClose, modifier),
     ) {
         PanelTitle(MR.strings.player_sheets_audio_delay_title, onClose, modifier)
     }

@@ -21,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.unit.dp
 import eu.kanade.presentation.browse.FeedScreenLambda3
+import eu.kanade.presentation.browse.SourcesScreenKtLambda6
 import eu.kanade.presentation.player.components.SliderItem
 import eu.kanade.presentation.util.restartableGroup
 import eu.kanade.tachiyomi.animesource.model.Hoster
@@ -28,6 +29,7 @@ import eu.kanade.tachiyomi.animesource.model.TimeStamp
 import eu.kanade.tachiyomi.animesource.model.Video
 import eu.kanade.tachiyomi.ui.player.Panels
 import eu.kanade.tachiyomi.ui.player.formatTime
+import exh.debug.SettingsDebugScreenExternalSyntheticLambda5
 import standin.renderer.VideoRenderer
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
@@ -54,12 +56,7 @@ object QualitySheetKt {
     ): Unit = restartableGroup(
         composer!!,
         -1_010_010,
-        { c, _ ->
-            QualitySheetHosterContent(
-                hosterList, hosterState, selectedVideo, onClickHoster, onClickVideo, selectedHoster, modifier, c,
-                updateChangedFlags(changed or 1), defaults,
-            )
-        },
+        SourcesScreenKtLambda6(hosterList, hosterState, selectedVideo, onClickHoster, onClickVideo, selectedHoster, modifier, changed, defaults),
     ) {
         Column(modifier ?: Modifier) {
             (selectedHoster as Pair<Hoster, Video>?)?.let { (hoster, video) ->
@@ -93,7 +90,7 @@ object QualitySheetKt {
  * Written in the compiled form its callers use.
  */
 fun SubtitleTrackRow(title: String, selection: Int, onClick: () -> Unit, modifier: Modifier, composer: Composer, changed: Int): Unit =
-    restartableGroup(composer, -1_010_011, { c, _ -> SubtitleTrackRow(title, selection, onClick, modifier, c, updateChangedFlags(changed or 1)) }) {
+    restartableGroup(composer, -1_010_011, SettingsDebugScreenExternalSyntheticLambda5(title, modifier, onClick, selection, 17)) {
         Row(modifier.fillMaxWidth().clickable(onClick = onClick), verticalAlignment = Alignment.CenterVertically) {
             RadioButton(selected = selection != -1, onClick = null)
             Text(title)
@@ -115,7 +112,7 @@ fun TimePickerDialog(
 ): Unit = restartableGroup(
     composer,
     -1_010_012,
-    { c, _ -> TimePickerDialog(onDismissRequest, onTimeSelect, modifier, remainingTime, c, updateChangedFlags(changed or 1)) },
+    SettingsDebugScreenExternalSyntheticLambda5(onDismissRequest, onTimeSelect, modifier as Modifier.Companion, remainingTime, 0),
 ) {
     val state = rememberTimePickerState(remainingTime / 3600, remainingTime % 3600 / 60, is24Hour = true)
     AlertDialog(
