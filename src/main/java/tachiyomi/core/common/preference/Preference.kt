@@ -5,6 +5,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.conflate
+import tachiyomi.data.AnimesQueriesStatementBinder
 
 /**
  * A value of the app's preferences under [key]; [default] while nothing is stored.
@@ -46,7 +47,7 @@ class PreferenceStore(private val preferences: SharedPreferences) {
         Preference(preferences, key, default, { k, d -> getInt(k, d) }, { k, v -> putInt(k, v) })
 
     fun getLong(key: String, default: Long = 0) =
-        Preference(preferences, key, default, { k, d -> getLong(k, d) }, { k, v -> putLong(k, v) })
+        Preference(preferences, key, default, { k, d -> getLong(k, d) }, { k, v -> AnimesQueriesStatementBinder(1, v, k)(this) })
 
     fun getFloat(key: String, default: Float = 0f) =
         Preference(preferences, key, default, { k, d -> getFloat(k, d) }, { k, v -> putFloat(k, v) })
