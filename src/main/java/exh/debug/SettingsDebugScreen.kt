@@ -1,6 +1,5 @@
 package exh.debug
 
-import androidx.compose.animation.Crossfade
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
@@ -37,7 +36,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
-import tachiyomi.presentation.core.screens.LoadingScreen
 
 /** The debug screen: the booleans the app stores, as toggles, and the debug functions, each showing its result. */
 class SettingsDebugScreen : Screen {
@@ -54,17 +52,9 @@ class SettingsDebugScreen : Screen {
             }
             functions.value = debugFunctions
         }
-        SettingsScaffold(stringResource(MR.strings.pref_debug_info), null, null) { paddingValues ->
-            // SettingsDebugScreenContent2 (classId 0) draws this once SettingsDebugScreenContent2_1 compiles.
-            Crossfade(functions.value == null, label = "debug_functions") { loading ->
-                if (loading) {
-                    LoadingScreen(0, 1, currentComposer, null)
-                } else {
-                    val list = functions.value ?: persistentListOf<DebugFunction>()
-                    FunctionList(paddingValues, list, toggles.value, scope, currentComposer, 0)
-                }
-            }
-        }
+        val content = SettingsDebugScreenContent2(functions, this, scope, toggles)
+        @Suppress("UNCHECKED_CAST")
+        SettingsScaffold(stringResource(MR.strings.pref_debug_info), null, null, content as @Composable (PaddingValues) -> Unit)
     }
 
     /**

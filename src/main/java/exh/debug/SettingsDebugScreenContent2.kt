@@ -10,8 +10,11 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextOverflow
 import com.mikepenz.aboutlibraries.entity.Library
 import com.mikepenz.aboutlibraries.ui.compose.LibraryDefaults
+import eu.kanade.presentation.util.asComposable
+import eu.kanade.presentation.util.composeIn
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.coroutines.CoroutineScope
 
@@ -70,20 +73,17 @@ class SettingsDebugScreenContent2 private constructor(
                     val coroutineScope = scope as CoroutineScope
                     // The crossfade is keyed on the loading flag, so the content animates only
                     // when the list goes from null to present or back.
-                    Crossfade(
-                        b,
-                        null,
-                        null,
-                        "debug_functions",
-                        rememberComposableLambda(
-                            -1679592602,
-                            SettingsDebugScreenContent2_1(screen, values, coroutineScope, state, state1, 0),
-                            composer,
-                        ),
-                        composer,
-                        27648,
-                        6,
-                    )
+                    composeIn(composer) {
+                        Crossfade(
+                            b,
+                            label = "debug_functions",
+                            content = rememberComposableLambda(
+                                -1679592602,
+                                true,
+                                SettingsDebugScreenContent2_1(screen, values, coroutineScope, state, state1, 0),
+                            ).asComposable(),
+                        )
+                    }
                 }
             }
             else -> {
@@ -97,12 +97,11 @@ class SettingsDebugScreenContent2 private constructor(
                     val name = (functionsDelegate as Library).name
                     val titleLarge: TextStyle = (togglesDelegate as Typography).titleLarge
                     val colors = owner as ListItemColors
-                    // Draws the library name with titleLarge and the headline color. All other
-                    // arguments keep their values as passed.
-                    Text(
-                        name, null, colors.headlineColor, 0L, null, null, null, 0L, null, null, 0L,
-                        2, false, 1, 0, null, titleLarge, composer, 0, 0, 55290,
-                    )
+                    // Draws the library name with titleLarge and the headline color, on one line
+                    // that ends in an ellipsis.
+                    composeIn(composer) {
+                        Text(name, color = colors.headlineColor, overflow = TextOverflow.Ellipsis, maxLines = 1, style = titleLarge)
+                    }
                 }
             }
         }

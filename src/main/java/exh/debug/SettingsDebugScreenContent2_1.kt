@@ -4,12 +4,12 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
+import exh.recs.RecommendsContent
 import exh.recs.RecommendsScreenContent4
 import exh.recs.RecommendsScreenModel
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.CoroutineScope
-import rikka.sui.Sui
 import tachiyomi.presentation.core.screens.LoadingScreen
 
 /**
@@ -49,17 +49,17 @@ class SettingsDebugScreenContent2_1(
                     // the list replaces the group instead of reusing it.
                     impl.startReplaceGroup(819214645)
                     LoadingScreen(0, 1, impl, null)
-                    impl.end(false)
+                    impl.endReplaceGroup()
                 } else {
                     val impl = composer as ComposerImpl
                     impl.startReplaceGroup(819216146)
                     val value = (functionsDelegate as MutableState<*>).value as ImmutableList<*>?
-                    val list = value ?: persistentListOf()
+                    val list = value ?: persistentListOf<Any?>()
                     val toggles = (togglesDelegate as MutableState<*>).value as ImmutableList<*>?
                     val screen = owner as SettingsDebugScreen
                     val coroutineScope = scope as CoroutineScope
                     screen.FunctionList(paddingValues as PaddingValues, list, toggles, coroutineScope, impl, 0)
-                    impl.end(false)
+                    impl.endReplaceGroup()
                 }
             }
             else -> {
@@ -74,7 +74,7 @@ class SettingsDebugScreenContent2_1(
                 } else {
                     // The field names do not match the contents here: they hold a callback and
                     // content objects for the recommendations.
-                    Sui.RecommendsContent(
+                    RecommendsContent(
                         (owner as RecommendsScreenModel.State).filteredItems,
                         values,
                         paddingValues as RecommendsScreenContent4,

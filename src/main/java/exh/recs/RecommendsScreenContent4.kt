@@ -18,20 +18,20 @@ import android.text.style.UnderlineSpan
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.ListItemColors
-import androidx.compose.material3.TextKt
+import androidx.compose.material3.Text
 import androidx.compose.material3.Typography
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ProduceStateScope
+import androidx.compose.runtime.State
+import androidx.compose.runtime.produceState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.AnnotatedString
-import androidx.compose.ui.text.AnnotationSpan
-import androidx.compose.ui.text.BulletKt
 import androidx.compose.ui.text.BulletSpanWithLevel
+import androidx.compose.ui.text.DefaultBulletIndentation
 import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.text.ParagraphStyle
 import androidx.compose.ui.text.SpanStyle
-import androidx.compose.ui.text.StringKt
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
@@ -46,6 +46,7 @@ import com.mikepenz.aboutlibraries.ui.compose.LibraryDefaults
 import com.mohamedrejeb.richeditor.model.LocalImageLoader
 import com.mohamedrejeb.richeditor.model.RichSpanStyle
 import com.mohamedrejeb.richeditor.model.RichTextState
+import eu.kanade.presentation.util.composeIn
 import tachiyomi.domain.manga.model.Manga
 
 /**
@@ -96,8 +97,9 @@ class RecommendsScreenContent4(
                     producer = `RecommendsScreenModel$getManga$1$1`(model, manga, null)
                     composer.updateRememberedValue(producer)
                 }
+                var state: State<Manga>? = null
                 @Suppress("UNCHECKED_CAST")
-                val state = AnchoredGroupPath.produceState(composer, manga, producer as Function2<Any?, Any?, Any?>)
+                composeIn(composer) { state = produceState(manga, manga, producer as suspend ProduceStateScope<Manga>.() -> Unit) }
                 composer.endReplaceGroup()
                 return state
             }
@@ -128,7 +130,9 @@ class RecommendsScreenContent4(
                             "<ContentHandlerReplacementTag />$license",
                             Html.FROM_HTML_MODE_COMPACT,
                             null,
-                            StringKt.TagHandler,
+                            // Compose's own tag handler, which turns <annotation> tags into annotations, is private:
+                            // without it those tags are left out, and no other tag reads differently.
+                            null,
                         )
                         val builder = AnnotatedString.Builder(spanned.length)
                         if ((spanned as Any) is AnnotatedString) {
@@ -156,9 +160,6 @@ class RecommendsScreenContent4(
                                     }
                                     builder.addStyle(ParagraphStyle(textAlign = textAlign), start, end)
                                 }
-                                is AnnotationSpan -> {
-                                    builder.addStringAnnotation(span.key, span.value, start, end)
-                                }
                                 is BackgroundColorSpan -> {
                                     builder.addStyle(
                                         SpanStyle(background = Color(span.backgroundColor)),
@@ -170,7 +171,7 @@ class RecommendsScreenContent4(
                                     // The indent grows with nesting, so level 2 gives twice
                                     // DefaultBulletIndentation for both the first and the
                                     // following lines.
-                                    val indentation = BulletKt.DefaultBulletIndentation * span.indentationLevel
+                                    val indentation = DefaultBulletIndentation * span.indentationLevel
                                     builder.addStyle(
                                         ParagraphStyle(textIndent = TextIndent(indentation, indentation)),
                                         start,
@@ -178,9 +179,7 @@ class RecommendsScreenContent4(
                                     )
                                     // The bullet is stored as a raw annotation over the same range
                                     // as its paragraph style.
-                                    builder.annotations.add(
-                                        AnnotatedString.Builder.MutableRange(span.bullet, start, end),
-                                    )
+                                    builder.addBullet(span.bullet, start, end)
                                 }
                                 is ForegroundColorSpan -> {
                                     builder.addStyle(SpanStyle(color = Color(span.foregroundColor)), start, end)
@@ -276,10 +275,7 @@ class RecommendsScreenContent4(
                 if (string != null) {
                     // Only the headline color comes from the captured colors; the mask leaves
                     // every other argument at its default.
-                    TextKt.Text_IbK3jfQ(
-                        string, null, (captured as ListItemColors).headlineColor, 0L, null, 0L, 0L, 0,
-                        false, 0, 0, null, null, null, composer, 0, 0, 262138,
-                    )
+                    composeIn(composer) { Text(string, color = (captured as ListItemColors).headlineColor) }
                 }
                 return Unit
             }
@@ -302,10 +298,7 @@ class RecommendsScreenContent4(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TextKt.Text__4IGK_g(
-                        captured as String, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
-                        0, 0, null, null, composer, 0, 0, 131070,
-                    )
+                    composeIn(composer) { Text(captured as String) }
                 }
                 return Unit
             }

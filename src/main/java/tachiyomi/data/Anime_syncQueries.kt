@@ -43,6 +43,29 @@ public class Anime_syncQueries(
     )
   }
 
+  public fun <T : Any> getTrackById(id: Long, mapper: (
+    _id: Long,
+    anime_id: Long,
+    sync_id: Long,
+    remote_id: Long,
+    library_id: Long?,
+    title: String,
+    last_episode_seen: Double,
+    total_episodes: Long,
+    status: Long,
+    score: Double,
+    remote_url: String,
+    start_date: Long,
+    finish_date: Long,
+    private: Boolean,
+  ) -> T): Query<T> = GetTrackByIdQuery(id) { cursor ->
+    mapper(
+      cursor.getLong(0)!!, cursor.getLong(1)!!, cursor.getLong(2)!!, cursor.getLong(3)!!, cursor.getLong(4), cursor.getString(5)!!,
+      cursor.getDouble(6)!!, cursor.getLong(7)!!, cursor.getLong(8)!!, cursor.getDouble(9)!!, cursor.getString(10)!!,
+      cursor.getLong(11)!!, cursor.getLong(12)!!, cursor.getBoolean(13)!!,
+    )
+  }
+
   public fun insert(
     anime_id: Long,
     sync_id: Long,
@@ -124,10 +147,28 @@ public class Anime_syncQueries(
     notifyQueries(-1499591369) { emit -> EhQueriesLambda0(5)(emit) }
   }
 
-  public abstract inner class GetTrackByIdQuery<out T : Any>(
+  public inner class GetTrackByIdQuery<out T : Any>(
     public val id: Long,
     mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper)
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("anime_sync", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("anime_sync", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1_012_022, """
+    |SELECT _id, anime_id, sync_id, remote_id, library_id, title, last_episode_seen, total_episodes, status, score,
+    |    remote_url, start_date, finish_date, private
+    |FROM anime_sync
+    |WHERE _id = ?
+    """.trimMargin(), mapper, 1) { bindLong(0, id) }
+
+    override fun toString(): String = "anime_sync.sq:getTrackById"
+  }
 
   public inner class GetTracksByAnimeIdQuery<out T : Any>(
     public val animeId: Long,

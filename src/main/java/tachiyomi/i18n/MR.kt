@@ -926,6 +926,7 @@ object MR {
         val migration_select_enabled = StringResource(app.anikku.R.string.migration_select_enabled)
         val player_chapters = StringResource(app.anikku.R.string.player_chapters)
         val action_edit_merged_settings = StringResource(app.anikku.R.string.action_edit_merged_settings)
+        val recommendations = StringResource(app.anikku.R.string.recommendations)
     }
 
     /**

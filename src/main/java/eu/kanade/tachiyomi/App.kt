@@ -15,6 +15,7 @@ import tachiyomi.data.DateColumnAdapter
 import tachiyomi.data.History
 import tachiyomi.data.StringListColumnAdapter
 import tachiyomi.data.UpdateStrategyColumnAdapter
+import tachiyomi.presentation.widget.components.UpdatesWidget
 
 /**
  * The app: it opens the database (a file in the app's databases folder) and the preferences, and finds the installed
@@ -42,4 +43,9 @@ class App : Application() {
     val sourceManager: SourceManager by lazy { SourceManager(extensionManager, database, scope) }
 
     val downloadManager: DownloadManager by lazy { DownloadManager(DownloadProvider(this), database, sourceManager, scope) }
+
+    override fun onCreate() {
+        super.onCreate()
+        UpdatesWidget.observe(this)
+    }
 }

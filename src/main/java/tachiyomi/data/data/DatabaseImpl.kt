@@ -237,6 +237,51 @@ internal class DatabaseImpl(
                 |JOIN episodes ON history.episode_id = episodes._id
                 |JOIN animes ON episodes.anime_id = animes._id
                 """.trimMargin(), 0)
+            driver.execute(null, """
+                |CREATE TABLE categories(
+                |    _id INTEGER NOT NULL PRIMARY KEY,
+                |    name TEXT NOT NULL,
+                |    sort INTEGER NOT NULL,
+                |    hidden INTEGER NOT NULL
+                |)
+                """.trimMargin(), 0)
+            driver.execute(null, """
+                |CREATE VIEW libraryView AS
+                |SELECT
+                |    animes.*,
+                |    coalesce(animes_categories.category_id, 0) AS category,
+                |    (SELECT count(*) FROM episodes WHERE episodes.anime_id = animes._id) AS totalCount,
+                |    (SELECT count(*) FROM episodes WHERE episodes.anime_id = animes._id AND seen = 0) AS unseenCount,
+                |    (SELECT max(history.last_seen) FROM history JOIN episodes ON history.episode_id = episodes._id
+                |        WHERE episodes.anime_id = animes._id) AS lastSeen
+                |FROM animes
+                |LEFT JOIN animes_categories ON animes_categories.anime_id = animes._id
+                |WHERE animes.favorite = 1
+                """.trimMargin(), 0)
+            driver.execute(null, """
+                |CREATE VIEW updatesView AS
+                |SELECT
+                |    animes._id AS animeId,
+                |    animes.title AS animeTitle,
+                |    episodes._id AS episodeId,
+                |    episodes.name,
+                |    episodes.seen,
+                |    episodes.date_fetch AS dateFetch
+                |FROM animes
+                |JOIN episodes ON episodes.anime_id = animes._id
+                |WHERE animes.favorite = 1 AND episodes.date_fetch > animes.date_added
+                """.trimMargin(), 0)
+            driver.execute(null, """
+                |CREATE VIEW libraryUpdateErrorView AS
+                |SELECT
+                |    libraryUpdateError._id,
+                |    animes._id AS animeId,
+                |    animes.title,
+                |    libraryUpdateErrorMessage.message
+                |FROM libraryUpdateError
+                |JOIN animes ON libraryUpdateError.anime_id = animes._id
+                |JOIN libraryUpdateErrorMessage ON libraryUpdateError.message_id = libraryUpdateErrorMessage._id
+                """.trimMargin(), 0)
             return QueryResult.Unit
         }
 

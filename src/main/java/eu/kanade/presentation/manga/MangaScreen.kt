@@ -40,6 +40,7 @@ import androidx.compose.material.icons.outlined.Public
 import androidx.compose.material.icons.outlined.RemoveDone
 import androidx.compose.material.icons.outlined.SelectAll
 import androidx.compose.material.icons.outlined.Share
+import androidx.compose.material.icons.outlined.Sync
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -197,8 +198,8 @@ fun MangaScreenLargeImpl(
 /**
  * Both layouts. The fields of [a] that the screen reads: callback8 back, 9 open an episode (episode, alt), 10 download
  * action (items, action), 11 library, 12 WebView, 13 share, 15 search a tag, 16 copy a text, 17 episode settings,
- * 18 refresh, 19 migrate, 20 search a name (text, global), 21 notes, 22 fetch interval, 23 mark previous as seen,
- * 24 invert the selection, 25 merged settings, 34/35/36 bookmark/seen/fillermark (episodes, value), 37 delete
+ * 14 tracking, 18 refresh, 19 migrate, 20 search a name (text, global), 21 notes, 22 fetch interval, 23 mark previous
+ * as seen, 24 invert the selection, 25 merged settings, 26 recommendations, 34/35/36 bookmark/seen/fillermark (episodes, value), 37 delete
  * downloads, 38 select all or none, 39 swipe (item, action), 40 select (item, selected, by user, long press);
  * flag5 shows the fetch interval. The other callbacks and flags, and the haze state, are not read yet.
  */
@@ -302,6 +303,7 @@ private fun Toolbar(a: MangaScreenContentLayout, selectedCount: Int, onBack: () 
                 listOfNotNull(
                     MR.strings.action_migrate to a.callback19,
                     AMR.strings.action_edit_notes to a.callback21,
+                    MR.strings.recommendations to a.callback26,
                     (MR.strings.action_edit_merged_settings to a.callback25).takeIf { a.success.mergedData != null },
                 ).forEach { (text, onClick) ->
                     DropdownMenuItem(text = { Text(stringResource(text)) }, onClick = { menu = false; onClick() })
@@ -311,7 +313,7 @@ private fun Toolbar(a: MangaScreenContentLayout, selectedCount: Int, onBack: () 
     )
 }
 
-/** The header's buttons: library, fetch interval (library anime only) and WebView (a long press shares). */
+/** The header's buttons: library, fetch interval (library anime only), tracking and WebView (a long press shares). */
 @Composable
 private fun ActionRow(a: MangaScreenContentLayout) {
     val manga = a.success.manga
@@ -330,6 +332,7 @@ private fun ActionRow(a: MangaScreenContentLayout) {
                 Icons.Outlined.HourglassEmpty, if (days > 0) primary else plain, a.callback22, {}, currentComposer, 0, 0,
             )
         }
+        MangaActionButton(stringResource(MR.strings.track), Icons.Outlined.Sync, plain, a.callback14, {}, currentComposer, 0, 0)
         MangaActionButton(stringResource(MR.strings.action_web_view), Icons.Outlined.Public, plain, a.callback12, a.callback13, currentComposer, 0, 0)
     }
 }

@@ -14,5 +14,12 @@ class LibraryPreferences(private val preferenceStore: PreferenceStore) {
     /** The episode list's filters, sort and display that "reset to default" gives an anime (its episode flags). */
     fun episodeFlags() = preferenceStore.getLong("default_episode_flags")
 
+    /** How the library's anime are sorted within each category. */
+    fun sortingMode() = preferenceStore.getEnum("library_sorting_mode", LibrarySort.Alphabetical)
+
+    fun sortAscending() = preferenceStore.getBoolean("library_sorting_ascending", true)
+
+    enum class LibrarySort { Alphabetical, LastSeen, LastUpdate, UnseenCount, TotalEpisodes, DateAdded }
+
     enum class ChapterSwipeAction { ToggleSeen, ToggleBookmark, ToggleFillermark, Download, Disabled }
 }

@@ -19,6 +19,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import cafe.adriel.voyager.core.model.rememberScreenModel
 import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.core.screen.uniqueScreenKey
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import dev.chrisbanes.haze.HazeState
@@ -40,7 +41,9 @@ import eu.kanade.tachiyomi.ui.browse.source.browse.Listing
 import eu.kanade.tachiyomi.ui.player.PlayerScreen
 import eu.kanade.tachiyomi.ui.manga.MangaScreenModel.Dialog
 import eu.kanade.tachiyomi.ui.manga.merged.EditMergedSettingsDialog
+import eu.kanade.presentation.track.TrackInfoScreen
 import eu.kanade.tachiyomi.ui.webview.WebViewScreen
+import exh.recs.RecommendsScreen
 import java.time.Instant
 import tachiyomi.domain.chapter.model.Chapter
 import tachiyomi.domain.library.service.LibraryPreferences.ChapterSwipeAction
@@ -50,6 +53,9 @@ import eu.kanade.presentation.manga.MangaScreen as MangaScreenContent
 
 /** An anime's screen, opened from History, a source's catalogue and Migration: its details, its episodes, its dialogs. */
 data class MangaScreen(val mangaId: Long) : Screen {
+
+    /** Each one its own, so that one stacked on another keeps its own screen model. */
+    override val key = uniqueScreenKey
 
     @Suppress("UNCHECKED_CAST")
     @Composable
@@ -81,7 +87,7 @@ data class MangaScreen(val mangaId: Long) : Screen {
             screenModel::toggleFavorite,
             { animeUrl()?.let { navigator.push(WebViewScreen(it, manga.title)) } },
             { animeUrl()?.let { MangaScreenLambda14(context, 8)(it) } },
-            {},
+            { navigator.push(TrackInfoScreen(manga.id)) },
             search,
             { screenModel.setDialog(Dialog.ChapterSettings) },
             screenModel::refresh,
@@ -92,7 +98,7 @@ data class MangaScreen(val mangaId: Long) : Screen {
             { screenModel.markPreviousAsSeen(it as Chapter) },
             screenModel::invertSelection,
             { screenModel.setDialog(Dialog.EditMerged) },
-            {}, {}, {}, {}, {}, {}, {}, {},
+            { navigator.push(RecommendsScreen(manga.id)) }, {}, {}, {}, {}, {}, {}, {},
             { chapters, value -> screenModel.setEpisodes(chapters as List<Chapter>, bookmark = value as Boolean) },
             { chapters, value -> screenModel.setEpisodes(chapters as List<Chapter>, seen = value as Boolean) },
             { chapters, value -> screenModel.setEpisodes(chapters as List<Chapter>, fillermark = value as Boolean) },

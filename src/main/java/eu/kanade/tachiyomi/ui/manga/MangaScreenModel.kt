@@ -138,39 +138,11 @@ class MangaScreenModel(private val mangaId: Long, private val app: App) : StateS
             mutableState.update { (it as? State.Success)?.copy(isRefreshing = true) ?: it }
             try {
                 val merged = database.mergedQueries.selectByMergeId(mangaId, MergedMangaMapper::map).executeAsList()
-                if (merged.isEmpty()) fetch(anime(mangaId)) else merged.filter { it.getChapterUpdates }.forEach { fetch(anime(it.mangaId)) }
+                if (merged.isEmpty()) app.fetchAnime(anime(mangaId)) else merged.filter { it.getChapterUpdates }.forEach { app.fetchAnime(anime(it.mangaId)) }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) { app.toast(e.formattedMessage) }
             }
             mutableState.update { (it as? State.Success)?.copy(isRefreshing = false) ?: it }
-        }
-    }
-
-    private suspend fun fetch(manga: Manga) {
-        val source = app.sourceManager.get(manga.source) ?: error(app.getString(MR.strings.source_not_installed.resourceId))
-        val anime = SAnime.create().apply { url = manga.url; title = manga.title }
-        val details = source.getAnimeDetails(anime)
-        val episodes = source.getEpisodeList(anime)
-        val now = System.currentTimeMillis()
-        database.transaction {
-            database.animesQueries.update(
-                null, null, details.artist, details.author, details.description, details.genre, details.title, details.status.toLong(),
-                details.thumbnail_url, null, now, null, true, null, null, null, null, null, null, null, null, null, manga.id,
-            )
-            episodes.forEachIndexed { index, e ->
-                val id = database.episodesQueries.getEpisodeByUrlAndAnimeId(e.url, manga.id, episodesMapper).executeAsOneOrNull()?._id
-                val number = e.episode_number.toDouble()
-                if (id == null) {
-                    database.episodesQueries.insert(
-                        manga.id, e.url, e.name, e.scanlator, false, false, false, 0, 0, number, index.toLong(), now, e.date_upload, 0,
-                    )
-                } else {
-                    database.episodesQueries.update(
-                        null, null, e.name, e.scanlator, null, null, null, null, null, number, index.toLong(), null, e.date_upload,
-                        null, null, id,
-                    )
-                }
-            }
         }
     }
 
@@ -328,6 +300,35 @@ class MangaScreenModel(private val mangaId: Long, private val app: App) : StateS
                     val missing = if (previous >= 0 && number >= 0) kotlin.math.abs(number - previous).toInt() - 1 else 0
                     if (missing > 0) listOf(ChapterList.MissingCount("$index-$missing", missing), item) else listOf(item)
                 }
+            }
+        }
+    }
+}
+
+/** Fetches the anime's details and episodes from its source and stores them. */
+suspend fun App.fetchAnime(manga: Manga) {
+    val source = sourceManager.get(manga.source) ?: error(getString(MR.strings.source_not_installed.resourceId))
+    val anime = SAnime.create().apply { url = manga.url; title = manga.title }
+    val details = source.getAnimeDetails(anime)
+    val episodes = source.getEpisodeList(anime)
+    val now = System.currentTimeMillis()
+    database.transaction {
+        database.animesQueries.update(
+            null, null, details.artist, details.author, details.description, details.genre, details.title, details.status.toLong(),
+            details.thumbnail_url, null, now, null, true, null, null, null, null, null, null, null, null, null, manga.id,
+        )
+        episodes.forEachIndexed { index, e ->
+            val id = database.episodesQueries.getEpisodeByUrlAndAnimeId(e.url, manga.id, episodesMapper).executeAsOneOrNull()?._id
+            val number = e.episode_number.toDouble()
+            if (id == null) {
+                database.episodesQueries.insert(
+                    manga.id, e.url, e.name, e.scanlator, false, false, false, 0, 0, number, index.toLong(), now, e.date_upload, 0,
+                )
+            } else {
+                database.episodesQueries.update(
+                    null, null, e.name, e.scanlator, null, null, null, null, null, number, index.toLong(), null, e.date_upload,
+                    null, null, id,
+                )
             }
         }
     }

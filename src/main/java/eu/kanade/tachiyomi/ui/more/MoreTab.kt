@@ -21,6 +21,8 @@ import cafe.adriel.voyager.navigator.tab.TabOptions
 import eu.kanade.presentation.more.settings.screen.SettingsMainScreen
 import eu.kanade.presentation.more.settings.screen.about.AboutScreen
 import eu.kanade.presentation.util.Tab
+import eu.kanade.presentation.more.stats.components.StatsScreen
+import mihon.feature.upcoming.components.calendar.UpcomingScreen
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
 
@@ -36,9 +38,8 @@ object MoreTab : Tab {
         val navigator = LocalNavigator.currentOrThrow.parent!!
         LazyColumn {
             item { MoreItem(stringResource(MR.strings.label_settings), Icons.Outlined.Settings) { navigator.push(SettingsMainScreen) } }
-            // The statistics and upcoming screens come with the library's work.
-            item { MoreItem(stringResource(MR.strings.label_stats), Icons.Outlined.QueryStats) {} }
-            item { MoreItem(stringResource(MR.strings.label_upcoming), Icons.Outlined.CalendarMonth) {} }
+            item { MoreItem(stringResource(MR.strings.label_stats), Icons.Outlined.QueryStats) { navigator.push(StatsScreen) } }
+            item { MoreItem(stringResource(MR.strings.label_upcoming), Icons.Outlined.CalendarMonth) { navigator.push(UpcomingScreen) } }
             item { MoreItem(stringResource(MR.strings.pref_category_about), Icons.Outlined.Info) { navigator.push(AboutScreen) } }
         }
     }

@@ -50,53 +50,55 @@ class SourceCategoryScreen : Screen {
         )
         val dismiss = { screenModel.showDialog(null) }
         when (val dialog = state.dialog) {
-            SourceCategoryScreenState.Dialog.Create -> NameDialog(MR.strings.action_add_category, "", state, dismiss, screenModel::createCategory)
-            is SourceCategoryScreenState.Dialog.Rename -> NameDialog(MR.strings.action_rename_category, dialog.category, state, dismiss) {
+            SourceCategoryScreenState.Dialog.Create -> CategoryNameDialog(MR.strings.action_add_category, "", state.categories, dismiss, screenModel::createCategory)
+            is SourceCategoryScreenState.Dialog.Rename -> CategoryNameDialog(MR.strings.action_rename_category, dialog.category, state.categories, dismiss) {
                 screenModel.renameCategory(dialog.category, it)
             }
-            is SourceCategoryScreenState.Dialog.Delete -> AlertDialog(
-                onDismissRequest = dismiss,
-                title = { Text(stringResource(MR.strings.delete_category)) },
-                text = { Text(dialog.category) },
-                confirmButton = {
-                    TextButton(onClick = { dismiss(); screenModel.deleteCategory(dialog.category) }) {
-                        Text(stringResource(MR.strings.action_ok))
-                    }
-                },
-                dismissButton = { TextButton(onClick = dismiss) { Text(stringResource(MR.strings.action_cancel)) } },
-            )
+            is SourceCategoryScreenState.Dialog.Delete -> DeleteCategoryDialog(dialog.category, dismiss) { screenModel.deleteCategory(dialog.category) }
             null -> {}
         }
     }
+}
 
-    /** Asks for a category's name; a name another category has is refused. */
-    @Composable
-    private fun NameDialog(
-        title: dev.icerock.moko.resources.StringResource,
-        initial: String,
-        state: SourceCategoryScreenState.Success,
-        onDismissRequest: () -> Unit,
-        onConfirm: (String) -> Unit,
-    ) {
-        var name by remember { mutableStateOf(initial) }
-        val exists = name != initial && name in state.categories
-        AlertDialog(
-            onDismissRequest = onDismissRequest,
-            title = { Text(stringResource(title)) },
-            text = {
-                Column {
-                    OutlinedTextField(value = name, onValueChange = { name = it }, singleLine = true)
-                    if (exists) Text(stringResource(MR.strings.error_category_exists))
-                }
-            },
-            confirmButton = {
-                TextButton(onClick = { onDismissRequest(); onConfirm(name.trim()) }, enabled = name.isNotBlank() && !exists) {
-                    Text(stringResource(MR.strings.action_ok))
-                }
-            },
-            dismissButton = { TextButton(onClick = onDismissRequest) { Text(stringResource(MR.strings.action_cancel)) } },
-        )
-    }
+/** Asks for a category's name; a name another category has is refused. */
+@Composable
+internal fun CategoryNameDialog(
+    title: dev.icerock.moko.resources.StringResource,
+    initial: String,
+    names: Collection<String>,
+    onDismissRequest: () -> Unit,
+    onConfirm: (String) -> Unit,
+) {
+    var name by remember { mutableStateOf(initial) }
+    val exists = name != initial && name in names
+    AlertDialog(
+        onDismissRequest = onDismissRequest,
+        title = { Text(stringResource(title)) },
+        text = {
+            Column {
+                OutlinedTextField(value = name, onValueChange = { name = it }, singleLine = true)
+                if (exists) Text(stringResource(MR.strings.error_category_exists))
+            }
+        },
+        confirmButton = {
+            TextButton(onClick = { onDismissRequest(); onConfirm(name.trim()) }, enabled = name.isNotBlank() && !exists) {
+                Text(stringResource(MR.strings.action_ok))
+            }
+        },
+        dismissButton = { TextButton(onClick = onDismissRequest) { Text(stringResource(MR.strings.action_cancel)) } },
+    )
+}
+
+/** Asks whether to delete the category [name]. */
+@Composable
+internal fun DeleteCategoryDialog(name: String, onDismissRequest: () -> Unit, onConfirm: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDismissRequest,
+        title = { Text(stringResource(MR.strings.delete_category)) },
+        text = { Text(name) },
+        confirmButton = { TextButton(onClick = { onDismissRequest(); onConfirm() }) { Text(stringResource(MR.strings.action_ok)) } },
+        dismissButton = { TextButton(onClick = onDismissRequest) { Text(stringResource(MR.strings.action_cancel)) } },
+    )
 }
 
 /**

@@ -1,0 +1,158 @@
+package eu.kanade.tachiyomi.ui.library
+
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import eu.kanade.tachiyomi.App
+import eu.kanade.tachiyomi.DeviceRule
+import eu.kanade.tachiyomi.DeviceRule.Companion.STAND_IN_SOURCE
+import eu.kanade.tachiyomi.animesource.model.AnimeUpdateStrategy
+import eu.kanade.tachiyomi.ui.main.MainActivity
+import java.time.LocalDate
+import java.time.ZoneId
+import java.util.Date
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import tachiyomi.data.episodesMapper
+import tachiyomi.data.manga.MangaMapper
+import tachiyomi.data.manga.setFavorite
+
+@RunWith(RobolectricTestRunner::class)
+class LibraryTabTest {
+
+    @get:Rule(order = 0)
+    val device = DeviceRule()
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val database get() = (rule.activity.application as App).database
+
+    private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun top(text: String) = rule.onAllNodesWithText(text)[0].fetchSemanticsNode().boundsInRoot.top
+
+    private fun left(text: String) = rule.onAllNodesWithText(text)[0].fetchSemanticsNode().boundsInRoot.left
+
+    /** Clicks [texts] (or content descriptions) one after the other, each once it shows. */
+    private fun click(vararg texts: String) = texts.forEach {
+        val matcher = (hasText(it) or hasContentDescription(it)) and hasClickAction()
+        rule.waitUntil(5_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(matcher).onFirst().performClick()
+    }
+
+    /** An anime of [source], added to the library (as a click does, so that the library shows it) when [favorite]. */
+    private fun anime(title: String, source: Long = 1, url: String = title, favorite: Boolean = true, nextUpdate: Long? = null): Long {
+        val id = database.animesQueries.insertNetworkAnime(
+            source, url, null, null, null, listOf("Action", "Fantasy"), title, 1, null, false, null, nextUpdate, false, 0, 0, 0, 0,
+            AnimeUpdateStrategy.ALWAYS_UPDATE, 0, 0, false, false, false, MangaMapper::mapManga,
+        ).executeAsOne().id
+        database.animesQueries.setFavorite(id, favorite)
+        return id
+    }
+
+    private fun openMoreTab() = rule.onNode(hasText("More") and hasClickAction()).performClick()
+
+    private fun episodes(animeId: Long) = database.episodesQueries.getEpisodesByAnimeId(animeId, episodesMapper).executeAsList()
+
+    @Test
+    fun listsFavouritesUnderTheirCategoriesAndFollowsASortChange() {
+        listOf("Bravo", "Alpha", "Charlie").forEach { anime(it) }
+        anime("Delta", favorite = false)
+        click("More", "Edit categories", "Add category")
+        rule.onNode(hasSetTextAction()).performTextInput("Weekly")
+        click("Ok", "Bar up description")
+        rule.waitUntil(5_000) { shown("Weekly") }
+        rule.onNodeWithText("Charlie").performTouchInput { longClick() }
+        click("Move category", "Weekly", "Ok")
+        rule.waitUntil(5_000) { top("Weekly") < top("Charlie") }
+        assertTrue(top("Default") < top("Alpha") && left("Alpha") < left("Bravo") && top("Bravo") < top("Weekly") && !shown("Delta"))
+
+        click("Sort", "Sort alpha", "Cancel")
+        rule.waitUntil(5_000) { left("Bravo") < left("Alpha") }
+    }
+
+    @Test
+    fun anUpdateStoresNewEpisodesAndListsAFailingSourcesError() {
+        val starfall = anime("Starfall Academy", STAND_IN_SOURCE, "/anime/1")
+        anime("Orphan", source = 77)
+        click("Update library")
+        rule.waitUntil(5_000) { episodes(starfall).size == 3 }
+        click("More", "Library update errors")
+        rule.waitUntil(5_000) { shown("Orphan") && shown("Source not installed") }
+        assertTrue(!shown("Starfall Academy"))
+    }
+
+    @Test
+    fun statisticsCountWhatTheDatabaseHolds() {
+        val first = anime("First")
+        anime("Second")
+        val other = anime("Other", favorite = false)
+        listOf(first to true, first to true, first to true, first to false, first to false, other to true).forEachIndexed { i, (id, seen) ->
+            database.episodesQueries.insert(id, "/e$i", "E$i", null, seen, false, false, 0, 0, i.toDouble(), 0, 0, 0, 0)
+        }
+        val episode = episodes(first).first()._id
+        database.historyQueries.upsert(episode, Date(), 3_661_000)
+        database.anime_syncQueries.insert(first, 1, 101, null, "First", 0.0, 12, 0, 0.0, "", 0, 0, false)
+        openMoreTab()
+        click("Stats")
+        rule.waitUntil(5_000) { shown("1:01:01") }
+        listOf("2" to "In library", "5" to "Episodes", "3" to "Watched episodes", "1" to "Tracked titles").forEach { (value, label) ->
+            assertEquals(top(label) - top(value), top("Watched episodes") - top("3"))
+        }
+    }
+
+    @Test
+    fun theCalendarMarksAnUpcomingAnimesDay() {
+        val today = LocalDate.now()
+        anime("Soon", nextUpdate = today.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())
+        openMoreTab()
+        click("Upcoming")
+        rule.waitUntil(5_000) { shown("Soon") }
+        val other = if (today.dayOfMonth == 1) 2 else 1
+        rule.onNode(hasText("${today.dayOfMonth}") and hasClickAction()).assertIsEnabled().performClick()
+        rule.onNode(hasText("$other") and hasClickAction()).assertIsNotEnabled()
+    }
+
+    @Test
+    fun aTrackerSearchBindsAResultAndSetsAScore() {
+        val id = anime("Starfall Academy", STAND_IN_SOURCE, "/anime/1")
+        click("Starfall Academy", "Track")
+        rule.waitUntil(5_000) { shown("Password") }
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("me@example.org")
+        rule.onAllNodes(hasSetTextAction())[1].performTextInput("secret")
+        click("Login", "Search")
+        rule.waitUntil(5_000) { shown("Second Orbit") }
+        click("Starfall Academy: Second Orbit", "Track", "Score", "7", "Ok")
+        rule.waitUntil(5_000) {
+            database.anime_syncQueries.getTracksByAnimeId(id) { _, _, _, remote, _, _, _, _, _, score, _, _, _, _ -> remote to score }
+                .executeAsList() == listOf(102L to 7.0)
+        }
+    }
+
+    @Test
+    fun recommendationsListEntriesForAnAnime() {
+        anime("Starfall Academy", STAND_IN_SOURCE, "/anime/1")
+        anime("Tidal Library", STAND_IN_SOURCE, "/anime/9")
+        click("Starfall Academy", "More", "Recommendations")
+        rule.waitUntil(5_000) { shown("Stand-in Anime") && shown("Rust and Rain") }
+        assertTrue(shown("In library") && !shown("Harbor Lights"))
+        click("Paper Dragons")
+        rule.waitUntil(5_000) { shown("Add to library") }
+    }
+}
