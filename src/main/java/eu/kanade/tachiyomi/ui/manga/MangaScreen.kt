@@ -24,7 +24,7 @@ import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import dev.chrisbanes.haze.HazeState
 import eu.kanade.presentation.library.DeleteLibraryMangaDialogKt
-import eu.kanade.presentation.manga.ChapterSettingsDialog
+import eu.kanade.presentation.browse.FeedScreenLambda2
 import eu.kanade.presentation.manga.MangaScreenLambda14
 import eu.kanade.presentation.manga.MangaScreenStateUpdater
 import eu.kanade.presentation.manga.components.ChapterDownloadAction
@@ -112,18 +112,19 @@ data class MangaScreen(val mangaId: Long) : Screen {
 
         val dismiss = { screenModel.setDialog(null) }
         when (success.dialog) {
-            Dialog.ChapterSettings -> ChapterSettingsDialog(
+            Dialog.ChapterSettings -> FeedScreenLambda2(
                 dismiss,
                 manga,
-                { screenModel.setFilter(EpisodeFlags.DOWNLOADED, it) },
-                { screenModel.setFilter(EpisodeFlags.UNSEEN, it) },
-                { screenModel.setFilter(EpisodeFlags.BOOKMARKED, it) },
-                { screenModel.setFilter(EpisodeFlags.FILLERMARKED, it) },
+                { value: Int -> screenModel.setFilter(EpisodeFlags.DOWNLOADED, value) },
+                { value: Int -> screenModel.setFilter(EpisodeFlags.UNSEEN, value) },
+                { value: Int -> screenModel.setFilter(EpisodeFlags.BOOKMARKED, value) },
+                { value: Int -> screenModel.setFilter(EpisodeFlags.FILLERMARKED, value) },
                 screenModel::setSorting,
                 screenModel::setDisplayMode,
                 screenModel::setCurrentSettingsAsDefault,
                 screenModel::resetToDefaultSettings,
-            )
+                0,
+            )()
             Dialog.FetchInterval -> SetIntervalDialog(manga.fetchInterval.toInt(), nextUpdate, dismiss, screenModel::setFetchInterval, currentComposer, 0)
             Dialog.Notes -> {
                 val notes = remember { mutableStateOf<Any?>(manga.notes) }
