@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
@@ -55,6 +55,7 @@ import java.util.Locale
 import kotlinx.collections.immutable.PersistentMap
 import kotlinx.collections.immutable.toPersistentMap
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import tachiyomi.data.manga.MangaMapper
 import tachiyomi.i18n.MR
@@ -122,9 +123,9 @@ object UpcomingScreen : Screen {
         val upcoming by remember {
             val startOfDay = LocalDate.now().atStartOfDay(zone).toInstant().toEpochMilli()
             app.database.animesQueries.getUpcomingAnime(startOfDay, listOf(SAnime.ONGOING.toLong()), MangaMapper::mapManga)
-                .asFlow().mapToList(Dispatchers.IO)
+                .asFlow().mapToList(Dispatchers.IO).map { list -> list.map { it to Instant.ofEpochMilli(it.nextUpdate!!).atZone(zone).toLocalDate() } }
         }.collectAsState(emptyList())
-        val dates = upcoming.map { Instant.ofEpochMilli(it.nextUpdate!!).atZone(zone).toLocalDate() }
+        val dates = upcoming.map { it.second }
         var month by remember { mutableStateOf(YearMonth.now()) }
         val listState = rememberLazyListState()
         val scope = rememberCoroutineScope()
@@ -143,8 +144,8 @@ object UpcomingScreen : Screen {
                     val events = dates.groupingBy { it }.eachCount().toPersistentMap()
                     CalendarGrid(month, events, { scope.launch { listState.animateScrollToItem(1 + dates.indexOf(it)) } }, currentComposer, 0)
                 }
-                itemsIndexed(upcoming) { i, anime ->
-                    ListItem({ Text(anime.title) }, Modifier.clickable { navigator.push(MangaScreen(anime.id)) }, supportingContent = { Text("${dates[i]}") })
+                items(upcoming) { (anime, date) ->
+                    ListItem({ Text(anime.title) }, Modifier.clickable { navigator.push(MangaScreen(anime.id)) }, supportingContent = { Text("$date") })
                 }
             }
         }

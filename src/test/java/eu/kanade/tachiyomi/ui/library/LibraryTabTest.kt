@@ -3,28 +3,22 @@ package eu.kanade.tachiyomi.ui.library
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
-import eu.kanade.tachiyomi.App
-import eu.kanade.tachiyomi.DeviceRule
+import eu.kanade.tachiyomi.AppTest
 import eu.kanade.tachiyomi.DeviceRule.Companion.STAND_IN_SOURCE
 import eu.kanade.tachiyomi.animesource.model.AnimeUpdateStrategy
-import eu.kanade.tachiyomi.ui.main.MainActivity
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,28 +27,13 @@ import tachiyomi.data.manga.MangaMapper
 import tachiyomi.data.manga.setFavorite
 
 @RunWith(RobolectricTestRunner::class)
-class LibraryTabTest {
+class LibraryTabTest : AppTest() {
 
-    @get:Rule(order = 0)
-    val device = DeviceRule()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private val database get() = (rule.activity.application as App).database
-
-    private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private val database get() = app.database
 
     private fun top(text: String) = rule.onAllNodesWithText(text)[0].fetchSemanticsNode().boundsInRoot.top
 
     private fun left(text: String) = rule.onAllNodesWithText(text)[0].fetchSemanticsNode().boundsInRoot.left
-
-    /** Clicks [texts] (or content descriptions) one after the other, each once it shows. */
-    private fun click(vararg texts: String) = texts.forEach {
-        val matcher = (hasText(it) or hasContentDescription(it)) and hasClickAction()
-        rule.waitUntil(5_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
-        rule.onAllNodes(matcher).onFirst().performClick()
-    }
 
     /** An anime of [source], added to the library (as a click does, so that the library shows it) when [favorite]. */
     private fun anime(title: String, source: Long = 1, url: String = title, favorite: Boolean = true, nextUpdate: Long? = null): Long {
@@ -77,7 +56,7 @@ class LibraryTabTest {
         click("More", "Edit categories", "Add category")
         rule.onNode(hasSetTextAction()).performTextInput("Weekly")
         click("Ok", "Bar up description")
-        rule.waitUntil(5_000) { shown("Weekly") }
+        waitFor("Weekly")
         rule.onNodeWithText("Charlie").performTouchInput { longClick() }
         click("Move category", "Weekly", "Ok")
         rule.waitUntil(5_000) { top("Weekly") < top("Charlie") }
@@ -111,7 +90,7 @@ class LibraryTabTest {
         database.anime_syncQueries.insert(first, 1, 101, null, "First", 0.0, 12, 0, 0.0, "", 0, 0, false)
         openMoreTab()
         click("Stats")
-        rule.waitUntil(5_000) { shown("1:01:01") }
+        waitFor("1:01:01")
         listOf("2" to "In library", "5" to "Episodes", "3" to "Watched episodes", "1" to "Tracked titles").forEach { (value, label) ->
             assertEquals(top(label) - top(value), top("Watched episodes") - top("3"))
         }
@@ -123,7 +102,7 @@ class LibraryTabTest {
         anime("Soon", nextUpdate = today.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())
         openMoreTab()
         click("Upcoming")
-        rule.waitUntil(5_000) { shown("Soon") }
+        waitFor("Soon")
         val other = if (today.dayOfMonth == 1) 2 else 1
         rule.onNode(hasText("${today.dayOfMonth}") and hasClickAction()).assertIsEnabled().performClick()
         rule.onNode(hasText("$other") and hasClickAction()).assertIsNotEnabled()
@@ -133,11 +112,11 @@ class LibraryTabTest {
     fun aTrackerSearchBindsAResultAndSetsAScore() {
         val id = anime("Starfall Academy", STAND_IN_SOURCE, "/anime/1")
         click("Starfall Academy", "Track")
-        rule.waitUntil(5_000) { shown("Password") }
+        waitFor("Password")
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("me@example.org")
         rule.onAllNodes(hasSetTextAction())[1].performTextInput("secret")
         click("Login", "Search")
-        rule.waitUntil(5_000) { shown("Second Orbit") }
+        waitFor("Second Orbit")
         click("Starfall Academy: Second Orbit", "Track", "Score", "7", "Ok")
         rule.waitUntil(5_000) {
             database.anime_syncQueries.getTracksByAnimeId(id) { _, _, _, remote, _, _, _, _, _, score, _, _, _, _ -> remote to score }
@@ -153,6 +132,6 @@ class LibraryTabTest {
         rule.waitUntil(5_000) { shown("Stand-in Anime") && shown("Rust and Rain") }
         assertTrue(shown("In library") && !shown("Harbor Lights"))
         click("Paper Dragons")
-        rule.waitUntil(5_000) { shown("Add to library") }
+        waitFor("Add to library")
     }
 }
