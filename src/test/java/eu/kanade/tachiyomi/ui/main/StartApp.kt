@@ -41,6 +41,9 @@ class StartApp {
             rule.onAllNodes(matcher).onFirst().performClick()
             rule.waitForIdle()
         }
+        // What the last screen reads in the background (the database, off the main thread) lands before it is shown.
+        Thread.sleep(500)
+        rule.waitForIdle()
         rule.onAllNodes(isRoot()).fetchSemanticsNodes().indices.forEach {
             println(rule.onAllNodes(isRoot())[it].printToString(Int.MAX_VALUE))
         }
