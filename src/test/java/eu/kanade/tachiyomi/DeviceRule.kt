@@ -1,15 +1,19 @@
 package eu.kanade.tachiyomi
 
 import android.content.Context
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import cafe.adriel.voyager.core.model.ScreenModelStore
 import eu.kanade.tachiyomi.extension.standin.SystemPackageInstaller
 import java.net.URL
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import standin.cast.CastReceiver
 
 /**
  * The device's part around the app: the stand-in repository (stubs/) is stored, signed with its key, and its stand-in
- * extension is installed before the app starts; the screen models a closed app leaves in Voyager's store go with it.
+ * extension is installed before the app starts; the screen models a closed app leaves in Voyager's store go with it,
+ * as do the stand-in Cast receiver's session and the app's media router.
  */
 class DeviceRule : ExternalResource() {
 
@@ -22,6 +26,8 @@ class DeviceRule : ExternalResource() {
     override fun after() {
         ScreenModelStore.screenModels.values.forEach { it.onDispose() }
         ScreenModelStore.screenModels.clear()
+        CastReceiver.reset()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     companion object {
