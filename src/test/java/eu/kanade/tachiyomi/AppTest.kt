@@ -1,7 +1,6 @@
 package eu.kanade.tachiyomi
 
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -28,9 +27,9 @@ abstract class AppTest {
 
     fun waitFor(text: String) = rule.waitUntil(5_000) { shown(text) }
 
-    /** Clicks [texts] (or content descriptions) one after the other, each once it shows. */
+    /** Clicks [texts] one after the other, each once it shows. */
     fun click(vararg texts: String) = texts.forEach {
-        val matcher = (hasText(it) or hasContentDescription(it)) and hasClickAction()
+        val matcher = hasText(it) and hasClickAction()
         rule.waitUntil(5_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodes(matcher).onFirst().performClick()
     }

@@ -114,7 +114,7 @@ object LibraryTab : Tab {
                             Icon(Icons.Outlined.Refresh, stringResource(MR.strings.action_update_library))
                         }
                         var menu by remember { mutableStateOf(false) }
-                        IconButton({ menu = true }) { Icon(Icons.Outlined.MoreVert, stringResource(MR.strings.label_more)) }
+                        IconButton({ menu = true }) { Icon(Icons.Outlined.MoreVert, stringResource(MR.strings.action_menu_overflow_description)) }
                         DropdownMenu(menu, { menu = false }) {
                             listOf(MR.strings.action_edit_categories to CategoryScreen(), KMR.strings.label_library_update_errors to LibraryUpdateErrorScreen)
                                 .forEach { (text, screen) -> DropdownMenuItem({ Text(stringResource(text)) }, { menu = false; navigator.push(screen) }) }

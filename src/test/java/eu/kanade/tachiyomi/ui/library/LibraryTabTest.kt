@@ -6,7 +6,9 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -35,6 +37,12 @@ class LibraryTabTest : AppTest() {
 
     private fun left(text: String) = rule.onAllNodesWithText(text)[0].fetchSemanticsNode().boundsInRoot.left
 
+    /** Clicks the icons described [descriptions] one after the other, each once it shows. */
+    private fun clickIcon(vararg descriptions: String) = descriptions.forEach {
+        rule.waitUntil(5_000) { rule.onAllNodesWithContentDescription(it).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodesWithContentDescription(it).onFirst().performClick()
+    }
+
     /** An anime of [source], added to the library (as a click does, so that the library shows it) when [favorite]. */
     private fun anime(title: String, source: Long = 1, url: String = title, favorite: Boolean = true, nextUpdate: Long? = null): Long {
         val id = database.animesQueries.insertNetworkAnime(
@@ -53,16 +61,21 @@ class LibraryTabTest : AppTest() {
     fun listsFavouritesUnderTheirCategoriesAndFollowsASortChange() {
         listOf("Bravo", "Alpha", "Charlie").forEach { anime(it) }
         anime("Delta", favorite = false)
-        click("More", "Edit categories", "Add category")
+        clickIcon("Menu overflow description")
+        click("Edit categories")
+        clickIcon("Add category")
         rule.onNode(hasSetTextAction()).performTextInput("Weekly")
-        click("Ok", "Bar up description")
+        click("Ok")
+        clickIcon("Bar up description")
         waitFor("Weekly")
         rule.onNodeWithText("Charlie").performTouchInput { longClick() }
-        click("Move category", "Weekly", "Ok")
+        clickIcon("Move category")
+        click("Weekly", "Ok")
         rule.waitUntil(5_000) { top("Weekly") < top("Charlie") }
         assertTrue(top("Default") < top("Alpha") && left("Alpha") < left("Bravo") && top("Bravo") < top("Weekly") && !shown("Delta"))
 
-        click("Sort", "Sort alpha", "Cancel")
+        clickIcon("Sort")
+        click("Sort alpha", "Cancel")
         rule.waitUntil(5_000) { left("Bravo") < left("Alpha") }
     }
 
@@ -70,9 +83,10 @@ class LibraryTabTest : AppTest() {
     fun anUpdateStoresNewEpisodesAndListsAFailingSourcesError() {
         val starfall = anime("Starfall Academy", STAND_IN_SOURCE, "/anime/1")
         anime("Orphan", source = 77)
-        click("Update library")
+        clickIcon("Update library")
         rule.waitUntil(5_000) { episodes(starfall).size == 3 }
-        click("More", "Library update errors")
+        clickIcon("Menu overflow description")
+        click("Library update errors")
         rule.waitUntil(5_000) { shown("Orphan") && shown("Source not installed") }
         assertTrue(!shown("Starfall Academy"))
     }
@@ -115,7 +129,8 @@ class LibraryTabTest : AppTest() {
         waitFor("Password")
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("me@example.org")
         rule.onAllNodes(hasSetTextAction())[1].performTextInput("secret")
-        click("Login", "Search")
+        click("Login")
+        clickIcon("Search")
         waitFor("Second Orbit")
         click("Starfall Academy: Second Orbit", "Track", "Score", "7", "Ok")
         rule.waitUntil(5_000) {
@@ -128,9 +143,11 @@ class LibraryTabTest : AppTest() {
     fun recommendationsListEntriesForAnAnime() {
         anime("Starfall Academy", STAND_IN_SOURCE, "/anime/1")
         anime("Tidal Library", STAND_IN_SOURCE, "/anime/9")
-        click("Starfall Academy", "More", "Recommendations")
-        rule.waitUntil(5_000) { shown("Stand-in Anime") && shown("Rust and Rain") }
-        assertTrue(shown("In library") && !shown("Harbor Lights"))
+        click("Starfall Academy")
+        clickIcon("More")
+        click("Recommendations")
+        rule.waitUntil(5_000) { shown("Stand-in Anime") && shown("Rust and Rain") && shown("In library") }
+        assertTrue(!shown("Harbor Lights"))
         click("Paper Dragons")
         waitFor("Add to library")
     }
