@@ -13,7 +13,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import eu.kanade.presentation.more.settings.collectAsState
 import eu.kanade.tachiyomi.ui.home.HomeScreenExternalSyntheticLambda0
