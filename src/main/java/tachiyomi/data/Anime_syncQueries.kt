@@ -9,62 +9,10 @@ import app.cash.sqldelight.db.SqlDriver
 public class Anime_syncQueries(
   driver: SqlDriver,
 ) : TransacterImpl(driver) {
-  public fun <T : Any> getTracksByAnimeId(animeId: Long, mapper: (
-    _id: Long,
-    anime_id: Long,
-    sync_id: Long,
-    remote_id: Long,
-    library_id: Long?,
-    title: String,
-    last_episode_seen: Double,
-    total_episodes: Long,
-    status: Long,
-    score: Double,
-    remote_url: String,
-    start_date: Long,
-    finish_date: Long,
-    private: Boolean,
-  ) -> T): Query<T> = GetTracksByAnimeIdQuery(animeId) { cursor ->
-    mapper(
-      cursor.getLong(0)!!,
-      cursor.getLong(1)!!,
-      cursor.getLong(2)!!,
-      cursor.getLong(3)!!,
-      cursor.getLong(4),
-      cursor.getString(5)!!,
-      cursor.getDouble(6)!!,
-      cursor.getLong(7)!!,
-      cursor.getLong(8)!!,
-      cursor.getDouble(9)!!,
-      cursor.getString(10)!!,
-      cursor.getLong(11)!!,
-      cursor.getLong(12)!!,
-      cursor.getBoolean(13)!!,
-    )
-  }
+  public fun <T : Any> getTracksByAnimeId(animeId: Long, mapper: TrackMapper<T>): Query<T> =
+      GetTracksByAnimeIdQuery(animeId) { mapper.map(it) }
 
-  public fun <T : Any> getTrackById(id: Long, mapper: (
-    _id: Long,
-    anime_id: Long,
-    sync_id: Long,
-    remote_id: Long,
-    library_id: Long?,
-    title: String,
-    last_episode_seen: Double,
-    total_episodes: Long,
-    status: Long,
-    score: Double,
-    remote_url: String,
-    start_date: Long,
-    finish_date: Long,
-    private: Boolean,
-  ) -> T): Query<T> = GetTrackByIdQuery(id) { cursor ->
-    mapper(
-      cursor.getLong(0)!!, cursor.getLong(1)!!, cursor.getLong(2)!!, cursor.getLong(3)!!, cursor.getLong(4), cursor.getString(5)!!,
-      cursor.getDouble(6)!!, cursor.getLong(7)!!, cursor.getLong(8)!!, cursor.getDouble(9)!!, cursor.getString(10)!!,
-      cursor.getLong(11)!!, cursor.getLong(12)!!, cursor.getBoolean(13)!!,
-    )
-  }
+  public fun <T : Any> getTrackById(id: Long, mapper: TrackMapper<T>): Query<T> = GetTrackByIdQuery(id) { mapper.map(it) }
 
   public fun insert(
     anime_id: Long,
@@ -196,3 +144,27 @@ public class Anime_syncQueries(
     override fun toString(): String = "anime_sync.sq:getTracksByAnimeId"
   }
 }
+
+/** A mapper over the anime_sync columns, in the order its queries select them. */
+public typealias TrackMapper<T> = (
+  _id: Long,
+  anime_id: Long,
+  sync_id: Long,
+  remote_id: Long,
+  library_id: Long?,
+  title: String,
+  last_episode_seen: Double,
+  total_episodes: Long,
+  status: Long,
+  score: Double,
+  remote_url: String,
+  start_date: Long,
+  finish_date: Long,
+  private: Boolean,
+) -> T
+
+private fun <T> TrackMapper<T>.map(cursor: SqlCursor): T = this(
+  cursor.getLong(0)!!, cursor.getLong(1)!!, cursor.getLong(2)!!, cursor.getLong(3)!!, cursor.getLong(4), cursor.getString(5)!!,
+  cursor.getDouble(6)!!, cursor.getLong(7)!!, cursor.getLong(8)!!, cursor.getDouble(9)!!, cursor.getString(10)!!,
+  cursor.getLong(11)!!, cursor.getLong(12)!!, cursor.getBoolean(13)!!,
+)
