@@ -1,11 +1,14 @@
 package eu.kanade.tachiyomi
 
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import eu.kanade.tachiyomi.ui.main.MainActivity
 import org.junit.Rule
 
@@ -32,5 +35,11 @@ abstract class AppTest {
         val matcher = hasText(it) and hasClickAction()
         rule.waitUntil(5_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodes(matcher).onFirst().performClick()
+    }
+
+    /** Scrolls a list that holds a node of [matcher] to it, as a user scrolls to what is below the screen. */
+    fun scrollTo(matcher: SemanticsMatcher): Boolean {
+        val lists = rule.onAllNodes(hasScrollToNodeAction())
+        return lists.fetchSemanticsNodes().indices.any { runCatching { lists[it].performScrollToNode(matcher) }.isSuccess }
     }
 }

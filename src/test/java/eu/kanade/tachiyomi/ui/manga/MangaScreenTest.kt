@@ -41,10 +41,7 @@ class MangaScreenTest : AppTest() {
     private fun episodes() = app.database.episodesQueries.getEpisodesByAnimeId(anime().id, episodesMapper).executeAsList().associateBy { it.name }
 
     /** Scrolls the list that holds [text] to it, once it is there. */
-    private fun scrollTo(text: String) = rule.waitUntil(5_000) {
-        val lists = rule.onAllNodes(hasScrollToNodeAction())
-        lists.fetchSemanticsNodes().indices.any { runCatching { lists[it].performScrollToNode(hasText(text)) }.isSuccess }
-    }
+    private fun scrollTo(text: String) = rule.waitUntil(5_000) { scrollTo(hasText(text)) }
 
     /** The place of the episode [name] in the list, -1 when it is not listed. */
     private fun index(name: String) = rule.onNode(hasScrollToNodeAction()).fetchSemanticsNode()
