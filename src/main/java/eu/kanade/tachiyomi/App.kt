@@ -3,11 +3,14 @@ package eu.kanade.tachiyomi
 import android.app.Application
 import android.content.SharedPreferences
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import eu.kanade.presentation.more.settings.screen.SettingsLibraryScreen
 import eu.kanade.tachiyomi.data.download.DownloadManager
 import eu.kanade.tachiyomi.data.download.DownloadProvider
+import eu.kanade.tachiyomi.data.library.LibraryUpdateJob
 import eu.kanade.tachiyomi.extension.ExtensionManager
 import eu.kanade.tachiyomi.source.SourceManager
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import tachiyomi.core.common.preference.PreferenceStore
 import tachiyomi.data.Animes
 import tachiyomi.data.Database
@@ -19,7 +22,7 @@ import tachiyomi.presentation.widget.components.UpdatesWidget
 
 /**
  * The app: it opens the database (a file in the app's databases folder) and the preferences, and finds the installed
- * extensions and their sources; screens hand these on to their screen models.
+ * extensions and their sources; screens hand these on to their screen models. It schedules the library update.
  */
 class App : Application() {
 
@@ -47,5 +50,9 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         UpdatesWidget.observe(this)
+        scope.launch {
+            preferenceStore.getInt(SettingsLibraryScreen.PREF_UPDATE_INTERVAL).changes()
+                .collect { LibraryUpdateJob.schedule(this@App, it) }
+        }
     }
 }

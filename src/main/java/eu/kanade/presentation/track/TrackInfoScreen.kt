@@ -184,7 +184,7 @@ data class TrackInfoScreen(val animeId: Long) : Screen {
                             val result = selected
                             val bind = {
                                 with(result!!) {
-                                    val new = Track(0, animeId, tracker.id, remoteId, null, title, 0.0, totalEpisodes, 0, 0.0, trackingUrl, 0, 0, false)
+                                    val new = Track(0, animeId, tracker.id, remoteId, null, this.title, 0.0, totalEpisodes, 0, 0.0, trackingUrl, 0, 0, false)
                                     io { queries.save(tracker.bind(new)) }
                                 }
                             }

@@ -160,7 +160,8 @@ class MangaScreenModel(private val mangaId: Long, private val app: App) : StateS
     fun setFetchInterval(days: Int) {
         val manga = success?.manga ?: return
         val next = (manga.lastUpdate ?: System.currentTimeMillis()) + days * 86_400_000L
-        updateAnime(calculateInterval = days.toLong(), nextUpdate = next.takeIf { days > 0 })
+        // Default (0) stores 0, as no expected date: the update's coalesce would keep the old one for null.
+        updateAnime(calculateInterval = days.toLong(), nextUpdate = if (days > 0) next else 0)
     }
 
     fun setNotes(notes: String) = updateAnime(notes = notes)
@@ -305,17 +306,18 @@ class MangaScreenModel(private val mangaId: Long, private val app: App) : StateS
     }
 }
 
-/** Fetches the anime's details and episodes from its source and stores them. */
+/** Fetches the anime's details and episodes from its source and stores them, and its next expected update. */
 suspend fun App.fetchAnime(manga: Manga) {
     val source = sourceManager.get(manga.source) ?: error(getString(MR.strings.source_not_installed.resourceId))
     val anime = SAnime.create().apply { url = manga.url; title = manga.title }
     val details = source.getAnimeDetails(anime)
     val episodes = source.getEpisodeList(anime)
     val now = System.currentTimeMillis()
+    val nextUpdate = (now + manga.fetchInterval * 86_400_000L).takeIf { manga.fetchInterval > 0 }
     database.transaction {
         database.animesQueries.update(
             null, null, details.artist, details.author, details.description, details.genre, details.title, details.status.toLong(),
-            details.thumbnail_url, null, now, null, true, null, null, null, null, null, null, null, null, null, manga.id,
+            details.thumbnail_url, null, now, nextUpdate, true, null, null, null, null, null, null, null, null, null, manga.id,
         )
         episodes.forEachIndexed { index, e ->
             val id = database.episodesQueries.getEpisodeByUrlAndAnimeId(e.url, manga.id, episodesMapper).executeAsOneOrNull()?._id

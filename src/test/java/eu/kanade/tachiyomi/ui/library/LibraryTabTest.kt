@@ -1,8 +1,11 @@
 package eu.kanade.tachiyomi.ui.library
 
+import android.app.job.JobScheduler
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.longClick
@@ -11,11 +14,13 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import eu.kanade.tachiyomi.AppTest
 import eu.kanade.tachiyomi.DeviceRule.Companion.STAND_IN_SOURCE
 import eu.kanade.tachiyomi.animesource.model.AnimeUpdateStrategy
+import eu.kanade.tachiyomi.data.library.LibraryUpdateJob
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
@@ -23,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import tachiyomi.data.episodesMapper
 import tachiyomi.data.manga.MangaMapper
@@ -92,6 +98,49 @@ class LibraryTabTest : AppTest() {
     }
 
     @Test
+    fun theUpdateIntervalSchedulesTheJobThatUpdatesTheLibrary() {
+        val starfall = anime("Starfall Academy", STAND_IN_SOURCE, "/anime/1")
+        val scheduler = app.getSystemService(JobScheduler::class.java)!!
+        openMoreTab()
+        click("Settings", "Category library", "Library update interval", "Update 24hour")
+        rule.waitForIdle()
+        assertEquals(86_400_000L, scheduler.getPendingJob(LibraryUpdateJob.JOB_ID)?.intervalMillis)
+        click("Library update interval", "Update never")
+        rule.waitForIdle()
+        assertEquals(null, scheduler.getPendingJob(LibraryUpdateJob.JOB_ID))
+        Robolectric.setupService(LibraryUpdateJob::class.java).onStartJob(null)
+        rule.waitUntil(5_000) { episodes(starfall).size == 3 }
+    }
+
+    @Test
+    fun anUpdateExpectsTheNextAfterTheFetchIntervalAndDefaultTakesItOffTheCalendar() {
+        val id = anime("Starfall Academy", STAND_IN_SOURCE, "/anime/1")
+        anime("Soon", nextUpdate = System.currentTimeMillis() + 86_400_000L)
+        val anime = { database.animesQueries.getAnimeById(id, MangaMapper::mapManga).executeAsOne() }
+        fun setInterval(button: String, choice: String, days: Long) {
+            click("Starfall Academy", button)
+            rule.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText("Default"))).performScrollToNode(hasText(choice))
+            click(choice, "Ok")
+            rule.waitUntil(5_000) { anime().fetchInterval == days }
+            clickIcon("Bar up description")
+        }
+        fun upcoming(listed: Boolean) {
+            openMoreTab()
+            click("Upcoming")
+            rule.waitUntil(5_000) { shown("Soon") && shown("Starfall Academy") == listed }
+            clickIcon("Bar up description")
+            click("Library")
+        }
+        setInterval("Library update interval", "2 Day", 2)
+        val before = anime().lastUpdate
+        clickIcon("Update library")
+        rule.waitUntil(5_000) { anime().run { lastUpdate != before && nextUpdate == lastUpdate!! + 2 * 86_400_000L } }
+        upcoming(true)
+        setInterval("2 Day", "Default", 0)
+        upcoming(false)
+    }
+
+    @Test
     fun statisticsCountWhatTheDatabaseHolds() {
         val first = anime("First")
         anime("Second")
@@ -134,8 +183,8 @@ class LibraryTabTest : AppTest() {
         waitFor("Second Orbit")
         click("Starfall Academy: Second Orbit", "Track", "Score", "7", "Ok")
         rule.waitUntil(5_000) {
-            database.anime_syncQueries.getTracksByAnimeId(id) { _, _, _, remote, _, _, _, _, _, score, _, _, _, _ -> remote to score }
-                .executeAsList() == listOf(102L to 7.0)
+            database.anime_syncQueries.getTracksByAnimeId(id) { _, _, _, remote, _, title, _, _, _, score, _, _, _, _ -> Triple(remote, title, score) }
+                .executeAsList() == listOf(Triple(102L, "Starfall Academy: Second Orbit", 7.0))
         }
     }
 

@@ -57,13 +57,6 @@ class MoreTabTest : AppTest() {
     }
 
     @Test
-    fun listPreferenceStoresItsChoice() {
-        click("More", "Settings", "Category library", "Library update interval", "Update 24hour")
-        rule.waitUntil(5_000) { app.preferences.getInt("pref_library_update_interval_key", 0) == 24 }
-        waitFor("Update 24hour")
-    }
-
-    @Test
     fun lockedDaysAreStored() {
         click("More", "Settings", "Category security", "Locked days", "Monday", "Ok")
         rule.waitUntil(5_000) { app.preferences.getInt("biometric_locked_days", 0) == 0x7E }

@@ -18,7 +18,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
@@ -43,7 +42,6 @@ import java.io.File
 import java.time.DayOfWeek
 import java.time.format.TextStyle
 import java.util.Locale
-import kotlinx.collections.immutable.persistentMapOf
 import kotlinx.collections.immutable.toPersistentMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -197,13 +195,10 @@ object SettingsDataScreen : Screen {
     }
 }
 
-/** The app lock: whether it is on, after how long idle it locks, and the days on which it applies. */
+/** The app lock: whether it is on, and the days on which it applies. */
 object SettingsSecurityScreen : Screen {
 
     const val PREF_USE_LOCK = "use_biometric_lock"
-
-    /** Minutes idle before the lock applies: 0 at once, -1 never. */
-    const val PREF_LOCK_AFTER = "lock_app_after"
 
     /** The days on which the lock applies, one bit a day from Monday (bit 0) to Sunday (bit 6). */
     const val PREF_LOCKED_DAYS = "biometric_locked_days"
@@ -214,19 +209,10 @@ object SettingsSecurityScreen : Screen {
         val lockedDays = store.getInt(PREF_LOCKED_DAYS, 0x7F)
         val days by lockedDays.collectAsState()
         var showDialog by remember { mutableStateOf(false) }
-        val lockAfter = listOf(1, 2, 5, 10, 20, 30, 60)
-            .associateWith { pluralStringResource(MR.plurals.lock_after_mins.resourceId, it, it) }
         SettingsScaffold(
             stringResource(MR.strings.pref_category_security),
             listOf(
                 PreferenceItem.SwitchPreference(store.getBoolean(PREF_USE_LOCK), stringResource(MR.strings.lock_with_biometrics)),
-                PreferenceItem.ListPreference(
-                    store.getInt(PREF_LOCK_AFTER),
-                    stringResource(MR.strings.lock_when_idle),
-                    persistentMapOf(0 to stringResource(MR.strings.lock_always)).putAll(lockAfter)
-                        .put(-1, stringResource(MR.strings.lock_never)),
-                    menu = true,
-                ),
                 PreferenceItem.TextPreference(
                     stringResource(MR.strings.pref_locked_days),
                     DayOfWeek.entries.filter { days and (1 shl it.ordinal) != 0 }
