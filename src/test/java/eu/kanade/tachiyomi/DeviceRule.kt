@@ -33,6 +33,7 @@ class DeviceRule : ExternalResource() {
     companion object {
         const val STAND_IN_PACKAGE = "eu.kanade.tachiyomi.animeextension.en.standin"
         const val STAND_IN_SOURCE = 4000000000000000001L
+        const val STAND_IN_SOURCE_TWO = 4000000000000000002L
         val REPO_URL = DeviceRule::class.java.getResource("/eu/kanade/tachiyomi/animeextension/repo")!!.toString()
 
         /** SHA-256 of the repository's signing key, the signature of its apks. */

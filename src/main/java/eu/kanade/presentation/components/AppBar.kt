@@ -1,5 +1,6 @@
 package eu.kanade.presentation.components
 
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.ArrowBack
 import androidx.compose.material3.Icon
@@ -10,10 +11,10 @@ import androidx.compose.runtime.Composable
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
 
-/** The top bar of a screen reached from another one: its [title], and the button that goes back up. */
+/** The top bar of a screen reached from another one: its [title], the button that goes back up, and its [actions]. */
 @Composable
-fun AppBar(title: String, navigateUp: () -> Unit) {
-    TopAppBar(title = { Text(title, maxLines = 1) }, navigationIcon = { UpButton(navigateUp) })
+fun AppBar(title: String, navigateUp: () -> Unit, actions: @Composable RowScope.() -> Unit = {}) {
+    TopAppBar(title = { Text(title, maxLines = 1) }, navigationIcon = { UpButton(navigateUp) }, actions = actions)
 }
 
 @Composable

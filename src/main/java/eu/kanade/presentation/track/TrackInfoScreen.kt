@@ -207,7 +207,7 @@ data class TrackInfoScreen(val animeId: Long) : Screen {
 }
 
 /** Stores [track]: as a new row when it has none yet, else over its row. */
-private fun Anime_syncQueries.save(track: Track) = with(track) {
+fun Anime_syncQueries.save(track: Track) = with(track) {
     if (id == 0L) {
         insert(
             mangaId, trackerId, remoteId, libraryId, title, lastChapterRead, totalChapters, status, score, remoteUrl, startDate,

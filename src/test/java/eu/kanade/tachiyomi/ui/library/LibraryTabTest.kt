@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import tachiyomi.data.episodesMapper
 import tachiyomi.data.manga.MangaMapper
 import tachiyomi.data.manga.setFavorite
+import tachiyomi.domain.track.model.Track
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryTabTest : AppTest() {
@@ -183,8 +184,8 @@ class LibraryTabTest : AppTest() {
         waitFor("Second Orbit")
         click("Starfall Academy: Second Orbit", "Track", "Score", "7", "Ok")
         rule.waitUntil(5_000) {
-            database.anime_syncQueries.getTracksByAnimeId(id) { _, _, _, remote, _, title, _, _, _, score, _, _, _, _ -> Triple(remote, title, score) }
-                .executeAsList() == listOf(Triple(102L, "Starfall Academy: Second Orbit", 7.0))
+            database.anime_syncQueries.getTracksByAnimeId(id, ::Track).executeAsList()
+                .map { Triple(it.remoteId, it.title, it.score) } == listOf(Triple(102L, "Starfall Academy: Second Orbit", 7.0))
         }
     }
 

@@ -17,6 +17,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -26,15 +27,28 @@ import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import eu.kanade.domain.source.service.SourcePreferences
 import eu.kanade.presentation.components.AppBar
+import eu.kanade.presentation.track.save
 import eu.kanade.presentation.util.restartableGroup
 import eu.kanade.tachiyomi.App
+import eu.kanade.tachiyomi.animesource.AnimeCatalogueSource
+import eu.kanade.tachiyomi.ui.manga.fetchAnime
+import eu.kanade.tachiyomi.util.system.toast
 import exh.debug.SettingsDebugScreenExternalSyntheticLambda4
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import tachiyomi.core.common.preference.toggle
+import tachiyomi.data.episodesMapper
+import tachiyomi.data.manga.MangaMapper
+import tachiyomi.data.manga.networkToLocal
+import tachiyomi.data.manga.setFavorite
+import tachiyomi.domain.track.model.Track
 import tachiyomi.i18n.MR
 import tachiyomi.presentation.core.i18n.stringResource
 
 /**
- * Before migrating the anime [mangaIds]: the sources to migrate them to, checked or not, kept in the preferences.
+ * Before migrating the anime [mangaIds]: the sources to migrate them to, checked or not, kept in the preferences, and
+ * the action that migrates them.
  */
 data class PreMigrationScreen(val mangaIds: List<Long>) : Screen {
 
@@ -45,9 +59,27 @@ data class PreMigrationScreen(val mangaIds: List<Long>) : Screen {
         val preferences = remember { SourcePreferences(app.preferenceStore) }
         val chosen by remember { preferences.migrationSources().changes() }.collectAsState(emptySet())
         val sources by app.sourceManager.catalogueSources.collectAsState()
+        val scope = rememberCoroutineScope()
         val select = { ids: List<Long> -> preferences.migrationSources().set(ids.map { it.toString() }.toSet()) }
         Scaffold(
-            topBar = { AppBar("${stringResource(MR.strings.label_migration)} (${mangaIds.size})", navigator::pop) },
+            topBar = {
+                AppBar("${stringResource(MR.strings.label_migration)} (${mangaIds.size})", navigator::pop) {
+                    val targets = sources.filter { it.id.toString() in chosen }
+                    TextButton(
+                        {
+                            scope.launch {
+                                val migrated = app.migrate(mangaIds, targets)
+                                withContext(Dispatchers.Main) {
+                                    navigator.popUntilRoot()
+                                    val label = app.getString(MR.strings.label_migration.resourceId)
+                                    app.toast("$label: $migrated/${mangaIds.size}")
+                                }
+                            }
+                        },
+                        enabled = targets.isNotEmpty(),
+                    ) { Text(stringResource(MR.strings.migrate)) }
+                }
+            },
             bottomBar = {
                 PreMigrationScreenBottomBar(
                     { select(emptyList()) },
@@ -75,6 +107,43 @@ data class PreMigrationScreen(val mangaIds: List<Long>) : Screen {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Migrates each anime of [mangaIds] to the first of [sources] (but its own) with an anime of its title, ignoring
+     * case: that one is fetched and joins the library in the old one's categories, with the seen and bookmark state and
+     * position of the old one's episodes of the same number and its tracks, and the old one leaves the library. Returns
+     * how many were migrated.
+     */
+    private suspend fun App.migrate(mangaIds: List<Long>, sources: List<AnimeCatalogueSource>) = withContext(Dispatchers.IO) {
+        mangaIds.count { id ->
+            val old = database.animesQueries.getAnimeById(id, MangaMapper::mapManga).executeAsOne()
+            val (source, anime) = sources.filter { it.id != old.source }.firstNotNullOfOrNull { source ->
+                source.getSearchAnime(1, old.title, source.getFilterList()).animes
+                    .firstOrNull { it.title.equals(old.title, ignoreCase = true) }?.let { source to it }
+            } ?: return@count false
+            val new = database.networkToLocal(source.id, anime)
+            fetchAnime(new)
+            database.transaction {
+                val episodes = database.episodesQueries.getEpisodesByAnimeId(old.id, episodesMapper).executeAsList()
+                    .associateBy { it.episode_number }
+                database.episodesQueries.getEpisodesByAnimeId(new.id, episodesMapper).executeAsList().forEach {
+                    val from = episodes[it.episode_number] ?: return@forEach
+                    database.episodesQueries.update(
+                        null, null, null, null, from.seen, from.bookmark, null, from.last_second_seen, null, null, null, null,
+                        null, null, null, it._id,
+                    )
+                }
+                database.animes_categoriesQueries.deleteAnimeCategoryByAnimeId(new.id)
+                database.categoriesQueries.getCategoriesByAnimeId(old.id) { category, _, _, _ -> category }.executeAsList()
+                    .forEach { database.animes_categoriesQueries.insert(new.id, it) }
+                database.anime_syncQueries.getTracksByAnimeId(old.id, ::Track).executeAsList()
+                    .forEach { database.anime_syncQueries.save(it.copy(mangaId = new.id)) }
+                database.animesQueries.setFavorite(new.id, true)
+                database.animesQueries.setFavorite(old.id, false)
+            }
+            true
         }
     }
 
