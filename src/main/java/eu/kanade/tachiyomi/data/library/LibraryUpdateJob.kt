@@ -28,14 +28,18 @@ class LibraryUpdateJob : JobService() {
         /** Far above the ids that WorkManager (the widget's updates) counts up from 0. */
         const val JOB_ID = 1_000_000_000
 
-        /** Runs the update every [hours] hours, or never when [hours] is 0. */
+        /**
+         * Runs the update every [hours] hours, or never when [hours] is 0. A job already pending at that period stays,
+         * as scheduling it again would start its period over at each start of the app.
+         */
         fun schedule(context: Context, hours: Int) {
             val scheduler = context.getSystemService(JobScheduler::class.java)!!
+            val period = hours * 3_600_000L
             if (hours <= 0) {
                 scheduler.cancel(JOB_ID)
-            } else {
+            } else if (scheduler.getPendingJob(JOB_ID)?.intervalMillis != period) {
                 val job = JobInfo.Builder(JOB_ID, ComponentName(context, LibraryUpdateJob::class.java))
-                    .setPeriodic(hours * 3_600_000L)
+                    .setPeriodic(period)
                     .build()
                 scheduler.schedule(job)
             }
