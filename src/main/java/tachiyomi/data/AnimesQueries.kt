@@ -837,8 +837,8 @@ public class AnimesQueries(
   ) : ExecutableQuery<T>(mapper) {
     /**
      * Runs the upsert and the read-back in one transaction, so the SELECT sees the row this call
-     * just wrote. On a (url, source) conflict the DO UPDATE runs only when the incoming favorite
-     * is 0. With favorite true, an existing row is left as it is and its stored values are
+     * just wrote. On a (url, source) conflict the DO UPDATE runs only when the stored favorite
+     * is 0. A library favorite is left as it is and its stored values are
      * returned. The SET expressions read the row's values from before the update, so
      * last_modified_at is compared against the old data. It changes only when a compared field
      * differs, and IS NOT treats two NULLs as equal. A new row takes last_modified_at from
@@ -873,7 +873,7 @@ public class AnimesQueries(
     |        THEN UNIXEPOCH('subsec')
     |        ELSE last_modified_at
     |    END
-    |WHERE excluded.favorite = 0
+    |WHERE favorite = 0
     """.trimMargin(), 23) {
 		  // The SQL has 20 plain placeholders, since last_modified_at comes from UNIXEPOCH() and
 		  // is not bound, followed by ?21 to ?23. Binding is zero-based, so index 20 feeds ?21

@@ -557,19 +557,10 @@ object MR {
         val action_play_externally = StringResource(app.anikku.R.string.action_play_externally)
         val action_start_download_internally = StringResource(app.anikku.R.string.action_start_download_internally)
 
-        /**
-         * Kotlin runs init blocks together with the property initializers, top to bottom. This
-         * block therefore runs after action_start_download_internally is set and before
-         * label_watched_episodes is. It keeps nothing, so its position only decides when that
-         * construction happens during the first access.
-         */
-        init {
-            // label_anime is created here but not kept as a property
-            StringResource(app.anikku.R.string.label_anime)
-        }
+        val label_anime = StringResource(app.anikku.R.string.label_anime)
 
         /**
-         * Everything from here down is initialized after the init block above. An initializer in
+         * Everything from here down is initialized after label_anime above. An initializer in
          * this part may rely on every property declared earlier in the object already being set.
          */
         val label_watched_episodes = StringResource(app.anikku.R.string.label_watched_episodes)

@@ -28,14 +28,11 @@ class AnimesQueriesTest {
 
     @Test
     fun insertNetworkAnimeKeepsFavouriteAppliesFlagsAndMovesLastModifiedOnlyOnChange() {
-        val first = t.anime("/a", "Old", cover = "c1", description = "d1")
+        val first = t.anime("/a", "Old", favorite = false, cover = "c1", description = "d1")
         t.exec("UPDATE animes SET last_modified_at = ?", 0)
         fun lastModified() = t.rows("SELECT last_modified_at FROM animes", 1).single().single()!!.toDouble()
 
         assertEquals(first, t.anime("/a", "Old", favorite = false, cover = "c1", description = "d1", flags = "tcd"))
-        assertEquals(0.0, lastModified(), 0.0)
-        // A favourite from the network leaves the stored row as it is.
-        assertEquals(first, t.anime("/a", "New", cover = "c2", description = "d2", flags = "tcd"))
         assertEquals(0.0, lastModified(), 0.0)
 
         val titled = t.anime("/a", "New", favorite = false, cover = "c2", description = "d2", flags = "t")
@@ -43,6 +40,9 @@ class AnimesQueriesTest {
         assertTrue(lastModified() > 0)
         val detailed = t.anime("/a", "Other", favorite = false, cover = "c2", description = "d2", flags = "cd")
         assertEquals(titled.copy(thumbnailUrl = "c2", description = "d2"), detailed)
+        // A library favourite keeps its stored row whatever the network row says.
+        t.exec("UPDATE animes SET favorite = 1")
+        assertEquals(detailed.copy(favorite = true), t.anime("/a", "Other", favorite = false, cover = "c3", description = "d3", flags = "tcd"))
     }
 
     @Test
