@@ -55,7 +55,7 @@ object CategoryScreenKt {
     /**
      * The library's [categories] in their order, each with its buttons: up and down ([onChangeOrder] gets the category
      * and its new index), rename, hide or show, delete. Written in the compiled form its callers use; its restart
-     * scope goes to SourcesScreenKtLambda6 (branch 2) once that file compiles.
+     * scope goes to SourcesScreenKtLambda6 (branch 2).
      */
     @Suppress("UNCHECKED_CAST")
     fun CategoryContent(

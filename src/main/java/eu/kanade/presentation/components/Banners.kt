@@ -16,8 +16,7 @@ object BannersKt {
 
     /**
      * A banner across the screen saying [text] while the downloaded episodes are being indexed. Written in the
-     * compiled form its callers use; its restart scope goes to HomeScreenExternalSyntheticLambda0 (branch 2) once that
-     * file compiles.
+     * compiled form its callers use; its restart scope goes to HomeScreenExternalSyntheticLambda0 (branch 2).
      */
     fun IndexingDownloadBanner(changed: Int, composer: Composer, modifier: Modifier, text: String) {
         restartableGroup(

@@ -71,7 +71,7 @@ object LibrarySettingsDialogKt {
     /**
      * The library settings' sort page: the sort modes, the one set marked with its direction; a click sets a mode or
      * turns the order round. One sort serves every category, [category] among them. Written in the compiled form its
-     * callers use; its restart scope goes to HomeScreenExternalSyntheticLambda0 (branch 3) once that file compiles.
+     * callers use; its restart scope goes to HomeScreenExternalSyntheticLambda0 (branch 3).
      */
     @Suppress("UNUSED_PARAMETER")
     fun SortPage(category: Category, screenModel: LibrarySettingsScreenModel, composer: Composer, changed: Int) {

@@ -61,7 +61,7 @@ object TrackerSearchKt {
 
     /**
      * A tracker's search result: title, episodes and summary, highlighted when [selected]. Written in the compiled form
-     * its callers use; its restart scope goes to HomeScreenExternalSyntheticLambda4 (branch 4) once that file compiles.
+     * its callers use; its restart scope goes to HomeScreenExternalSyntheticLambda4 (branch 4).
      */
     fun SearchResultItem(trackSearch: TrackSearch, selected: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) {
         restartableGroup(
@@ -84,7 +84,7 @@ object TrackerSearchKt {
 /**
  * Chooses a score among [selections], [selection] being the one chosen so far ([onSelectionChange] gets each choice);
  * OK runs [onConfirm]. Written in the compiled form its callers use; its restart scope goes to
- * SettingsDebugScreenExternalSyntheticLambda4 (branch 9) once that file compiles.
+ * SettingsDebugScreenExternalSyntheticLambda4 (branch 9).
  */
 fun TrackScoreSelector(
     selection: String,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.ComposableLambda
 /**
  * Runs [content] in a restart group of its own, for the functions that are written in the compiled form their callers
  * use (with an explicit [composer] and changed flags). [restart] is the group's restart scope: it re-invokes the
- * function when the group recomposes on its own (the first-commit class whose branch calls the function).
+ * function when the group recomposes on its own (a lambda class whose branch calls the function again).
  */
 fun restartableGroup(
     composer: Composer,

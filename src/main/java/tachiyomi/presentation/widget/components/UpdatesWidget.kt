@@ -45,7 +45,7 @@ object LockedWidgetKt {
     /**
      * What a widget shows in place of its content while the app lock is on: that it is locked, in [foreground].
      * Written in the compiled form its callers use; its restart scope goes to HomeScreenExternalSyntheticLambda0
-     * (its last branch) once that file compiles.
+     * (its last branch).
      */
     fun LockedWidget(foreground: ColorProvider, modifier: GlanceModifier, composer: Composer, changed: Int) {
         restartableGroup(composer, -1_012_180, HomeScreenExternalSyntheticLambda0(0, 13, foreground, modifier)) {

@@ -64,7 +64,7 @@ import tachiyomi.presentation.core.i18n.stringResource
 /**
  * The month [yearMonth], Monday first, each day marked by the number of anime [events] expects on it (a map of
  * LocalDate to Int); a marked day's click goes to [onDayClick] with its date. Written in the compiled form its callers
- * use; its restart scope goes to SettingsDebugScreenExternalSyntheticLambda5 (branch 19) once that file compiles.
+ * use; its restart scope goes to SettingsDebugScreenExternalSyntheticLambda5 (branch 19).
  */
 fun CalendarGrid(yearMonth: YearMonth, events: PersistentMap<*, *>, onDayClick: (Any?) -> Unit, composer: Composer, changed: Int) {
     restartableGroup(composer, -1_012_150, SettingsDebugScreenExternalSyntheticLambda5(yearMonth, events, onDayClick, changed, 19)) {
@@ -94,8 +94,7 @@ fun CalendarGrid(yearMonth: YearMonth, events: PersistentMap<*, *>, onDayClick: 
 
 /**
  * The day [date], with a dot when [events] anime are expected on it; only then does it take clicks. Written in the
- * compiled form its callers use; its restart scope goes to SettingsDebugScreenExternalSyntheticLambda5 (branch 18)
- * once that file compiles.
+ * compiled form its callers use; its restart scope goes to SettingsDebugScreenExternalSyntheticLambda5 (branch 18).
  */
 fun CalendarDay(date: LocalDate, events: Int, onDayClick: () -> Unit, modifier: Modifier, composer: Composer, changed: Int) {
     restartableGroup(composer, -1_012_151, SettingsDebugScreenExternalSyntheticLambda5(date, modifier, onDayClick, events, 18)) {

@@ -28,7 +28,7 @@ object StatsItemKt {
 
     /**
      * A figure of the statistics: [title] (the value) over [subtitle] (what it counts). Written in the compiled form its
-     * callers use; its restart scope goes to HomeScreenExternalSyntheticLambda0 (branch 5) once that file compiles.
+     * callers use; its restart scope goes to HomeScreenExternalSyntheticLambda0 (branch 5).
      */
     fun StatsItem(title: String, subtitle: String, composer: Composer, changed: Int) {
         restartableGroup(composer, -1_012_140, HomeScreenExternalSyntheticLambda0(0, 5, title, subtitle)) {
