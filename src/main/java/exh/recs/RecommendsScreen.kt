@@ -129,8 +129,8 @@ class RecommendsScreenModel(private val animeId: Long, private val app: App) : S
 }
 
 /** The producer of [RecommendsScreenContent4]'s getManga: the recommended [manga], then its entry in the database. */
-@Suppress("UNUSED_PARAMETER", "ClassName")
-class `RecommendsScreenModel$getManga$1$1`(
+@Suppress("UNUSED_PARAMETER")
+class RecommendedMangaProducer(
     private val model: RecommendsScreenModel,
     private val manga: Manga,
     continuation: Continuation<*>?,

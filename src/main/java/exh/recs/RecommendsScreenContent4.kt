@@ -94,7 +94,7 @@ class RecommendsScreenContent4(
                     ) or modelChanged
                 var producer = composer.rememberedValue()
                 if (invalid || producer === empty) {
-                    producer = `RecommendsScreenModel$getManga$1$1`(model, manga, null)
+                    producer = RecommendedMangaProducer(model, manga, null)
                     composer.updateRememberedValue(producer)
                 }
                 var state: State<Manga>? = null

@@ -79,12 +79,12 @@ import tachiyomi.presentation.core.i18n.stringResource
 // The header of the anime screen, written in the compiled form its restart lambdas (MangaInfoHeader*Lambda) call.
 
 /** Shows or hides the tag menu of [ExpandableMangaDescription]. */
-internal fun expandableMangaDescriptionLambda26(shown: MutableState<Boolean>, value: Boolean) {
+internal fun setTagMenuShown(shown: MutableState<Boolean>, value: Boolean) {
     shown.value = value
 }
 
 /** Shows or hides the text menu of [MangaContentInfo]. */
-internal fun mangaContentInfoLambda54(shown: MutableState<Boolean>, value: Boolean) = expandableMangaDescriptionLambda26(shown, value)
+internal fun setTextMenuShown(shown: MutableState<Boolean>, value: Boolean) = setTagMenuShown(shown, value)
 
 /** A button of the header's action row: [icon] above [text], both in [color] (a packed Color). */
 fun MangaActionButton(text: String, icon: ImageVector, color: Long, onClick: () -> Unit, onLongClick: () -> Unit, composer: Composer?, changed: Int, changed1: Int) {

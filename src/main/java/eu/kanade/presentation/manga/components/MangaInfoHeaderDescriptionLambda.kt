@@ -15,30 +15,30 @@ internal class MangaInfoHeaderDescriptionLambda(private val classId:Int,
             0->{
                 if (!text.isBlank()) {
                     textState.value = text
-                    mangaContentInfoLambda54(expandedState, true)
+                    setTextMenuShown(expandedState, true)
                 }
             }
             1->{
                 if (!text.isNullOrBlank()) {
                     textState.value = text
-                    mangaContentInfoLambda54(expandedState, true)
+                    setTextMenuShown(expandedState, true)
                 }
             }
             // Ids 2 and above copy the text even when it is blank.
             2->{
                     textState.value = text
-                    mangaContentInfoLambda54(expandedState, true)
+                    setTextMenuShown(expandedState, true)
 
             }
             3->{
                 textState.value = text
-                // Only id 3 uses expandableMangaDescriptionLambda26. Every other id uses
-                // mangaContentInfoLambda54.
-                expandableMangaDescriptionLambda26(expandedState, true)
+                // Only id 3 uses setTagMenuShown. Every other id uses
+                // setTextMenuShown.
+                setTagMenuShown(expandedState, true)
             }
             else->{
                 textState.value = text
-                mangaContentInfoLambda54(expandedState, true)
+                setTextMenuShown(expandedState, true)
             }
         }
     }

@@ -10,7 +10,7 @@ internal class MangaInfoHeaderStateLambda(private val classId:Int,val state: Mut
         when(classId){
             0->{
                 // Ids 0 and 11 pass false to a helper instead of writing state directly.
-                expandableMangaDescriptionLambda26(state, false)
+                setTagMenuShown(state, false)
             }
             1->{
                 state.value = true
@@ -39,7 +39,7 @@ internal class MangaInfoHeaderStateLambda(private val classId:Int,val state: Mut
                 state.value = false
             }
             11->{
-                mangaContentInfoLambda54(state, false)
+                setTextMenuShown(state, false)
             }
             12->{
                 state.value = false

@@ -34,7 +34,7 @@ class HomeScreenExternalSyntheticLambda1(
                     // After replaceAll the tab navigator holds only this tab.
                     tabNavigator.navigator.replaceAll(tab)
                 } else {
-                    scope.launch(block = `HomeScreen$NavigationBarItem$1$1$1`(tab, navigator, null))
+                    scope.launch(block = NavigationBarItemReselect(tab, navigator, null))
                 }
             }
             else -> {
@@ -42,7 +42,7 @@ class HomeScreenExternalSyntheticLambda1(
                 if (!selected) {
                     tabNavigator.navigator.replaceAll(tab)
                 } else {
-                    scope.launch(block = `HomeScreen$NavigationRailItem$1$1$1`(tab, navigator, null))
+                    scope.launch(block = NavigationRailItemReselect(tab, navigator, null))
                 }
             }
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Launched by HomeScreenExternalSyntheticLambda1 when the selected bar item is clicked again: runs the tab's
  * re-select action.
  */
-class `HomeScreen$NavigationBarItem$1$1$1`(
+class NavigationBarItemReselect(
     private val tab: Tab,
     private val navigator: Navigator,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
@@ -20,7 +20,7 @@ class `HomeScreen$NavigationBarItem$1$1$1`(
 /**
  * The same for the rail item.
  */
-class `HomeScreen$NavigationRailItem$1$1$1`(
+class NavigationRailItemReselect(
     private val tab: Tab,
     private val navigator: Navigator,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
