@@ -6,12 +6,12 @@ import app.cash.sqldelight.driver.android.AndroidStatement
 import kotlinx.coroutines.Job
 
 /**
- * Which of six behaviours runs is fixed by `$id`: id 0 and 1 map a row to an id and source, 2 and
+ * Which of six behaviours runs is fixed by id: id 0 and 1 map a row to an id and source, 2 and
  * 3 bind parameters, 4 maps a six-column row, and any other id cancels a Job.
  */
-class AnimesQueriesAction29(val captured: Any?, val `$id`: Int) : Function1<Any?, Any?> {
+class AnimesQueriesAction29(val captured: Any?, val id: Int) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
-        when (`$id`) {
+        when (id) {
             0 -> {
                 val cursor = p1 as SqlCursor
                 // `!!` throws if either column is SQL NULL, so both columns must be non-null.

@@ -12,12 +12,12 @@ import tachiyomi.domain.libraryUpdateErrorMessage.model.LibraryUpdateErrorMessag
 import tachiyomi.domain.updates.model.UpdatesWithRelations
 
 /**
- * Comparators and mappers chosen by `$id`. In the chapter comparators the direction comes from
+ * Comparators and mappers chosen by id. In the chapter comparators the direction comes from
  * argument order, not from the oChapter and lChapter names.
  */
-class AnimesQueriesFunction3(val `$id`: Int) : Function2<Any?, Any?, Any?> {
+class AnimesQueriesFunction3(val id: Int) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        when (`$id`) {
+        when (id) {
             0 -> {
                 val source = p1 as Long
                 val url = p2 as String
@@ -112,10 +112,10 @@ class AnimesQueriesFunction3(val `$id`: Int) : Function2<Any?, Any?, Any?> {
                 if ((old.second as Boolean) != (new.second as Boolean)) return false
                 // Turning the ids into a set ignores order and duplicates, so ids [3, 3, 5] equal
                 // ids [5, 3].
-                val first = (old.first as Iterable<*>).map { (it as UpdatesWithRelations).chapterId }.toSet()
-                val first2 = (new.first as Iterable<*>).map { (it as UpdatesWithRelations).chapterId }.toSet()
+                val oldIds = (old.first as Iterable<*>).map { (it as UpdatesWithRelations).chapterId }.toSet()
+                val newIds = (new.first as Iterable<*>).map { (it as UpdatesWithRelations).chapterId }.toSet()
 
-                return first == first2
+                return oldIds == newIds
             }
             else -> {
                 val episode = p1 as SEpisode

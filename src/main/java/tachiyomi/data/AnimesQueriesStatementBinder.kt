@@ -12,14 +12,14 @@ class AnimesQueriesStatementBinder(
         return when (classId) {
             0 -> {
                 val stmt = statement as app.cash.sqldelight.driver.android.AndroidStatement
-                val id = value as List<*>
+                val ids = value as List<*>
                 // Every element must be a Number. Three ids fill indexes 0 to 2, so number lands
                 // at index 3.
-                id.forEachIndexed { index, arg ->
+                ids.forEachIndexed { index, arg ->
                     stmt.bindLong(index, (arg as Number).toLong())
                 }
                 // The trailing parameter comes right after the list arguments
-                stmt.bindLong(id.size, number)
+                stmt.bindLong(ids.size, number)
                 return Unit
             }
             1 -> {

@@ -8,10 +8,9 @@ public class Extension_reposQueriesLambda5(
   public val classId: Int,
 ) : (Any?) -> Any? {
   override fun invoke(o: Any?): Any? {
-    val id = classId
     // The cast throws ClassCastException when o is not an AndroidStatement, whatever classId is.
     val statement = o as AndroidStatement
-    when (id) {
+    when (classId) {
       0 -> {
         // Every classId binds value to the first placeholder.
         statement.bindString(0, value)
