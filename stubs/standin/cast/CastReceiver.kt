@@ -104,7 +104,7 @@ object CastReceiver {
         castState = CastState.NOT_CONNECTED
         CastContext::class.java.getDeclaredConstructor(Context::class.java, CastOptions::class.java, List::class.java, zzbf::class.java, zzn::class.java).run {
             isAccessible = true
-            newInstance(app, options, null, null, null) as CastContext
+            newInstance(app, options, null, null, null)
         }.also { castContext = it }
     }
 

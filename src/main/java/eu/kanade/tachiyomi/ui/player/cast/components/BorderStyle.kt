@@ -12,5 +12,3 @@ enum class BorderStyle(val label: StringResource, val edgeType: Int) {
     RAISED(AMR.strings.cast_subtitle_border_raised, TextTrackStyle.EDGE_TYPE_RAISED),
     DEPRESSED(AMR.strings.cast_subtitle_border_depressed, TextTrackStyle.EDGE_TYPE_DEPRESSED),
 }
-
-typealias SubtitleBorderStyle = BorderStyle

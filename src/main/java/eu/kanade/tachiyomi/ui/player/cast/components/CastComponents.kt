@@ -249,7 +249,7 @@ internal fun TracksSelectionHeader(state: MutableState<RemoteMediaClient?>, clie
 
 /** A subtitle track; choosing it also sends the stored subtitle style. */
 @Composable
-internal fun TypeOneItem(tracks: List<MediaTrack>, state: MutableState<RemoteMediaClient?>, client: RemoteMediaClient?, manager: CastManager, index: Int) {
+internal fun TextTrackItem(tracks: List<MediaTrack>, state: MutableState<RemoteMediaClient?>, client: RemoteMediaClient?, manager: CastManager, index: Int) {
     val track = tracks[index]
     ExpandedControllerScreenKt.TrackItem(track, track.name.orEmpty(), isActive(state, track), {
         select(client, MediaTrack.TYPE_TEXT, track)
@@ -259,21 +259,19 @@ internal fun TypeOneItem(tracks: List<MediaTrack>, state: MutableState<RemoteMed
 
 /** An audio track. */
 @Composable
-internal fun TypeTwoItem(tracks: List<MediaTrack>, audioTracks: List<MediaTrack>, state: MutableState<RemoteMediaClient?>, client: RemoteMediaClient?, index: Int) {
+internal fun AudioTrackItem(tracks: List<MediaTrack>, audioTracks: List<MediaTrack>, state: MutableState<RemoteMediaClient?>, client: RemoteMediaClient?, index: Int) {
     val track = audioTracks[index]
     ExpandedControllerScreenKt.TrackItem(track, track.name.orEmpty(), isActive(state, track), { select(client, MediaTrack.TYPE_AUDIO, track) }, currentComposer, 0)
 }
 
-internal val TypeTwoSectionHeader: @Composable LazyItemScope.() -> Unit = {
+internal val AudioTracksHeader: @Composable LazyItemScope.() -> Unit = {
     Text(stringResource(AMR.strings.cast_audio_tracks), style = MaterialTheme.typography.titleSmall)
 }
 
 /** A track row's content type: the track's type. */
-internal class TypeOneContentType(private val tracks: List<MediaTrack>) : (Int) -> Any? {
+internal class TrackContentType(private val tracks: List<MediaTrack>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = tracks[index].type
 }
-
-internal typealias TypeTwoContentType = TypeOneContentType
 
 /** Sets [state] again on each of the client's status updates, so that what reads it is drawn again. */
 class MediaCallback(private val state: MutableState<RemoteMediaClient?>) : RemoteMediaClient.Callback() {
@@ -532,7 +530,7 @@ internal fun FontFamilySettingContent(fontFamily: MutableState<FontFamily>) =
     SubtitleSettingsDialogKt.FontFamilySelector(fontFamily.value, { fontFamily.value = it }, currentComposer, 0)
 
 @Composable
-internal fun BorderStyleSettingContent(borderStyle: MutableState<SubtitleBorderStyle>) =
+internal fun BorderStyleSettingContent(borderStyle: MutableState<BorderStyle>) =
     SubtitleSettingsDialogKt.BorderStyleSelector(borderStyle.value, { borderStyle.value = it }, currentComposer, 0)
 
 /** One of [options], each a row with its [label]. */

@@ -11,7 +11,7 @@ import eu.kanade.tachiyomi.ui.player.CastManager
  * value 3073, whatever flags or changedFlags hold.
  */
 internal class ExpandedControllerScreenContentLambda(private val manager: CastManager, private val context: CastContext, private val onDismiss: () -> Unit, private val content: ComposableLambdaImpl, flags: Int) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changedFlags: Int): Unit = kotlin.run {
+    override fun invoke(composer: Composer, changedFlags: Int) {
         ExpandedControllerScreen(manager, context, onDismiss, content, composer, updateChangedFlags(3073))
     }
 }

@@ -5,14 +5,11 @@ import androidx.compose.runtime.MutableState
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 
 internal class ExpandedControllerScreenSetSpeedAction(private val speed: Float, private val speedState: MutableFloatState, private val clientState: MutableState<RemoteMediaClient?>, private val showState: MutableState<Boolean>) : Function0<Unit> {
-    override fun invoke(): Unit = kotlin.run {
+    override fun invoke() {
         // The local speed changes even when no client is attached. The dialog closes in both
         // cases.
         speedState.floatValue = speed
-        val client = clientState.value
-        if (client != null) {
-            client.setPlaybackRate(speed.toDouble())
-        }
+        clientState.value?.setPlaybackRate(speed.toDouble())
 
         showState.value = false
     }

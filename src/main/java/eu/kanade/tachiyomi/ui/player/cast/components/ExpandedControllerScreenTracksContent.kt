@@ -7,28 +7,28 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import eu.kanade.tachiyomi.ui.player.CastManager
 
 internal class ExpandedControllerScreenTracksContent(private val tracks: List<MediaTrack>, private val state: MutableState<RemoteMediaClient?>, private val client: RemoteMediaClient?, private val manager: CastManager) : Function1<LazyListScope, Unit> {
-    override fun invoke(content: LazyListScope): Unit = kotlin.run {
+    override fun invoke(scope: LazyListScope) {
         // Tracks of any other type are never listed. For example, 2 text, 1 audio and 1 video
         // track give 5 rows: header, 2 items, header, 1 item.
-        val typeOne = tracks.filter { it.type == MediaTrack.TYPE_TEXT }
-        val typeTwo = tracks.filter { it.type == MediaTrack.TYPE_AUDIO }
+        val textTracks = tracks.filter { it.type == MediaTrack.TYPE_TEXT }
+        val audioTracks = tracks.filter { it.type == MediaTrack.TYPE_AUDIO }
 
         // A section and its header appear only when that type has at least one track.
-        if (typeOne.isNotEmpty()) {
-            content.item {
+        if (textTracks.isNotEmpty()) {
+            scope.item {
                 // The header gets the full track list, not just the text tracks.
                 TracksSelectionHeader(state, client, tracks)
             }
             // With null keys, rows are keyed by position.
-            content.items(typeOne.size, null, TypeOneContentType(typeOne)) { index ->
-                TypeOneItem(typeOne, state, client, manager, index)
+            scope.items(textTracks.size, null, TrackContentType(textTracks)) { index ->
+                TextTrackItem(textTracks, state, client, manager, index)
             }
         }
 
-        if (typeTwo.isNotEmpty()) {
-            content.item(content = TypeTwoSectionHeader)
-            content.items(typeTwo.size, null, TypeTwoContentType(typeTwo)) { trackIndex ->
-                TypeTwoItem(typeTwo, typeTwo, state, client, trackIndex)
+        if (audioTracks.isNotEmpty()) {
+            scope.item(content = AudioTracksHeader)
+            scope.items(audioTracks.size, null, TrackContentType(audioTracks)) { trackIndex ->
+                AudioTrackItem(audioTracks, audioTracks, state, client, trackIndex)
             }
         }
     }

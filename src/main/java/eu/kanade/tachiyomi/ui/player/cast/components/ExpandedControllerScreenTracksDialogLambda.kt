@@ -10,7 +10,7 @@ import eu.kanade.tachiyomi.ui.player.CastManager
  * set, and the incoming changedFlags is ignored.
  */
 internal class ExpandedControllerScreenTracksDialogLambda(private val client: RemoteMediaClient, private val manager: CastManager, private val onDismiss: () -> Unit, private val changed: Int) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changedFlags: Int): Unit = kotlin.run {
+    override fun invoke(composer: Composer, changedFlags: Int) {
         TracksSelectionDialog(client, manager, onDismiss, composer, updateChangedFlags(changed or 1))
     }
 }

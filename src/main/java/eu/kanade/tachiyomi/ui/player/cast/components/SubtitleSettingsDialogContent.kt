@@ -42,7 +42,7 @@ internal fun SubtitleSettingsDialogContent(
     backgroundColor: MutableState<Color>,
     shadowRadius: MutableFloatState,
     fontFamily: MutableState<FontFamily>,
-    borderStyle: MutableState<SubtitleBorderStyle>,
+    borderStyle: MutableState<BorderStyle>,
 ) {
     // Vertical scrolling keeps the lower sections and the preview reachable when the dialog is
     // shorter than its content.
