@@ -54,7 +54,7 @@ class FeedScreenLambda1(
                         // Only installed extensions carry the update, obsolete, shared and
                         // repository fields.
                         if (arg1 !is Extension.Installed) {
-                            return@let "$it"
+                            return@let it
                         }
 
                         // A blank line separates the shared header from the installed-only lines.

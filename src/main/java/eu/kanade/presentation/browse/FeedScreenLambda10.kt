@@ -24,19 +24,19 @@ class FeedScreenLambda10(
     /**
      * The last Int is the classId; the other Int is ignored.
      */
-    constructor(o: Any?, o1: Any?, o2: Any?, i: Int, i1: Int) : this(i1, o, o1, o2)
+    constructor(o: Any?, o1: Any?, o2: Any?, unused: Int, classId: Int) : this(classId, o, o1, o2)
 
     /**
      * Stores the function in arg1 and function1 in arg2, so classIds 0, 1 and 4 read the dismiss
      * or navigate-up callback from arg1.
      */
-    constructor(function: Function0<*>, o: Any?, function1: Function<*>, i: Int, i1: Int) : this(i1, o, function, function1)
+    constructor(function: Function0<*>, o: Any?, function1: Function<*>, unused: Int, classId: Int) : this(classId, o, function, function1)
 
     /**
-     * Always uses classId 5 (the else branch), keeping fOnClick in arg1 and fOnCreateNew in arg2
-     * to match FeedOrderScreen's argument order.
+     * Always uses classId 5 (the else branch), keeping onClickMove in arg1 and onClickDelete in arg2;
+     * the else branch passes them back in FeedOrderScreen's argument order.
      */
-    constructor(state: FeedScreenState, fOnCreateNew: Function1<*, *>, fOnClick: Function2<*, *, *>, i: Int) : this(5, state, fOnClick, fOnCreateNew)
+    constructor(state: FeedScreenState, onClickDelete: Function1<*, *>, onClickMove: Function2<*, *, *>, unused: Int) : this(5, state, onClickMove, onClickDelete)
 
     @Composable
     operator fun invoke() {

@@ -30,25 +30,25 @@ class FeedScreenLambda2(
     /**
      * classId 0 keeps the arguments in parameter order; the trailing Int is ignored.
      */
-    constructor(state: FeedScreenState, contentPadding: PaddingValues, onClickItem: Function2<*, *, *>, onClickCover: Function1<*, *>, onSearch: Function1<*, *>, onClickLas: Function1<*, *>, onClickBrowse: Function1<*, *>, items: AbstractPersistentList<*>, onRemoveFeed: Function0<*>, onClickFeedAdd: Function3<*, *, *, *>, i: Int) : this(0, state, contentPadding, onClickItem, onClickCover, onSearch, onClickLas, onClickBrowse, items, onRemoveFeed, onClickFeedAdd)
+    constructor(state: FeedScreenState, contentPadding: PaddingValues, onClickSavedSearch: Function2<*, *, *>, onClickSource: Function1<*, *>, onClickDelete: Function1<*, *>, onClickManga: Function1<*, *>, onLongClickManga: Function1<*, *>, selection: AbstractPersistentList<*>, onRefresh: Function0<*>, getMangaState: Function3<*, *, *, *>, unused: Int) : this(0, state, contentPadding, onClickSavedSearch, onClickSource, onClickDelete, onClickManga, onLongClickManga, selection, onRefresh, getMangaState)
 
     /**
-     * classId 1 reshuffles the slots (navigateUp into arg8, resolve into arg3); branch 1 reads
+     * classId 1 reshuffles the slots (navigateUp into arg8, onClickSource into arg3); branch 1 reads
      * them back in this constructor's parameter order, so change both together.
      */
-    constructor(navigateUp: Function0<*>, state: ExtensionDetailsScreenModel.State, resolve: Function1<*, *>, onClickSourcePreferences: Function0<*>, onClickAgeRating: Function0<*>, onClickVersion: Function0<*>, onClickLanguage: Function0<*>, onWebViewClick: Function0<*>, onInstallExtension: Function1<*, *>, onUninstallClicked: Function1<*, *>, i: Int) : this(1, state, onClickSourcePreferences, onClickAgeRating, resolve, onInstallExtension, onUninstallClicked, onClickVersion, onClickLanguage, navigateUp, onWebViewClick)
+    constructor(navigateUp: Function0<*>, state: ExtensionDetailsScreenModel.State, onClickSource: Function1<*, *>, onClickEnableAll: Function0<*>, onClickDisableAll: Function0<*>, onClickCopyDebug: Function0<*>, onClickAppInfo: Function0<*>, onClickRepo: Function0<*>, onClickUpdate: Function1<*, *>, onClickUninstall: Function1<*, *>, unused: Int) : this(1, state, onClickEnableAll, onClickDisableAll, onClickSource, onClickUpdate, onClickUninstall, onClickCopyDebug, onClickAppInfo, navigateUp, onClickRepo)
 
     /**
      * classId 3 reaches the else branch; for example, onDismissRequest is stored in arg8 and
      * onSortModeChanged in arg1, and the dialog gets them back in parameter order.
      */
-    constructor(onDismissRequest: Function0<*>, manga: Manga, onDownloadFilterChanged: Function1<*, *>, onUnreadFilterChanged: Function1<*, *>, onBookmarkedFilterChanged: Function1<*, *>, onFillermarkedFilterChanged: Function1<*, *>, onSortModeChanged: Function1<*, *>, onDisplayModeChanged: Function1<*, *>, onSetAsDefault: Function1<*, *>, onResetToDefault: Function0<*>, i: Int) : this(3, manga, onSortModeChanged, onDisplayModeChanged, onDownloadFilterChanged, onUnreadFilterChanged, onBookmarkedFilterChanged, onFillermarkedFilterChanged, onSetAsDefault, onDismissRequest, onResetToDefault)
+    constructor(onDismissRequest: Function0<*>, manga: Manga, onDownloadFilterChanged: Function1<*, *>, onUnreadFilterChanged: Function1<*, *>, onBookmarkedFilterChanged: Function1<*, *>, onFillermarkedFilterChanged: Function1<*, *>, onSortModeChanged: Function1<*, *>, onDisplayModeChanged: Function1<*, *>, onSetAsDefault: Function1<*, *>, onResetToDefault: Function0<*>, unused: Int) : this(3, manga, onSortModeChanged, onDisplayModeChanged, onDownloadFilterChanged, onUnreadFilterChanged, onBookmarkedFilterChanged, onFillermarkedFilterChanged, onSetAsDefault, onDismissRequest, onResetToDefault)
 
     /**
-     * classId 2 puts fOnClick in arg8 and onSetRenderConfig in arg9; SourceFeedList reads them in
+     * classId 2 puts onClickBrowse in arg8 and getMangaState in arg9; SourceFeedList reads them in
      * this parameter order.
      */
-    constructor(items: ImmutableList<*>, values: PaddingValues, onSetRenderConfig: Function3<*, *, *, *>, fOnClick: Function0<*>, fOnPin: Function0<*>, selectRenderConfig: Function1<*, *>, selectRenderActor: Function1<*, *>, selectRenderMode: Function1<*, *>, onClickCover: Function1<*, *>, mangaOptions: AbstractPersistentList<*>, i: Int) : this(2, items, values, fOnPin, selectRenderConfig, selectRenderActor, selectRenderMode, onClickCover, mangaOptions, fOnClick, onSetRenderConfig)
+    constructor(items: ImmutableList<*>, contentPadding: PaddingValues, getMangaState: Function3<*, *, *, *>, onClickBrowse: Function0<*>, onClickLatest: Function0<*>, onClickSavedSearch: Function1<*, *>, onClickDelete: Function1<*, *>, onClickManga: Function1<*, *>, onLongClickManga: Function1<*, *>, selection: AbstractPersistentList<*>, unused: Int) : this(2, items, contentPadding, onClickLatest, onClickSavedSearch, onClickDelete, onClickManga, onLongClickManga, selection, onClickBrowse, getMangaState)
 
     @Composable
     operator fun invoke() {

@@ -47,8 +47,8 @@ class FeedScreenLambda3(
             25 -> arg0!!.invoke(Sheets.Chapters)
             26 -> arg0!!.invoke(Panels.VideoFilters)
             27 -> arg0!!.invoke(Panels.SubtitleSettings)
-            // Every classId above 28 falls through to this branch.
             28 -> arg0!!.invoke(Panels.SubtitleDelay)
+            // Every classId above 28 falls through to this branch.
             else -> arg0!!.invoke(Panels.AudioDelay)
         }
     }

@@ -66,7 +66,7 @@ object MigrateMangaScreenKt {
             -1_000_741,
             SourcesScreenKtLambda2(
                 modifier, selected, onClickSelectAll, visible, allSelected, onClickInvertSelection, onClickMigrate, changed,
-            ) as (Composer, Int) -> Unit,
+            ),
         ) {
             val labels = remember { mutableStateListOf(false, false, false) }
             val onLongClick = SourcesScreenKtLambda5(

@@ -66,7 +66,7 @@ object SourcesScreenKt {
         restartableGroup(
             composer!!,
             -1_000_701,
-            SourcesScreenKtLambda6(state, contentPadding, onClickItem, onClickPin, onClickDisable, modifier as Modifier.Companion?, onClickSetCategories, changed),
+            SourcesScreenKtLambda6(state, contentPadding, onClickItem, onClickPin, onClickDisable, modifier, onClickSetCategories, changed),
         ) {
             var dialogSource by remember { mutableStateOf<Source?>(null) }
             when {
@@ -136,8 +136,7 @@ object SourcesScreenKt {
         restartableGroup(
             composer!!,
             -1_000_703,
-            SourcesScreenKtLambda2(source, showLatest, showPin, onClickItem, onLongClickItem, onClickPin, modifier, changed)
-                as (Composer, Int) -> Unit,
+            SourcesScreenKtLambda2(source, showLatest, showPin, onClickItem, onLongClickItem, onClickPin, modifier, changed),
         ) {
             Row(
                 modifier = (modifier ?: Modifier)

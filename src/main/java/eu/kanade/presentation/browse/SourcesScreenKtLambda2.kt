@@ -22,40 +22,40 @@ class SourcesScreenKtLambda2 private constructor(
 ) : Function2<Any?, Any?, Any?> {
 
   /**
-   * For classId 1, list is stored in arg3 and companion in arg0. The changed value is not kept.
+   * For classId 1, selected is stored in arg3 and modifier in arg0. The changed value is not kept.
    */
   constructor(
-      companion: Modifier.Companion?,
-      list: ArrayList<*>?,
-      firstAction: Function0<*>?,
-      firstFlag: Boolean,
-      secondFlag: Boolean,
-      secondAction: Function0<*>?,
-      thirdAction: Function0<*>?,
+      modifier: Modifier.Companion?,
+      selected: ArrayList<*>?,
+      onClickSelectAll: Function0<*>?,
+      visible: Boolean,
+      allSelected: Boolean,
+      onClickInvertSelection: Function0<*>?,
+      onClickMigrate: Function0<*>?,
       changed: Int,
-  ) : this(1, companion, firstFlag, secondFlag, list, firstAction, secondAction, thirdAction)
+  ) : this(1, modifier, visible, allSelected, selected, onClickSelectAll, onClickInvertSelection, onClickMigrate)
 
   constructor(
       modifier: Modifier?,
       text: String?,
-      firstFlag: Boolean,
-      secondFlag: Boolean,
-      firstAction: Function0<*>?,
-      secondAction: Function0<*>?,
-      thirdAction: Function0<*>?,
+      canMoveUp: Boolean,
+      canMoveDown: Boolean,
+      onMoveUp: Function0<*>?,
+      onMoveDown: Function0<*>?,
+      onDelete: Function0<*>?,
       changed: Int,
-  ) : this(2, text, firstFlag, secondFlag, firstAction, secondAction, thirdAction, modifier)
+  ) : this(2, text, canMoveUp, canMoveDown, onMoveUp, onMoveDown, onDelete, modifier)
 
   constructor(
       source: Source?,
-      firstFlag: Boolean,
-      secondFlag: Boolean,
+      showLatest: Boolean,
+      showPin: Boolean,
       onClickItem: Function2<*, *, *>?,
-      firstCallback: Function1<*, *>?,
-      secondCallback: Function1<*, *>?,
+      onLongClickItem: Function1<*, *>?,
+      onClickPin: Function1<*, *>?,
       modifier: Modifier?,
       changed: Int,
-  ) : this(0, source, firstFlag, secondFlag, onClickItem, firstCallback, secondCallback, modifier)
+  ) : this(0, source, showLatest, showPin, onClickItem, onLongClickItem, onClickPin, modifier)
 
   /**
    * p1 is the Composer and p2 is never read. The flags passed on always come from 1, whatever

@@ -43,11 +43,6 @@ class SourcesScreenKtLambda5(
         val content = p1 as LazyListIntervalContent
         val arg0 = arg0 as SourcesScreenModel.State
         val items_ = arg0.items
-        val key_ = FeedScreenKtLambda4(13)
-        val contentType_ = FeedScreenKtLambda4(14)
-        val count_ = items_.size
-        val key_1 = SourcesScreenKtSourcesScreenItems1(key_, items_)
-        val contentType_1 = SourcesScreenKtSourcesScreenItems2(contentType_, items_)
         val itemContent_ = SourcesScreenKtSourcesScreenItems3(
             items_,
             arg0,
@@ -58,9 +53,9 @@ class SourcesScreenKtLambda5(
         // The count equals items_.size, so the key and contentType lambdas are only asked about
         // indices inside items_.
         content.items(
-            count_,
-            key_1,
-            contentType_1,
+            items_.size,
+            SourcesScreenKtSourcesScreenItems1(FeedScreenKtLambda4(13), items_),
+            SourcesScreenKtSourcesScreenItems2(FeedScreenKtLambda4(14), items_),
             ComposableLambdaImpl(-632812321, true, itemContent_).asComposable(),
         )
       }

@@ -52,10 +52,10 @@ class SourcesScreenKtLambda6 private constructor(
       onClickItem: Function2<*, *, *>?,
       onClickPin: Function1<*, *>?,
       onClickDisable: Function1<*, *>?,
-      companion: Modifier.Companion?,
-      onClickLatest: Function1<*, *>?,
+      modifier: Modifier.Companion?,
+      onClickSetCategories: Function1<*, *>?,
       changed: Int,
-  ) : this(0, state, contentPadding, onClickItem, onClickPin, onClickDisable, companion, onClickLatest, changed)
+  ) : this(0, state, contentPadding, onClickItem, onClickPin, onClickDisable, modifier, onClickSetCategories, changed)
 
   /**
    * onClickResume is the only Function2, so it takes arg2. onDialogChange goes to arg5 and
@@ -123,7 +123,7 @@ class SourcesScreenKtLambda6 private constructor(
   )
 
   /**
-   * Cases 0 to 3 set the lowest bit of the stored changed value before deriving flags. For
+   * Cases 0, 2 and 3 set the lowest bit of the stored changed value before deriving flags. For
    * example, a changed value of 4 becomes 5.
    */
   override operator fun invoke(p1: Any?, p2: Any?): Any? {

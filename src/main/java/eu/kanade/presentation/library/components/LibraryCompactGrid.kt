@@ -58,7 +58,7 @@ internal fun LibraryCompactGrid(
         MangaInfoHeaderListItemLambda(
             items, showTitle, columns, contentPadding, selection, onClick, onLongClick, onClickContinueWatching, searchQuery,
             onGlobalSearchClicked, changed,
-        ) as (Composer, Int) -> Unit,
+        ),
     ) {
         LazyVerticalGrid(GridCells.Fixed(columns.coerceAtLeast(1)), contentPadding = contentPadding) {
             var category = 0L
@@ -97,7 +97,7 @@ internal fun LibraryCompactGrid(
 
 /**
  * A cover's [title] at its bottom, beside the button that resumes its anime. Written in the compiled form its callers
- * use; its restart scope goes to SettingsDebugScreenExternalSyntheticLambda5 (branch 5) once that file compiles.
+ * use; its restart scope goes to SettingsDebugScreenExternalSyntheticLambda5 (branch 5).
  */
 fun CoverTextOverlay(scope: BoxScope, title: String, onClickContinueWatching: () -> Unit, composer: Composer, changed: Int) {
     restartableGroup(

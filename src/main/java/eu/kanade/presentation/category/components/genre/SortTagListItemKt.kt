@@ -40,8 +40,7 @@ object SortTagListItemKt {
         restartableGroup(
             composer!!,
             -1_000_771,
-            SourcesScreenKtLambda2(modifier, text, canMoveUp, canMoveDown, onMoveUp, onMoveDown, onDelete, changed)
-                as (Composer, Int) -> Unit,
+            SourcesScreenKtLambda2(modifier, text, canMoveUp, canMoveDown, onMoveUp, onMoveDown, onDelete, changed),
         ) {
             Row((modifier ?: Modifier).fillMaxWidth().padding(start = 16.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(text.orEmpty(), Modifier.weight(1f))

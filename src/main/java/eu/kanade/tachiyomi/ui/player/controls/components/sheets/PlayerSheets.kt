@@ -62,19 +62,19 @@ object QualitySheetKt {
                 Text("${hoster.hosterName} · ${video.quality}", style = MaterialTheme.typography.titleMedium)
             }
             if (hosterList.isNullOrEmpty()) Text(stringResource(MR.strings.no_hosters))
-            (hosterList as List<Hoster>?).orEmpty().forEachIndexed { h, hoster ->
-                Row(Modifier.fillMaxWidth().clickable { (onClickHoster as (Int) -> Unit)(h) }.padding(vertical = 12.dp)) {
+            (hosterList as List<Hoster>?).orEmpty().forEachIndexed { hosterIndex, hoster ->
+                Row(Modifier.fillMaxWidth().clickable { (onClickHoster as (Int) -> Unit)(hosterIndex) }.padding(vertical = 12.dp)) {
                     Text(hoster.hosterName, Modifier.weight(1f), style = MaterialTheme.typography.titleSmall)
                     val count = hoster.videoList.size
                     Text(pluralStringResource(MR.plurals.hoster_video_count.resourceId, count, count))
                 }
-                if (hosterState?.getOrNull(h) == true) {
-                    hoster.videoList.forEachIndexed { v, video ->
+                if (hosterState?.getOrNull(hosterIndex) == true) {
+                    hoster.videoList.forEachIndexed { videoIndex, video ->
                         Row(
-                            Modifier.fillMaxWidth().clickable { (onClickVideo as (Int, Int) -> Unit)(h, v) },
+                            Modifier.fillMaxWidth().clickable { (onClickVideo as (Int, Int) -> Unit)(hosterIndex, videoIndex) },
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
-                            RadioButton(selected = selectedVideo == (h to v), onClick = null)
+                            RadioButton(selected = selectedVideo == (hosterIndex to videoIndex), onClick = null)
                             Text(video.quality)
                         }
                     }
