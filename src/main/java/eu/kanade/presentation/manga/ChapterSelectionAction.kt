@@ -12,7 +12,7 @@ class ChapterSelectionAction(
         // all chapters in list order.
         when (classId) {
             0 -> action.invoke(chapters[0].chapter)
-            else -> action.invoke(chapters.asIterable().map(ChapterList.Item::chapter))
+            else -> action.invoke(chapters.map(ChapterList.Item::chapter))
         }
     }
 }

@@ -136,7 +136,7 @@ fun MangaScreen(
             c10, c11, c12, c13, c14, c15, c16, c17, c18, c19, c20, c21, c22, c23, c24, c25, c26, c27, c28, c29, c30,
             c31, c32, c33, c34, c35, c36, c37, c38, c39, c40, c41, c42, c43, c44, c45, c46, c47, c48, c49, c50,
             coverRatio, hazeState, changed,
-        ) as (Composer, Int) -> Unit,
+        ),
     ) {
         val copy = MangaScreenLambda14(LocalContext.current, 0) as (Any?) -> Unit
         MangaScreenContentLayout(
@@ -201,7 +201,7 @@ fun MangaScreenLargeImpl(
  * 14 tracking, 18 refresh, 19 migrate, 20 search a name (text, global), 21 notes, 22 fetch interval, 23 mark previous
  * as seen, 24 invert the selection, 25 merged settings, 26 recommendations, 34/35/36 bookmark/seen/fillermark (episodes, value), 37 delete
  * downloads, 38 select all or none, 39 swipe (item, action), 40 select (item, selected, by user, long press);
- * flag5 shows the fetch interval. The other callbacks and flags, and the haze state, are not read yet.
+ * flag5 shows the fetch interval. The other callbacks and flags, and the haze state, are not read.
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
@@ -414,17 +414,17 @@ fun SharedMangaBottomActionMenu(
     ) {
         if (visible) {
             val chapters = selected.map { it.chapter }
-            fun lambda0(classId: Int, action: (Any?, Any?) -> Unit) = MangaScreenLambda0(classId, selected, action) as () -> Unit
+            fun forSelected(classId: Int, action: (Any?, Any?) -> Unit) = MangaScreenLambda0(classId, selected, action) as () -> Unit
             val buttons = listOfNotNull(
-                Triple(Icons.Outlined.BookmarkAdd, MR.strings.action_bookmark_episode, lambda0(4, onBookmarkClicked)).takeIf { chapters.any { !it.bookmark } },
-                Triple(Icons.Outlined.BookmarkRemove, MR.strings.action_remove_bookmark_episode, lambda0(5, onBookmarkClicked)).takeIf { chapters.any { it.bookmark } },
-                Triple(Icons.Outlined.DoneAll, MR.strings.action_mark_as_seen, lambda0(0, onMarkAsSeenClicked)).takeIf { chapters.any { !it.read } },
-                Triple(Icons.Outlined.RemoveDone, MR.strings.action_mark_as_unseen, lambda0(3, onMarkAsSeenClicked)).takeIf { chapters.any { it.read } },
-                Triple(Icons.Outlined.Flag, AMR.strings.action_fillermark_episode, lambda0(6, onFillermarkClicked)).takeIf { chapters.any { !it.fillermark } },
-                Triple(Icons.Outlined.OutlinedFlag, AMR.strings.action_remove_fillermark_episode, lambda0(7, onFillermarkClicked)).takeIf { chapters.any { it.fillermark } },
+                Triple(Icons.Outlined.BookmarkAdd, MR.strings.action_bookmark_episode, forSelected(4, onBookmarkClicked)).takeIf { chapters.any { !it.bookmark } },
+                Triple(Icons.Outlined.BookmarkRemove, MR.strings.action_remove_bookmark_episode, forSelected(5, onBookmarkClicked)).takeIf { chapters.any { it.bookmark } },
+                Triple(Icons.Outlined.DoneAll, MR.strings.action_mark_as_seen, forSelected(0, onMarkAsSeenClicked)).takeIf { chapters.any { !it.read } },
+                Triple(Icons.Outlined.RemoveDone, MR.strings.action_mark_as_unseen, forSelected(3, onMarkAsSeenClicked)).takeIf { chapters.any { it.read } },
+                Triple(Icons.Outlined.Flag, AMR.strings.action_fillermark_episode, forSelected(6, onFillermarkClicked)).takeIf { chapters.any { !it.fillermark } },
+                Triple(Icons.Outlined.OutlinedFlag, AMR.strings.action_remove_fillermark_episode, forSelected(7, onFillermarkClicked)).takeIf { chapters.any { it.fillermark } },
                 Triple(Icons.Outlined.DoneOutline, MR.strings.action_mark_previous_as_seen, ChapterSelectionAction(onMarkPreviousAsSeenClicked, selected, 0))
                     .takeIf { selected.size == 1 },
-                Triple(Icons.Outlined.Download, MR.strings.action_download, lambda0(8, onDownloadClicked))
+                Triple(Icons.Outlined.Download, MR.strings.action_download, forSelected(8, onDownloadClicked))
                     .takeIf { selected.any { it.downloadState == DownloadState.NOT_DOWNLOADED || it.downloadState == DownloadState.ERROR } },
                 Triple(Icons.Outlined.Delete, MR.strings.action_delete, ChapterSelectionAction(onDeleteClicked, selected, 1))
                     .takeIf { selected.any { it.downloadState == DownloadState.DOWNLOADED } },

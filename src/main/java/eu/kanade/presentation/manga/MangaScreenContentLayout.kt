@@ -73,11 +73,11 @@ class MangaScreenContentLayout(
     private val classId: Int
 ) : (Composer, Int) -> Unit {
     // p2 is not read. The flag words come from the values captured at construction.
-    override fun invoke(p1: Composer, p2: Int) {
+    override fun invoke(composer: Composer, p2: Int) {
         // Only the first flag word gets its lowest bit set. The second is passed on as captured,
         // and both go through updateChangedFlags before reuse.
-        val j = updateChangedFlags(changed or 1)
-        val j2 = updateChangedFlags(changed1)
+        val changedFlags = updateChangedFlags(changed or 1)
+        val changedFlags1 = updateChangedFlags(changed1)
         // Every classId except 0 selects the large layout, so an unknown id also renders large.
         if (classId != 0) {
             MangaScreenLargeImpl(
@@ -134,9 +134,9 @@ class MangaScreenContentLayout(
                 callback50,
                 floatState,
                 hazeState,
-                p1,
-                j,
-                j2
+                composer,
+                changedFlags,
+                changedFlags1
             )
         } else {
             // The argument list is identical to the large call. Keep the two in step.
@@ -194,9 +194,9 @@ class MangaScreenContentLayout(
                 callback50,
                 floatState,
                 hazeState,
-                p1,
-                j,
-                j2
+                composer,
+                changedFlags,
+                changedFlags1
             )
         }
     }

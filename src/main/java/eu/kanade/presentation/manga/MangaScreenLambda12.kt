@@ -19,8 +19,7 @@ import tachiyomi.domain.manga.model.Manga
  * Unit without reading the argument.
  */
 class MangaScreenLambda12(private val classId: Int) : (Any?) -> Any? {
-    override fun invoke(p0: Any?): Any? {
-        val obj = p0
+    override fun invoke(obj: Any?): Any? {
         when (classId) {
             0 -> {
                 // The cast throws ClassCastException if the argument is not a ChapterList.
@@ -76,14 +75,13 @@ class MangaScreenLambda12(private val classId: Int) : (Any?) -> Any? {
             9 -> {
                 val list = obj as ChapterList
                 // Every entry gets the same value here, whether it is an item or a missing count.
-                val menuItem = MangaScreenItem.EPISODE
-                return menuItem
+                return MangaScreenItem.EPISODE
             }
 
             10 -> {
-                val it = obj as Manga
+                val manga = obj as Manga
                 // A manga with id 7 gives "related-row-7".
-                return "related-row-" + it.id
+                return "related-row-" + manga.id
             }
 
             11 -> {

@@ -31,9 +31,7 @@ class MangaScreenLambda14 : (Any?) -> Any? {
         this.context = context
     }
 
-    override fun invoke(p0: Any?): Any? {
-        val obj = p0
-        val context = this.context
+    override fun invoke(obj: Any?): Any? {
         when (classId) {
             0 -> {
                 val itText = obj as String
@@ -71,8 +69,8 @@ class MangaScreenLambda14 : (Any?) -> Any? {
             }
 
             5 -> {
-                val it = obj as StringResource
-                context.toast(it)
+                val resource = obj as StringResource
+                context.toast(resource)
                 return Unit
             }
 

@@ -142,8 +142,6 @@ class MangaScreenLambda15 : (Any?, Any?) -> Any {
         val composer = p0 as Composer
         // Bit 0 is set on top of the captured flags before updateChangedFlags adjusts them, e.g.
         // 0b110 goes in as 0b111. It is recomputed from the stored value on each invoke.
-        val updateChangedFlags =
-                updateChangedFlags(this.changedFlags or 1)
         // Arguments go out in constructor order, then the composer and the adjusted flags last.
         MangaScreen(
             this.success,
@@ -200,7 +198,7 @@ class MangaScreenLambda15 : (Any?, Any?) -> Any {
             this.floatState,
             this.hazeState,
             composer,
-            updateChangedFlags
+            updateChangedFlags(this.changedFlags or 1)
         )
         return Unit
     }

@@ -16,7 +16,7 @@ class MangaScreenLambda16(
             0 -> {
                 return list.any { it.selected }
             }
-            1 -> return Integer.valueOf(list.size)
+            1 -> return list.size
             else -> {
                 return list.any { it.selected }
             }

@@ -39,11 +39,7 @@ class MangaScreenStateUpdater(
                     // previous list is not modified.
                     state.value = (state.value as ImmutableList<CheckboxState>)
                         .toMutableList()
-                        .apply {
-                            val newState = p1.next()
-                            set(index, newState)
-                        }
-                        .toList()
+                        .apply { set(index, p1.next()) }
                         .toImmutableList()
                 }
             }

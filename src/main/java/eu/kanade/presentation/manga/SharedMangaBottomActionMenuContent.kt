@@ -23,7 +23,7 @@ class SharedMangaBottomActionMenuContent(
     val modifier: Modifier,
     changed: Int
 ) : (Composer, Int) -> Unit {
-    override fun invoke(p1: Composer, p2: Int) {
+    override fun invoke(composer: Composer, p2: Int) {
         // p2 is not read. Arguments are forwarded in declaration order, followed by the composer.
         SharedMangaBottomActionMenu(
             items,
@@ -37,7 +37,7 @@ class SharedMangaBottomActionMenuContent(
             floatValue,
             flag9,
             modifier,
-            p1,
+            composer,
             updateChangedFlags(100663297)
         )
     }

@@ -24,15 +24,15 @@ internal class MangaInfoHeaderInfoLambda : Function0<Unit> {
         when(classId){
             0->{
                 if (!text.isBlank()) {
-                    onInfo!!(text!!, true)
+                    onInfo!!(text, true)
                 }
             }
             1->{
                 if (!text.isNullOrBlank()) {
-                    onInfo!!(text!!, true)
+                    onInfo!!(text, true)
                 }
             }
-            else->{onInfo!!(text!!, true)}
+            else->{onInfo!!(text, true)}
         }
 
     }

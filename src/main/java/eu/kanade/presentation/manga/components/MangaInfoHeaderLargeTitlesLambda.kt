@@ -29,19 +29,6 @@ internal class MangaInfoHeaderLargeTitlesLambda(
         // The second argument is ignored, and the mask is always updateChangedFlags(1), whatever
         // the caller passed.
         val composer = any as Composer?
-        val changedFlags = updateChangedFlags(1)
-        // Copying the fields into locals does not change what is passed to the call.
-        val height = height
-        val manga = manga
-        val title = title
-        val expanded = expanded
-        val onClick = onClick
-        val onTitleChange = onTitleChange
-        val onCopy = onCopy
-        val onHide = onHide
-        val onExpand = onExpand
-        val state = state
-        val isCompact = isCompact
         MangaAndSourceTitlesLarge(
             height,
             manga,
@@ -55,7 +42,7 @@ internal class MangaInfoHeaderLargeTitlesLambda(
             state,
             isCompact,
             composer,
-            changedFlags
+            updateChangedFlags(1)
         )
     }
 }
