@@ -6,7 +6,6 @@ import androidx.compose.material3.ListItemColors
 import androidx.compose.material3.Text
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.text.TextStyle
@@ -60,27 +59,27 @@ class SettingsDebugScreenContent2 private constructor(
                 val intValue = (p3 as Number).toInt()
                 // Same skip test as the inner content: ask the composer only when bits 1-2 of the
                 // mask are 0, then skip when the result and 0x13 equals 18 while skipping.
-                if (((if ((intValue and 6) == 0) intValue or (if ((composer as ComposerImpl).changed(values)) 4 else 2) else intValue) and 0x13) == 18 &&
-                    (composer as ComposerImpl).skipping
+                if (((if ((intValue and 6) == 0) intValue or (if (composer.changed(values)) 4 else 2) else intValue) and 0x13) == 18 &&
+                    composer.skipping
                 ) {
-                    (composer as ComposerImpl).skipToGroupEnd()
+                    composer.skipToGroupEnd()
                 } else {
                     // Functions are still loading while the state holds no list
-                    val b = ((functionsDelegate as MutableState<*>).value as ImmutableList<*>?) == null
+                    val loading = ((functionsDelegate as MutableState<*>).value as ImmutableList<*>?) == null
                     val screen = owner as SettingsDebugScreen
-                    val state = functionsDelegate as MutableState<*>
-                    val state1 = togglesDelegate as MutableState<*>
+                    val functionsState = functionsDelegate as MutableState<*>
+                    val togglesState = togglesDelegate as MutableState<*>
                     val coroutineScope = scope as CoroutineScope
                     // The crossfade is keyed on the loading flag, so the content animates only
                     // when the list goes from null to present or back.
                     composeIn(composer) {
                         Crossfade(
-                            b,
+                            loading,
                             label = "debug_functions",
                             content = rememberComposableLambda(
                                 -1679592602,
                                 true,
-                                SettingsDebugScreenContent2_1(screen, values, coroutineScope, state, state1, 0),
+                                SettingsDebugScreenContent2_1(screen, values, coroutineScope, functionsState, togglesState, 0),
                             ).asComposable(),
                         )
                     }
@@ -91,8 +90,8 @@ class SettingsDebugScreenContent2 private constructor(
                 val intValue = (p3 as Number).toInt()
                 // There is no tracked parameter, so only bit 0 (force) and bit 4 matter. The
                 // branch skips when the mask and 0x11 equals 16 while skipping.
-                if ((intValue and 0x11) == 16 && (composer as ComposerImpl).skipping) {
-                    (composer as ComposerImpl).skipToGroupEnd()
+                if ((intValue and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val name = (functionsDelegate as Library).name
                     val titleLarge: TextStyle = (togglesDelegate as Typography).titleLarge

@@ -2,7 +2,6 @@ package exh.debug
 
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import exh.recs.RecommendsContent
 import exh.recs.RecommendsScreenContent4
@@ -33,33 +32,31 @@ class SettingsDebugScreenContent2_1(
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         when (classId) {
             0 -> {
-                val booleanValue = p1 as Boolean
+                val loading = p1 as Boolean
                 val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 // When bits 1-2 are unknown the composer is asked and 4 or 2 is set. Skipping
                 // happens only when mask and 0x13 equals 18 and the composer is skipping. For
                 // example, 18 skips but 19 does not, because bit 0 forces a run.
-                if (((if ((intValue and 6) == 0) intValue or (if ((composer as ComposerImpl).changed(booleanValue)) 4 else 2) else intValue) and 0x13) == 18 &&
-                    (composer as ComposerImpl).skipping
+                if (((if ((intValue and 6) == 0) intValue or (if (composer.changed(loading)) 4 else 2) else intValue) and 0x13) == 18 &&
+                    composer.skipping
                 ) {
-                    (composer as ComposerImpl).skipToGroupEnd()
-                } else if (booleanValue) {
-                    val impl = composer as ComposerImpl
+                    composer.skipToGroupEnd()
+                } else if (loading) {
                     // The two branches use different group keys, so switching between loading and
                     // the list replaces the group instead of reusing it.
-                    impl.startReplaceGroup(819214645)
-                    LoadingScreen(0, 1, impl, null)
-                    impl.endReplaceGroup()
+                    composer.startReplaceGroup(819214645)
+                    LoadingScreen(0, 1, composer, null)
+                    composer.endReplaceGroup()
                 } else {
-                    val impl = composer as ComposerImpl
-                    impl.startReplaceGroup(819216146)
+                    composer.startReplaceGroup(819216146)
                     val value = (functionsDelegate as MutableState<*>).value as ImmutableList<*>?
                     val list = value ?: persistentListOf<Any?>()
                     val toggles = (togglesDelegate as MutableState<*>).value as ImmutableList<*>?
                     val screen = owner as SettingsDebugScreen
                     val coroutineScope = scope as CoroutineScope
-                    screen.FunctionList(paddingValues as PaddingValues, list, toggles, coroutineScope, impl, 0)
-                    impl.endReplaceGroup()
+                    screen.FunctionList(paddingValues as PaddingValues, list, toggles, coroutineScope, composer, 0)
+                    composer.endReplaceGroup()
                 }
             }
             else -> {
@@ -67,10 +64,10 @@ class SettingsDebugScreenContent2_1(
                 val composer = p2 as Composer
                 var intValue = (p3 as Number).toInt()
                 if ((intValue and 6) == 0) {
-                    intValue = intValue or (if ((composer as ComposerImpl).changed(values)) 4 else 2)
+                    intValue = intValue or (if (composer.changed(values)) 4 else 2)
                 }
-                if ((intValue and 0x13) == 18 && (composer as ComposerImpl).skipping) {
-                    (composer as ComposerImpl).skipToGroupEnd()
+                if ((intValue and 0x13) == 18 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // The field names do not match the contents here: they hold a callback and
                     // content objects for the recommendations.

@@ -179,123 +179,101 @@ class SettingsDebugScreenExternalSyntheticLambda5 private constructor(
                 val composer = composerArg as Composer
                 // Bit 0 is set on the stored mask before it is re-encoded, so the restarted call
                 // is forced to run instead of skipping. For example, number 6 becomes 6 or 1 = 7.
-                val updateChangedFlags = updateChangedFlags(number or 1)
-                (first as SettingsDebugScreen).ResultTextDialog(second as Pair<*, *>, third as () -> Unit, composer, updateChangedFlags)
+                (first as SettingsDebugScreen).ResultTextDialog(second as Pair<*, *>, third as () -> Unit, composer, updateChangedFlags(number or 1))
             }
             1 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(number or 1)
-                ExtensionFilterContent(first as PaddingValues, second as ExtensionFilterState.Success, third as (Any?) -> Unit, composer, updateChangedFlags)
+                ExtensionFilterContent(first as PaddingValues, second as ExtensionFilterState.Success, third as (Any?) -> Unit, composer, updateChangedFlags(number or 1))
             }
             2 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(number or 1)
-                RemoveMangaDialog(third as () -> Unit, first as () -> Unit, second as Manga, composer, updateChangedFlags)
+                RemoveMangaDialog(third as () -> Unit, first as () -> Unit, second as Manga, composer, updateChangedFlags(number or 1))
             }
             3 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(number or 1)
-                BulkFavoriteDialogs(first as Screen, second as BulkFavoriteScreenModel, third as BulkFavoriteScreenModel.Dialog, composer, updateChangedFlags)
+                BulkFavoriteDialogs(first as Screen, second as BulkFavoriteScreenModel, third as BulkFavoriteScreenModel.Dialog, composer, updateChangedFlags(number or 1))
             }
             4 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(1)
                 // number goes in as an extra trailing argument and is not merged into the flags,
                 // which here are just bit 0.
-                AppBarTitle(first as String, second as Modifier, third as String, composer, updateChangedFlags, number)
+                AppBarTitle(first as String, second as Modifier, third as String, composer, updateChangedFlags(1), number)
             }
             5 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(number or 1)
-                CoverTextOverlay(first as BoxScope, second as String, third as () -> Unit, composer, updateChangedFlags)
+                CoverTextOverlay(first as BoxScope, second as String, third as () -> Unit, composer, updateChangedFlags(number or 1))
             }
             6 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(1)
                 // number is a plain argument here, so the flags are fixed at bit 0. second is the
                 // result callback and third the dismiss callback.
-                SetIntervalDialog(number, first as Instant, third as () -> Unit, second as (Any?) -> Unit, composer, updateChangedFlags)
+                SetIntervalDialog(number, first as Instant, third as () -> Unit, second as (Any?) -> Unit, composer, updateChangedFlags(1))
             }
             7 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(number or 1)
-                PreferenceScreen(first as List<*>, second as Modifier.Companion, third as PaddingValues, composer, updateChangedFlags)
+                PreferenceScreen(first as List<*>, second as Modifier.Companion, third as PaddingValues, composer, updateChangedFlags(number or 1))
             }
             8 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(number or 1)
-                (first as SettingsAdvancedScreen).CleanupDownloadsDialog(third as () -> Unit, second as (Any?, Any?) -> Unit, composer, updateChangedFlags)
+                (first as SettingsAdvancedScreen).CleanupDownloadsDialog(third as () -> Unit, second as (Any?, Any?) -> Unit, composer, updateChangedFlags(number or 1))
             }
             9 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(number or 1)
-                (first as SettingsDataScreen).PurgeConfirmationDialog(third as () -> Unit, second as () -> Unit, composer, updateChangedFlags)
+                (first as SettingsDataScreen).PurgeConfirmationDialog(third as () -> Unit, second as () -> Unit, composer, updateChangedFlags(number or 1))
             }
             10 -> {
                 val composer = composerArg as Composer
                 // These fixed flags replace the caller's mask (3079 = 0xC07, bits 0-2, 10 and 11).
                 // number goes in as the first argument.
-                val updateChangedFlags = updateChangedFlags(3079)
-                (first as SettingsSecurityScreen).SetLockedDaysDialog(number, updateChangedFlags, composer, third as () -> Unit, second as (Any?) -> Unit)
+                (first as SettingsSecurityScreen).SetLockedDaysDialog(number, updateChangedFlags(3079), composer, third as () -> Unit, second as (Any?) -> Unit)
             }
             11 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(385)
                 // The fixed flags 385 = 0x181 (bits 0, 7 and 8) go in, and number follows them as
                 // a separate trailing argument.
-                TachiyomiTheme(first as AppTheme, second as Boolean?, third as ComposableLambdaImpl, composer, updateChangedFlags, number)
+                TachiyomiTheme(first as AppTheme, second as Boolean?, third as ComposableLambdaImpl, composer, updateChangedFlags(385), number)
             }
             12 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(number or 1)
-                (first as MainActivity).HandleOnNewIntent(second as Context, third as Navigator, composer, updateChangedFlags)
+                (first as MainActivity).HandleOnNewIntent(second as Context, third as Navigator, composer, updateChangedFlags(number or 1))
             }
             13 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(number or 1)
-                CastButton(first as CastManager.CastState, third as () -> Unit, second as Modifier, composer, updateChangedFlags)
+                CastButton(first as CastManager.CastState, third as () -> Unit, second as Modifier, composer, updateChangedFlags(number or 1))
             }
             14 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(number or 1)
-                GestureHandler(first as PlayerViewModel, second as MutableInteractionSource, third as Modifier, composer, updateChangedFlags)
+                GestureHandler(first as PlayerViewModel, second as MutableInteractionSource, third as Modifier, composer, updateChangedFlags(number or 1))
             }
             15 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(385)
                 // number is the first argument, so a fixed mask of 385 is used in its place.
-                DoubleTapToSeekOvals(number, first as String, second as MutableInteractionSource, third as Modifier, composer, updateChangedFlags)
+                DoubleTapToSeekOvals(number, first as String, second as MutableInteractionSource, third as Modifier, composer, updateChangedFlags(385))
             }
             16 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(7)
                 // The fixed flags 7 set bits 0-2. number is the fourth argument.
-                TimePickerDialog(third as () -> Unit, first as (Any?) -> Unit, second as Modifier.Companion, number, composer, updateChangedFlags)
+                TimePickerDialog(third as () -> Unit, first as (Any?) -> Unit, second as Modifier.Companion, number, composer, updateChangedFlags(7))
             }
             17 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(1)
-                SubtitleTrackRow(first as String, number, third as () -> Unit, second as Modifier.Companion, composer, updateChangedFlags)
+                SubtitleTrackRow(first as String, number, third as () -> Unit, second as Modifier.Companion, composer, updateChangedFlags(1))
             }
             18 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(1)
-                CalendarDay(first as LocalDate, number, third as () -> Unit, second as Modifier, composer, updateChangedFlags)
+                CalendarDay(first as LocalDate, number, third as () -> Unit, second as Modifier, composer, updateChangedFlags(1))
             }
             19 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(number or 1)
-                CalendarGrid(first as YearMonth, second as PersistentMap<*, *>, third as (Any?) -> Unit, composer, updateChangedFlags)
+                CalendarGrid(first as YearMonth, second as PersistentMap<*, *>, third as (Any?) -> Unit, composer, updateChangedFlags(number or 1))
             }
             20 -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(1)
-                SelectItem(first as String, second as Array<Any?>, number, third as (Any?) -> Unit, composer, updateChangedFlags)
+                SelectItem(first as String, second as Array<Any?>, number, third as (Any?) -> Unit, composer, updateChangedFlags(1))
             }
             else -> {
                 val composer = composerArg as Composer
-                val updateChangedFlags = updateChangedFlags(number or 1)
-                BaseSettingsItem(first as String, second as ComposableLambdaImpl, third as () -> Unit, composer, updateChangedFlags)
+                BaseSettingsItem(first as String, second as ComposableLambdaImpl, third as () -> Unit, composer, updateChangedFlags(number or 1))
             }
         }
         // Always returns Unit, whatever branch ran.

@@ -75,8 +75,7 @@ class HomeScreenExternalSyntheticLambda0 : Function2<Any?, Any?, Any?> {
                 // The value passed to updateChangedFlags is fixed per branch and differs between
                 // callees (1, 7 or 49). Keep each value paired with its own call when moving
                 // branches.
-                val updateChangedFlags = updateChangedFlags(1)
-                (first as HomeScreen).NavigationIconItem(second as Tab, composer, updateChangedFlags)
+                (first as HomeScreen).NavigationIconItem(second as Tab, composer, updateChangedFlags(1))
             }
             1 -> {
                 // Only the horizontal coordinate of the pointer is passed on; the y position is
@@ -88,88 +87,76 @@ class HomeScreenExternalSyntheticLambda0 : Function2<Any?, Any?, Any?> {
             }
             2 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = updateChangedFlags(1)
                 // This callee takes the flags and composer first, then the modifier and text,
                 // unlike the other branches here.
-                BannersKt.IndexingDownloadBanner(updateChangedFlags, composer, first as Modifier, second as String)
+                BannersKt.IndexingDownloadBanner(updateChangedFlags(1), composer, first as Modifier, second as String)
             }
             3 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = updateChangedFlags(7)
                 LibrarySettingsDialogKt.SortPage(
                     first as Category,
                     second as LibrarySettingsScreenModel,
                     composer,
-                    updateChangedFlags,
+                    updateChangedFlags(7),
                 )
             }
             4 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = updateChangedFlags(1)
-                (first as OpenSourceLibraryLicenseScreen).HtmlLicenseText(second as String, composer, updateChangedFlags)
+                (first as OpenSourceLibraryLicenseScreen).HtmlLicenseText(second as String, composer, updateChangedFlags(1))
             }
             5 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = updateChangedFlags(7)
-                StatsItemKt.StatsItem(first as String, second as String, composer, updateChangedFlags)
+                StatsItemKt.StatsItem(first as String, second as String, composer, updateChangedFlags(7))
             }
             6 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = updateChangedFlags(1)
-                CastMiniControllerKt.CastMiniController(first as CastManager, second as Modifier, composer, updateChangedFlags)
+                CastMiniControllerKt.CastMiniController(first as CastManager, second as Modifier, composer, updateChangedFlags(1))
             }
             7 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = updateChangedFlags(1)
-                CastDialogsKt.QueueItemRow(first as MediaQueueItem, second as CastManager, composer, updateChangedFlags)
+                CastDialogsKt.QueueItemRow(first as MediaQueueItem, second as CastManager, composer, updateChangedFlags(1))
             }
             8 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = updateChangedFlags(1)
-                ExpandedControllerScreenKt.VolumeControl(first as CastContext, second as Modifier, composer, updateChangedFlags)
+                ExpandedControllerScreenKt.VolumeControl(first as CastContext, second as Modifier, composer, updateChangedFlags(1))
             }
             9 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = updateChangedFlags(49)
                 SubtitleSettingsDialogKt.FontFamilySelector(
                     first as FontFamily,
                     second as Function1<Any?, Unit>,
                     composer,
-                    updateChangedFlags,
+                    updateChangedFlags(49),
                 )
             }
             10 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = updateChangedFlags(49)
                 SubtitleSettingsDialogKt.BorderStyleSelector(
                     first as BorderStyle,
                     second as Function1<Any?, Unit>,
                     composer,
-                    updateChangedFlags,
+                    updateChangedFlags(49),
                 )
             }
             11 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = updateChangedFlags(1)
                 // second must be the Modifier.Companion object itself, not an arbitrary Modifier
                 // chain.
-                PlayerUpdatesKt.TextPlayerUpdate(first as String, second as Modifier.Companion, composer, updateChangedFlags)
+                PlayerUpdatesKt.TextPlayerUpdate(first as String, second as Modifier.Companion, composer, updateChangedFlags(1))
             }
             12 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = updateChangedFlags(1)
                 AudioDelayPanelKt.AudioDelayCardTitle(
                     first as Function0<Unit>,
                     second as Modifier.Companion,
                     composer,
-                    updateChangedFlags,
+                    updateChangedFlags(1),
                 )
             }
             else -> {
                 // Reached for classId 13 or any other out-of-range value, including negative ones.
                 val composer = p1 as Composer
-                val updateChangedFlags = updateChangedFlags(1)
-                LockedWidgetKt.LockedWidget(first as ColorProvider, second as GlanceModifier, composer, updateChangedFlags)
+                LockedWidgetKt.LockedWidget(first as ColorProvider, second as GlanceModifier, composer, updateChangedFlags(1))
             }
         }
         // The result is Unit whichever branch ran.

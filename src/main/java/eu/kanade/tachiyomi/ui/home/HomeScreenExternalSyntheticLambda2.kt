@@ -95,12 +95,10 @@ class HomeScreenExternalSyntheticLambda2 : Function2<Any?, Any?, Any?> {
             0 -> {
                 val composer = p1 as Composer
                 // Bit 0 of the captured number is set before it is passed on, e.g. 6 becomes 7.
-                val updateChangedFlags = updateChangedFlags(number or 1)
-                (first as HomeScreen).NavigationBarItem(second as RowScope, third as Tab, flag, composer, updateChangedFlags)
+                (first as HomeScreen).NavigationBarItem(second as RowScope, third as Tab, flag, composer, updateChangedFlags(number or 1))
             }
             1 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = updateChangedFlags(number or 1)
                 // second may be null, so it is cast to a nullable Long.
                 val value = second as Long?
                 val modifier = third as Modifier
@@ -110,27 +108,25 @@ class HomeScreenExternalSyntheticLambda2 : Function2<Any?, Any?, Any?> {
                     value,
                     modifier,
                     composer,
-                    updateChangedFlags,
+                    updateChangedFlags(number or 1),
                 )
             }
             2 -> {
                 val composer = p1 as Composer
                 // A fixed 1 is used here, unlike the other branches, because number is an argument
                 // of ChapterHeader.
-                val updateChangedFlags = updateChangedFlags(1)
                 val value = first as Int?
                 val callback = second as Function0<Unit>
                 val companion = third as Modifier.Companion
-                ChapterHeaderKt.ChapterHeader(flag, value, this.number, callback, companion, composer, updateChangedFlags)
+                ChapterHeaderKt.ChapterHeader(flag, value, this.number, callback, companion, composer, updateChangedFlags(1))
             }
             3 -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = updateChangedFlags(number or 1)
                 val callback = second as Function0<Unit>
                 // MangaNotesSection takes the flags and composer first and the flag last, so its
                 // argument order differs from the field order.
                 MangaNotesSectionKt.MangaNotesSection(
-                    updateChangedFlags,
+                    updateChangedFlags(number or 1),
                     composer,
                     third as Modifier,
                     first as String,
@@ -140,11 +136,9 @@ class HomeScreenExternalSyntheticLambda2 : Function2<Any?, Any?, Any?> {
             }
             else -> {
                 val composer = p1 as Composer
-                val updateChangedFlags = updateChangedFlags(number or 1)
                 val text = second as String
-                val flag = flag
                 val callback = third as Function1<Any?, Unit>
-                ExpandedControllerScreenKt.TrackItem(first as MediaTrack, text, flag, callback, composer, updateChangedFlags)
+                ExpandedControllerScreenKt.TrackItem(first as MediaTrack, text, flag, callback, composer, updateChangedFlags(number or 1))
             }
         }
         return Unit

@@ -56,50 +56,44 @@ class HomeScreenExternalSyntheticLambda4 : Function2<Any?, Any?, Any?> {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
         val first = first
         val flag = flag
         val second = second
         val classId = classId
-        // The cast happens once before the branch, so p1 must be a Composer for every classId. p2
-        // is never read.
-        val composer = p1 as Composer
+        // The cast happens once before the branch, so composerArg must be a Composer for every
+        // classId. changedArg is never read.
+        val composer = composerArg as Composer
         when (classId) {
             0 -> {
-                val updateChangedFlags = updateChangedFlags(1)
                 val tab = second as Tab
-                (first as HomeScreen).NavigationRailItem(tab, flag, composer, updateChangedFlags)
+                (first as HomeScreen).NavigationRailItem(tab, flag, composer, updateChangedFlags(1))
             }
             1 -> {
-                val updateChangedFlags = updateChangedFlags(1)
-                SourcesScreenKt.SourceHeader(first as String, flag, second as Modifier, composer, updateChangedFlags)
+                SourcesScreenKt.SourceHeader(first as String, flag, second as Modifier, composer, updateChangedFlags(1))
             }
             2 -> {
-                val updateChangedFlags = updateChangedFlags(1)
                 DeleteLibraryMangaDialogKt.DeleteLibraryMangaDialog(
                     flag,
                     first as Function0<Unit>,
                     second as Function2<Any?, Any?, Unit>,
                     composer,
-                    updateChangedFlags,
+                    updateChangedFlags(1),
                 )
             }
             3 -> {
-                val updateChangedFlags = updateChangedFlags(1)
                 val callback = second as Function1<Any?, Unit>
-                AppThemePreferenceWidgetKt.AppThemePreferenceWidget(first as AppTheme, flag, callback, composer, updateChangedFlags)
+                AppThemePreferenceWidgetKt.AppThemePreferenceWidget(first as AppTheme, flag, callback, composer, updateChangedFlags(1))
             }
             4 -> {
-                val updateChangedFlags = updateChangedFlags(1)
                 val callback = second as Function0<Unit>
-                TrackerSearchKt.SearchResultItem(first as TrackSearch, flag, callback, composer, updateChangedFlags)
+                TrackerSearchKt.SearchResultItem(first as TrackSearch, flag, callback, composer, updateChangedFlags(1))
             }
             else -> {
-                val updateChangedFlags = updateChangedFlags(1)
                 val callback = second as Function0<Unit>
                 // FilterItem takes the callback before the flag, the reverse of the other
                 // flag-taking calls here.
-                SourceFilterDialogKt.FilterItem(first as AnimeFilter<*>, callback, flag, composer, updateChangedFlags)
+                SourceFilterDialogKt.FilterItem(first as AnimeFilter<*>, callback, flag, composer, updateChangedFlags(1))
             }
         }
         // The result is Unit whichever branch ran.
