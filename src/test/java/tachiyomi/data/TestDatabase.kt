@@ -45,7 +45,7 @@ class TestDatabase {
     fun rows(sql: String, columns: Int, vararg args: Any?): List<List<String?>> = driver.executeQuery(
         null,
         sql,
-        { c -> QueryResult.Value(buildList { while (c.next().value) add(List(columns) { c.getString(it) }) }) },
+        { cursor -> QueryResult.Value(buildList { while (cursor.next().value) add(List(columns) { cursor.getString(it) }) }) },
         args.size,
     ) { bind(args) }.value
 

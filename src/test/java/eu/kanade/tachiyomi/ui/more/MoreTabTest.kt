@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import eu.kanade.presentation.more.settings.screen.SettingsSecurityScreen
 import eu.kanade.tachiyomi.AppTest
 import eu.kanade.tachiyomi.animesource.model.AnimeUpdateStrategy
 import eu.kanade.tachiyomi.ui.main.MainActivity
@@ -59,7 +60,7 @@ class MoreTabTest : AppTest() {
     @Test
     fun lockedDaysAreStored() {
         click("More", "Settings", "Category security", "Locked days", "Monday", "Ok")
-        rule.waitUntil(5_000) { app.preferences.getInt("biometric_locked_days", 0) == 0x7E }
+        rule.waitUntil(5_000) { app.preferences.getInt(SettingsSecurityScreen.PREF_LOCKED_DAYS, 0) == 0x7E }
         assertTrue(!shown("Mon,"))
     }
 
