@@ -259,7 +259,7 @@ internal fun TextTrackItem(tracks: List<MediaTrack>, state: MutableState<RemoteM
 
 /** An audio track. */
 @Composable
-internal fun AudioTrackItem(tracks: List<MediaTrack>, audioTracks: List<MediaTrack>, state: MutableState<RemoteMediaClient?>, client: RemoteMediaClient?, index: Int) {
+internal fun AudioTrackItem(audioTracks: List<MediaTrack>, state: MutableState<RemoteMediaClient?>, client: RemoteMediaClient?, index: Int) {
     val track = audioTracks[index]
     ExpandedControllerScreenKt.TrackItem(track, track.name.orEmpty(), isActive(state, track), { select(client, MediaTrack.TYPE_AUDIO, track) }, currentComposer, 0)
 }

@@ -28,7 +28,7 @@ internal class ExpandedControllerScreenTracksContent(private val tracks: List<Me
         if (audioTracks.isNotEmpty()) {
             scope.item(content = AudioTracksHeader)
             scope.items(audioTracks.size, null, TrackContentType(audioTracks)) { trackIndex ->
-                AudioTrackItem(audioTracks, audioTracks, state, client, trackIndex)
+                AudioTrackItem(audioTracks, state, client, trackIndex)
             }
         }
     }
